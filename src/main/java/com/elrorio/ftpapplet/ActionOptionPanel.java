@@ -1,0 +1,50 @@
+package com.elrorio.ftpapplet;
+
+import javax.swing.JComponent;
+
+public class ActionOptionPanel extends OptionPanel {
+
+    private static final String configKey = decode("");
+
+    // Decodes an XOR-obfuscated string literal.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 127;
+                    break;
+                case 1:
+                    key = 81;
+                    break;
+                case 2:
+                    key = 74;
+                    break;
+                case 3:
+                    key = 88;
+                    break;
+                default:
+                    key = 116;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public ActionOptionPanel(AppContext context) {
+        super(context);
+        boolean selected = true;
+        if(!AppContext.guard && (this.context).getConfigValue(configKey) != null) {
+            selected = Boolean.valueOf(
+                    context.getConfigValue(configKey));
+        }
+        setSelected(selected);
+    }
+
+    @Override
+    protected void onAction(JComponent menuItem) {
+        context.toggleOff();
+    }
+}

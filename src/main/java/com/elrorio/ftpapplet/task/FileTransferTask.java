@@ -1,0 +1,392 @@
+package com.elrorio.ftpapplet.task;
+
+import com.elrorio.io.fc;
+import com.elrorio.filetransfer.FileTransferChangeDirEvent;
+import com.elrorio.filetransfer.FileTransferCommandEvent;
+import com.elrorio.filetransfer.FileTransferConnectedEvent;
+import com.elrorio.filetransfer.FileTransferCreateDirEvent;
+import com.elrorio.filetransfer.FileTransferDeleteDirEvent;
+import com.elrorio.filetransfer.FileTransferDeleteFileEvent;
+import com.elrorio.filetransfer.FileTransferDisconnectedEvent;
+import com.elrorio.filetransfer.FileTransferDownloadEvent;
+import com.elrorio.filetransfer.FileTransferListener;
+import com.elrorio.filetransfer.FileTransferProgressEvent;
+import com.elrorio.filetransfer.FileTransferRenameFileEvent;
+import com.elrorio.filetransfer.FileTransferResponseEvent;
+import com.elrorio.filetransfer.FileTransferUploadEvent;
+import com.elrorio.filetransfer.FtpTransfer;
+import com.elrorio.filetransfer.FtpsTransfer;
+import com.elrorio.filetransfer.SftpTransfer;
+import com.elrorio.filetransfer.j;
+import com.elrorio.filetransfer.s;
+import com.elrorio.ftpapplet.factory.TransferFactory;
+import com.elrorio.ftpapplet.log.FileLogStream;
+import com.elrorio.ftpapplet.log.ProgressEvent;
+import com.elrorio.ftpapplet.log.TransferMode;
+import com.elrorio.ftpapplet.log.TransferContext;
+import com.elrorio.ftpapplet.log.TransferTarget;
+import com.elrorio.ftpapplet.settings.ConnectionSettings;
+import com.elrorio.ftpapplet.OperationTracker;
+import com.elrorio.ftpapplet.LocalFile;
+import com.elrorio.ftpapplet.AppContext;
+import com.elrorio.ftpapplet.FileSource2;
+
+import java.io.File;
+import java.io.PrintStream;
+
+public class FileTransferTask extends Thread implements FileTransferListener {
+   private s transferer = null;
+   private AppContext appContext = null;
+   private boolean active = false;
+   private File file = null;
+   private long offset = 0L;
+   private boolean completed = false;
+   private TransferContext context = null;
+   private TransferMode mode;
+   private long totalSize;
+   public static int status;
+   private static final String[] STRINGS = new String[]{
+      decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+      decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+   };
+
+   private static String decode(String encoded) {
+      char[] chars = encoded.toCharArray();
+      for (int index = 0; index < chars.length; index++) {
+         int key;
+         switch (index % 5) {
+            case 0:
+               key = 123;
+               break;
+            case 1:
+               key = 39;
+               break;
+            case 2:
+               key = 22;
+               break;
+            case 3:
+               key = 77;
+               break;
+            default:
+               key = 22;
+               break;
+         }
+         chars[index] = (char) (chars[index] ^ key);
+      }
+      return new String(chars).intern();
+   }
+
+   public FileTransferTask(TransferContext context) {
+      this.context = context;
+      this.mode = this.context.getMode();
+      if (this.mode == TransferMode.UPLOAD) {
+         OperationTracker.addActive(1);
+      } else if (this.mode == TransferMode.DOWNLOAD) {
+         OperationTracker.addQueued(1);
+      }
+
+      this.context.setQueued(false);
+      this.appContext = this.context.getAppContext();
+      ConnectionSettings settings = this.appContext.getConnectionSettings();
+      if (!this.appContext.isDefaultEnabled()) {
+         TransferFactory.defaultEnabled = this.appContext.isDefaultEnabled();
+      }
+
+      if (this.appContext.isForcedOn()) {
+         TransferFactory.forcedOn = true;
+      }
+
+      try {
+         this.transferer = TransferFactory.create(settings);
+         this.transferer.d(settings.isDebug());
+         if (settings.isDebug()) {
+            FileLogStream logStream = (FileLogStream)this.context.getLogStream();
+            logStream.open();
+            this.transferer.a(logStream);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+      this.transferer.a(this);
+      this.transferer.a(settings.getHostname());
+      this.transferer.b(settings.getUsername());
+      this.transferer.c(settings.getPassword());
+      this.transferer.a(settings.getPort());
+      this.transferer.a(settings.getTimeout());
+      String lineSeparator = this.appContext.getLineSeparator();
+      if (settings.getProtocol().startsWith(STRINGS[9]) && !lineSeparator.equals("")) {
+         if (lineSeparator.equalsIgnoreCase(STRINGS[10])) {
+            ((SftpTransfer)this.transferer).C("\n");
+         } else if (lineSeparator.equalsIgnoreCase(STRINGS[12])) {
+            ((SftpTransfer)this.transferer).C(STRINGS[11]);
+         } else if (lineSeparator.equalsIgnoreCase(STRINGS[4])) {
+            ((SftpTransfer)this.transferer).C("\r");
+         }
+      }
+
+      if (this.appContext.getKeepAlive() != 0) {
+         this.transferer.a((long)this.appContext.getKeepAlive());
+      }
+
+      if (settings.isProxyEnabled()) {
+         this.transferer.a(settings.getProxyHost(), settings.getProxyPort());
+         this.transferer.a(settings.getProxyUsername(), settings.getProxyPassword());
+         this.transferer.e(settings.getProxyType());
+      }
+
+      String protocol = settings.getProtocol();
+      boolean isFtp = protocol == null ? false : protocol.toLowerCase().startsWith(STRINGS[7]);
+
+      if (this.appContext.isPassiveMode() && isFtp) {
+         if (this.transferer instanceof FtpTransfer) {
+            ((FtpTransfer)this.transferer).m(true);
+         } else if (this.transferer instanceof FtpsTransfer) {
+            ((FtpsTransfer)this.transferer).f(true);
+         }
+      }
+
+      if (this.appContext.getEncoding() != null) {
+         this.transferer.d(this.appContext.getEncoding());
+      }
+
+      if (this.transferer instanceof j) {
+         this.transferer.d(this.appContext.getTransferSettings().k());
+         this.transferer.a(this.appContext.getTransferSettings().l());
+      }
+
+      try {
+         this.transferer.q();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         return;
+      }
+
+      try {
+         this.transferer.e(false);
+         String transferType = this.appContext.getParameter(STRINGS[13]);
+         if (transferType != null) {
+            if (transferType.trim().equals(STRINGS[8])) {
+               this.transferer.u();
+            } else if (transferType.trim().equals(STRINGS[5])) {
+               this.transferer.v();
+            }
+         }
+
+         this.active = true;
+         if (!this.active) {
+            return;
+         }
+
+         String account = this.appContext.getAccount();
+         if (account != null && account.length() > 0) {
+            if (this.appContext.getSiteSettings().getProtocol().equalsIgnoreCase(STRINGS[6])) {
+               ((FtpsTransfer)this.transferer).D(account);
+            } else if (this.appContext.getSiteSettings().getProtocol().equalsIgnoreCase(STRINGS[7])) {
+               ((FtpTransfer)this.transferer).D(account);
+            }
+         }
+
+         if (!this.appContext.getSiteSettings().getProtocol().equalsIgnoreCase(STRINGS[6])) {
+            return;
+         }
+
+         if (!this.appContext.getSiteSettings().isSecurityOptionEnabled()) {
+            return;
+         }
+
+         ((FtpsTransfer)this.transferer).n(this.appContext.getSiteSettings().getSecurityOption());
+         ((FtpsTransfer)this.transferer).G();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+   }
+
+   public synchronized void cancel() {
+      try {
+         this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[14]));
+         this.transferer.B();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      } finally {
+         this.active = false;
+      }
+
+   }
+
+   public boolean isCompleted() {
+      return this.completed;
+   }
+
+   public void run() {
+      try {
+         if (this.mode == TransferMode.UPLOAD) {
+            this.upload();
+            OperationTracker.finishActive(this.appContext);
+         } else {
+            this.download();
+            OperationTracker.finishQueued(this.appContext);
+         }
+
+         this.completed = true;
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         this.appContext.getTransferView().log(ex.getMessage());
+      } finally {
+         PrintStream stream = this.transferer.l();
+         if (stream != null) {
+            stream = this.transferer.l();
+            stream.close();
+         }
+      }
+
+   }
+
+   private void changeRemoteDirectory(String directory) throws com.elrorio.filetransfer.d {
+      if (!(this.transferer instanceof j)) {
+         this.transferer.g(directory);
+         return;
+      }
+
+      j target = (j)this.transferer;
+      j source = (j)this.appContext.getTransferSettings();
+      target.a(source.K());
+      target.C(source.I());
+      target.f(source.H());
+   }
+
+   private void download() throws Exception {
+      LocalFile item = this.context.getDownloadItem();
+      this.file = new File(item.getLocalPath());
+      this.offset = this.file.length();
+      this.appContext.getTransferView().log(STRINGS[0] + this.file.getAbsolutePath() + STRINGS[2] + this.offset + STRINGS[1]);
+
+      try {
+         this.transferer.a(this.file.getParentFile());
+         this.changeRemoteDirectory(item.getRemoteDirectory());
+         this.totalSize = this.transferer.q(this.file.getName());
+         this.transferer.a(this.file.getName(), this.offset);
+      } catch (com.elrorio.filetransfer.d ex) {
+         ex.printStackTrace();
+      } finally {
+         if (this.transferer.D()) {
+            this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
+         }
+
+         this.appContext.refreshLocalView();
+         if (this.transferer.s()) {
+            this.transferer.r();
+         }
+
+      }
+
+   }
+
+   private void upload() throws Exception {
+      FileSource2 item = this.context.getUploadItem();
+      this.file = item.getFile();
+      this.totalSize = this.file.length();
+      String remoteName = this.file.getName();
+
+      boolean failed = false;
+      try {
+         if (this.appContext.isTemporaryNameEnabled() && this.appContext.getTemporarySuffix() != null && this.appContext.getTemporarySuffix().length() > 0) {
+            String suffix = this.appContext.getTemporarySuffix();
+            if (suffix.startsWith("")) {
+               remoteName = this.file.getName() + suffix;
+            } else {
+               remoteName = this.file.getName() + "" + suffix;
+            }
+         }
+
+         this.transferer.a(this.file.getParentFile());
+         this.changeRemoteDirectory(item.getRemoteDirectory());
+         this.offset = this.context.getRemoteFile().getSize();
+         this.appContext.getTransferView().log(STRINGS[15] + this.file.getAbsolutePath() + STRINGS[2] + this.offset + STRINGS[1]);
+         this.transferer.a(this.file, remoteName, this.offset);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         failed = true;
+         this.appContext.getTransferView().log(ex.getMessage());
+      } finally {
+         if (!failed) {
+            try {
+               // give the uploaded file its final name, reconnecting first if needed
+               if (!this.transferer.D() && fc.a(this.appContext.getTemporarySuffix())) {
+                  if (!this.transferer.s()) {
+                     this.transferer.q();
+                     this.changeRemoteDirectory(item.getRemoteDirectory());
+                  }
+
+                  this.transferer.b(remoteName, this.file.getName());
+               }
+            } catch (com.elrorio.filetransfer.d ex) {
+               ex.printStackTrace();
+               this.appContext.getTransferView().log(ex.getMessage());
+            } finally {
+               if (this.transferer.s() && this.appContext.isAutoRefresh()) {
+                  this.appContext.refreshRemoteView();
+               }
+
+            }
+         }
+
+         if (this.transferer.s()) {
+            this.transferer.r();
+         }
+
+         if (this.transferer.D()) {
+            this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
+         }
+
+      }
+
+   }
+
+   public void progress(FileTransferProgressEvent event) {
+      if (this.file.isFile()) {
+         this.appContext.getTransferView()
+            .updateProgress(
+               new ProgressEvent(
+                  this.totalSize,
+                  event.getBytes(),
+                  this.file.getAbsolutePath(),
+                  new TransferTarget(this.context.getId(), this.file.getAbsolutePath())
+               )
+            );
+      }
+   }
+
+   public void connected(FileTransferConnectedEvent event) {
+   }
+
+   public void disconnected(FileTransferDisconnectedEvent event) {
+   }
+
+   public void upload(FileTransferUploadEvent event) {
+   }
+
+   public void download(FileTransferDownloadEvent event) {
+   }
+
+   public void commandSent(FileTransferCommandEvent event) {
+   }
+
+   public void responseReceived(FileTransferResponseEvent event) {
+   }
+
+   public void deleteDir(FileTransferDeleteDirEvent event) {
+   }
+
+   public void deleteFile(FileTransferDeleteFileEvent event) {
+   }
+
+   public void renameFile(FileTransferRenameFileEvent event) {
+   }
+
+   public void createDir(FileTransferCreateDirEvent event) {
+   }
+
+   public void changeDir(FileTransferChangeDirEvent event) {
+   }
+}
