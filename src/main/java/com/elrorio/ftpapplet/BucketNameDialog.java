@@ -225,7 +225,7 @@ public class BucketNameDialog extends JDialog implements ActionListener, KeyList
             if (matched) {
                 if (allowRetry) {
                     dispose();
-                    if (helperPanel == null) {
+                    if (regionCombo == null) {
                         app.saveBucket(name);
                         return;
                     }

@@ -45,7 +45,7 @@ class ClipboardActionListener implements ActionListener{
         return new String(chars).intern();
     }
 
-    private ClipboardActionListener(InputPanel owner){
+    ClipboardActionListener(InputPanel owner){
         
         this.owner = owner;
     }

@@ -16,13 +16,13 @@ import javax.swing.JPanel;
 
 public class ConfirmDialog extends JDialog implements ActionListener, KeyListener {
 
-	private AppletController owner;
+	private AppContext owner;
 	private JLabel label;
 	private JPanel content;
 	private JPanel buttons;
 	private static final String titleKey = "".intern();
 	
-	public ConfirmDialog(AppletController owner, JFrame frame, String title) {
+	public ConfirmDialog(AppContext owner, JFrame frame, String title) {
 		super(frame, title, true);
 		this.owner = owner;
 		this.owner.registerDialog(this);

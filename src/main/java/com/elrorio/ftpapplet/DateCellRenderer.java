@@ -9,7 +9,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 public class DateCellRenderer extends DefaultTableCellRenderer {
 
-	private AppletController owner = null;
+	private AppContext owner = null;
 	private static final String pattern = "".intern();
 	public static SimpleDateFormat defaultFormat = new SimpleDateFormat(pattern);
 	
@@ -27,7 +27,7 @@ public class DateCellRenderer extends DefaultTableCellRenderer {
 		}
 	}
 	
-	public DateCellRenderer(AppletController owner) {
+	public DateCellRenderer(AppContext owner) {
 		super();
 		Font font = this.getFont();
 		if (font != null) {

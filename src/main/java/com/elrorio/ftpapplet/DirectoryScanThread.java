@@ -191,7 +191,7 @@ public class DirectoryScanThread extends Thread {
                 }
 
                 if (size != 0) {
-                    TransferWorker worker = new TransferWorker(group, vector, this.context, this.resumable);
+                    TransferTask worker = new TransferTask(group, vector, this.context, this.resumable);
                     worker.setDelay(this.delay);
                     workers.add(worker);
                 }
@@ -199,7 +199,7 @@ public class DirectoryScanThread extends Thread {
 
             int index = first;
             while (index < workers.size()) {
-                ((TransferWorker) workers.get(index)).start();
+                ((TransferTask) workers.get(index)).start();
                 index++;
                 if (flag)
                     break;
@@ -210,7 +210,7 @@ public class DirectoryScanThread extends Thread {
 
             // wait until every worker has finished
             for (; index < workers.size(); ++index) {
-                boolean busy = ((TransferWorker) workers.get(index)).isRunning();
+                boolean busy = ((TransferTask) workers.get(index)).isRunning();
                 if (busy) {
                     try {
                         Thread.sleep(100L);

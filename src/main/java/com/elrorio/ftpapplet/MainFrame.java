@@ -349,7 +349,7 @@ public class MainFrame extends javax.swing.JFrame implements java.awt.event.Acti
         logPanel.add(statusPanel, strings[10]);
         logPanel.add(buttonPanel, strings[21]);        
         javax.swing.JSplitPane splitBar = new javax.swing.JSplitPane(javax.swing.JSplitPane.VERTICAL_SPLIT, verticalPane, logPanel);
-        splitBar.addPropertyChangeListener(new SplitPaneListener(this, null));
+        splitBar.addPropertyChangeListener(new PreferredHeightListener(this));
         splitBar.setBackground(context.getBackgroundColor());
         splitBar.setResizeWeight(0.5);
         panel.setLayout(new java.awt.BorderLayout());

@@ -37,7 +37,7 @@ class PreferredHeightListener implements PropertyChangeListener {
         return new String(chars).intern();
     }
 
-    private PreferredHeightListener(MainFrame mainFrame) {
+    PreferredHeightListener(MainFrame mainFrame) {
         owner = mainFrame;
     }
 

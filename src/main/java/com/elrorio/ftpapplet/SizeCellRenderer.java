@@ -11,7 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class SizeCellRenderer extends DefaultTableCellRenderer {
 
 	private NumberFormat numberFormat = NumberFormat.getIntegerInstance();
-	private AppletController owner = null;
+	private AppContext owner = null;
 	private static final String[] suffixes = { "".intern(), "".intern() };
 	
 	public SizeCellRenderer() {
@@ -25,7 +25,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 		}
 	}
 	
-	public SizeCellRenderer(AppletController owner) {
+	public SizeCellRenderer(AppContext owner) {
 		super();
 		Font font = this.getFont();
 		if (font != null) {

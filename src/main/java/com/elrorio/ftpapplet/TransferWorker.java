@@ -9,14 +9,14 @@ import java.util.Vector;
 public class TransferWorker extends Thread {
 
     private BaseTransfer transfer;
-    private AppletController owner;
+    private AppContext owner;
     private Vector files;
     private long delay = 0;
     private File tempFile = null;
     private boolean running = false;
     private static final String statusKey = "".intern();
     
-    public TransferWorker(BaseTransfer transfer, AppletController owner, Vector files) {
+    public TransferWorker(BaseTransfer transfer, AppContext owner, Vector files) {
         this.transfer = transfer;
         this.owner = owner;
         this.files = files;

@@ -240,6 +240,27 @@ public class LogPanel extends JPanel {
 		model.onProgress(event);
 	}
 
+	// the transfer view (AppContext.getTransferView) and the scan log (AppContext.getLog)
+	public void log(String text) {
+		appendLine(text);
+	}
+
+	public void updateStatus(TransferTarget target, String status) {
+		updateTarget(target, status);
+	}
+
+	public void updateProgress(ProgressEvent event) {
+		onProgress(event);
+	}
+
+	public void append(String text) {
+		appendLine(text);
+	}
+
+	public void finish() {
+		repaint();
+	}
+
 	static TextMenu getTextMenu(LogPanel panel) {
 		return panel.textMenu;
 	}

@@ -1,6 +1,6 @@
 package com.elrorio.ftpapplet.task;
 
-import com.elrorio.io.fc;
+import com.elrorio.io.TextUtils;
 import com.elrorio.filetransfer.FileTransferChangeDirEvent;
 import com.elrorio.filetransfer.FileTransferCommandEvent;
 import com.elrorio.filetransfer.FileTransferConnectedEvent;
@@ -101,7 +101,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          this.transferer.d(settings.isDebug());
          if (settings.isDebug()) {
             FileLogStream logStream = (FileLogStream)this.context.getLogStream();
-            logStream.open();
+            logStream.reopen();
             this.transferer.a(logStream);
          }
       } catch (Exception ex) {
@@ -312,7 +312,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          if (!failed) {
             try {
                // give the uploaded file its final name, reconnecting first if needed
-               if (!this.transferer.D() && fc.a(this.appContext.getTemporarySuffix())) {
+               if (!this.transferer.D() && TextUtils.hasText(this.appContext.getTemporarySuffix())) {
                   if (!this.transferer.s()) {
                      this.transferer.q();
                      this.changeRemoteDirectory(item.getRemoteDirectory());

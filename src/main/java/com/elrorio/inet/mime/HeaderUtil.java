@@ -279,6 +279,9 @@ public class HeaderUtil implements MimeEntity, Serializable {
       throw (new MimeException(strings[17], ue));
     }
   }
+  public byte[] toByteArray() throws MimeException {
+    return toBytes();
+  }
   private void parseBody(PanelCallback buffer) throws UnsupportedEncodingException, MimeException {
     int dp = HeaderUtil.depth;
     MimeHeader head = getHeader(strings[1]);
@@ -407,6 +410,29 @@ public class HeaderUtil implements MimeEntity, Serializable {
     }
     return buffer.toString();
   }
+  // wraps s in c (escaping c and backslashes) when it holds a blank, a separator or c, unless it is wrapped already
+  protected static String quote(String s, char c) {
+    if(s == null || (s.length() > 1 && s.charAt(0) == c && s.charAt(s.length() - 1) == c)) {
+      return s;
+    }
+    boolean needed = false;
+    for (int i=0; i<s.length(); i++) {
+      char ch = s.charAt(i);
+      needed |= Character.isWhitespace(ch) || ch == ';' || ch == ',' || ch == c;
+    }
+    if(!needed) {
+      return s;
+    }
+    StringBuffer buffer = new StringBuffer().append(c);
+    for (int i=0; i<s.length(); i++) {
+      char ch = s.charAt(i);
+      if(ch == c || ch == '\\') {
+        buffer.append('\\');
+      }
+      buffer.append(ch);
+    }
+    return buffer.append(c).toString();
+  }
   public void setContentType(String contentType) throws MimeException {
     synchronized(this) {
       this.contentType = contentType;
@@ -462,6 +488,9 @@ public class HeaderUtil implements MimeEntity, Serializable {
       this.body = body;
       this.decoded = null;
     }
+  }
+  public void setBody(String body) {
+    setBody(body.getBytes());
   }
   public void setBodyFromFile(File f) throws IOException {
     int dp = HeaderUtil.depth;
@@ -567,6 +596,10 @@ public class HeaderUtil implements MimeEntity, Serializable {
       return this.decoded;
     }
     return body;
+  }
+  public String getBody() {
+    byte[] raw = getRawBody();
+    return raw == null ? null : new String(raw);
   }
   public String getBoundary() throws MimeException {
     int dp = HeaderUtil.depth;

@@ -74,6 +74,7 @@ public class MimeHeader
 
     private boolean folding = true;
     private boolean folded = false;
+    private boolean encoded = true;
 
     /**
      * Create a new {@link MimeHeader} object with
@@ -293,6 +294,11 @@ public class MimeHeader
         // These headers return the value as it is
         if (name.toLowerCase().equals(strings[4])
             || this.name.toLowerCase().equals(strings[7])){
+            return this.value;
+        }
+
+        // A value not held as encoded words is returned as it is
+        if(!this.encoded){
             return this.value;
         }
 
@@ -566,6 +572,16 @@ public class MimeHeader
         this.folding = folding;
     }
 
+
+    /**
+     * Sets whether the value may hold encoded words that getValue() decodes.
+     *
+     * @param encoded
+     *   If false then the value is returned as it is.
+     */
+    public void setEncoded(boolean encoded) {
+        this.encoded = encoded;
+    }
 
     /**
      * Check to see if this header has a name

@@ -1,0 +1,5 @@
+package com.elrorio.c.filter;
+
+public class FilterFlags {
+   public static int flags;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.c.filter;
+
+public interface NameMatcher {
+   boolean matches(String name);
+}

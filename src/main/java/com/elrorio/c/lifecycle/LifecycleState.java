@@ -1,0 +1,7 @@
+package com.elrorio.c.lifecycle;
+
+public enum LifecycleState {
+   NEW,
+   READY,
+   CLOSED
+}

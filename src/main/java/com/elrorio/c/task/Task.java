@@ -1,0 +1,4 @@
+package com.elrorio.c.task;
+
+public interface Task extends Runnable {
+}

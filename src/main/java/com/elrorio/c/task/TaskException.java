@@ -1,0 +1,6 @@
+package com.elrorio.c.task;
+
+public class TaskException extends Exception {
+   public TaskException() {
+   }
+}

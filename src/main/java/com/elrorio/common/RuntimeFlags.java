@@ -1,0 +1,5 @@
+package com.elrorio.common;
+
+public class RuntimeFlags {
+   public static int state;
+}

@@ -1,0 +1,11 @@
+package com.elrorio.filetransfer;
+
+public class TransferException extends d {
+   public TransferException(String message) {
+      super(message);
+   }
+
+   public TransferException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}

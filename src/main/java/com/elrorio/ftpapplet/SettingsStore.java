@@ -1,0 +1,14 @@
+package com.elrorio.ftpapplet;
+
+import java.util.Hashtable;
+import java.util.Properties;
+
+/**
+ * The program's settings (the parameters an applet page would give), started from
+ * the table MainFrame fills. Being Properties, it is stored to and loaded from a file.
+ */
+public class SettingsStore extends Properties {
+   public SettingsStore(Hashtable values) {
+      putAll(values);
+   }
+}

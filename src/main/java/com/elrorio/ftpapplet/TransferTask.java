@@ -1,0 +1,75 @@
+package com.elrorio.ftpapplet;
+
+import com.elrorio.filetransfer.ConfigurableTransferEntry;
+import com.elrorio.ftpapplet.log.TransferContext;
+import com.elrorio.ftpapplet.task.FileTransferTask;
+
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Runs one group of queued items (FileSource2 uploads, LocalFile downloads) one after another, each in a
+ * FileTransferTask. An upload resumes from the size of the remote file of the same name in the listing.
+ */
+public class TransferTask extends Thread {
+   private AppContext context;
+   private Vector group;
+   private Vector listing;
+   private boolean resumable;
+   private long delay = 0L;
+   private volatile boolean running = false;
+
+   public TransferTask(AppContext context, Vector group, Vector listing) {
+      this(group, listing, context, true);
+   }
+
+   public TransferTask(Vector group, Vector listing, AppContext context, boolean resumable) {
+      this.group = group;
+      this.listing = listing;
+      this.context = context;
+      this.resumable = resumable;
+   }
+
+   public synchronized void start() {
+      this.running = true;
+      super.start();
+   }
+
+   public void run() {
+      try {
+         for (int i = 0; i < this.group.size(); i++) {
+            if (i > 0 && this.delay > 0L) {
+               Thread.sleep(this.delay);
+            }
+
+            Object item = this.group.get(i);
+            TransferContext transfer = item instanceof FileSource2
+               ? new TransferContext(this.context, (FileSource2)item, this.remoteFile(((FileSource2)item).getFile().getName()))
+               : new TransferContext(this.context, (LocalFile)item);
+            this.context.startTransfer(transfer).join();
+         }
+      } catch (InterruptedException ex) {
+         ex.printStackTrace();
+      } finally {
+         this.running = false;
+      }
+   }
+
+   private ConfigurableTransferEntry remoteFile(String name) {
+      for (int i = 0; this.resumable && i < this.listing.size(); i++) {
+         ConfigurableTransferEntry entry = (ConfigurableTransferEntry)this.listing.get(i);
+         if (!entry.isDirectory() && entry.getFilename().equals(name)) {
+            return entry;
+         }
+      }
+      return new ConfigurableTransferEntry(name, "", false, false, 0L, new Date(), true, true);
+   }
+
+   public void setDelay(long delay) {
+      this.delay = delay;
+   }
+
+   public boolean isRunning() {
+      return this.running;
+   }
+}

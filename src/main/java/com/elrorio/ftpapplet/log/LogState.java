@@ -1,0 +1,5 @@
+package com.elrorio.ftpapplet.log;
+
+public class LogState {
+   public static int state;
+}

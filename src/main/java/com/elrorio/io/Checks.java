@@ -1,0 +1,12 @@
+package com.elrorio.io;
+
+public class Checks {
+   private Checks() {
+   }
+
+   public static void checkArgument(boolean condition, String message) {
+      if (!condition) {
+         throw new IllegalArgumentException(message);
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package com.elrorio.io;
+
+public class Validation {
+   private Validation() {
+   }
+
+   public static void notNull(Object value) {
+      Assertions.notNull(value);
+   }
+}

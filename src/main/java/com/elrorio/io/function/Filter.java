@@ -1,0 +1,5 @@
+package com.elrorio.io.function;
+
+public interface Filter {
+   boolean accept(Object item);
+}

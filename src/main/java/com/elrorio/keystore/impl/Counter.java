@@ -1,0 +1,5 @@
+package com.elrorio.keystore.impl;
+
+public class Counter {
+   public static int value;
+}

@@ -1,0 +1,5 @@
+package com.elrorio.pgp;
+
+public class PgpFlags {
+   public static boolean flag;
+}

@@ -1,0 +1,8 @@
+package com.elrorio.stream;
+
+import java.io.InputStream;
+
+// Reads one item from a stream (a loader tried by a Storage).
+public interface WindowHandler<T> {
+   T read(InputStream in) throws Exception;
+}

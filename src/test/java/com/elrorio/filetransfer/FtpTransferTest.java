@@ -1,0 +1,182 @@
+package com.elrorio.filetransfer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class FtpTransferTest {
+   @TempDir
+   File temp;
+   int port;
+
+   @AfterEach
+   void stopServer() {
+      TestServers.stop(this.port);
+   }
+
+   /** Uploads several files (one resumed from an offset), downloads them (one resumed), as FileTransferTask calls the transferer. */
+   static void uploadAndDownload(s transferer, File temp, File root) throws Exception {
+      File local = new File(temp, "local");
+      File back = new File(temp, "back");
+      local.mkdirs();
+      back.mkdirs();
+      Random random = new Random(7);
+      List<File> files = new ArrayList<>();
+      for (int i = 0; i < 3; i++) {
+         byte[] data = new byte[50000 + i * 40000];
+         random.nextBytes(data);
+         File file = new File(local, "file" + i + ".bin");
+         Files.write(file.toPath(), data);
+         files.add(file);
+      }
+      // the server already holds the first part of the last file: its upload resumes from there
+      File last = files.get(2);
+      byte[] lastData = Files.readAllBytes(last.toPath());
+      Files.write(new File(root, last.getName()).toPath(), Arrays.copyOf(lastData, 30000));
+      // the local copy of the first file already holds its first part: its download resumes from there
+      Files.write(new File(back, files.get(0).getName()).toPath(), Arrays.copyOf(Files.readAllBytes(files.get(0).toPath()), 20000));
+
+      List<Long> progress = Collections.synchronizedList(new ArrayList<>());
+      transferer.a(new RecordingListener(progress));
+      transferer.q();
+      assertTrue(transferer.s());
+      for (File file : files) {
+         transferer.a(file.getParentFile());
+         long offset = file == last ? transferer.q(file.getName()) : 0L;
+         transferer.a(file, file.getName(), offset);
+         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(root, file.getName()).toPath()));
+      }
+      assertEquals(lastData.length, progress.get(progress.size() - 1).longValue());
+
+      transferer.a(back);
+      for (File file : files) {
+         File copy = new File(back, file.getName());
+         assertEquals(file.length(), transferer.q(file.getName()));
+         transferer.a(file.getName(), copy.length());
+         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
+      }
+      assertFalse(transferer.D());
+      transferer.r();
+      assertFalse(transferer.s());
+   }
+
+   @Test
+   void uploadsAndDownloadsWithResume() throws Exception {
+      File root = new File(this.temp, "root");
+      root.mkdirs();
+      this.port = TestServers.startFtp(root);
+      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      ((FtpTransfer)transferer).m(true);
+      uploadAndDownload(transferer, this.temp, root);
+   }
+
+   @Test
+   void listsMakesRenamesAndDeletesRemoteFolders() throws Exception {
+      File root = new File(this.temp, "root");
+      new File(root, "old/inner").mkdirs();
+      Files.write(new File(root, "old/inner/a.txt").toPath(), new byte[10]);
+      Files.write(new File(root, "b.txt").toPath(), new byte[20]);
+      this.port = TestServers.startFtp(root);
+      BaseTransfer transfer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      transfer.connect();
+
+      transfer.makeDir("made");
+      transfer.rename("b.txt", "c.txt");
+      List<String> names = new ArrayList<>();
+      for (Enumeration entries = transfer.listDirectory(); entries.hasMoreElements(); ) {
+         ConfigurableTransferEntry entry = (ConfigurableTransferEntry)entries.nextElement();
+         names.add(entry.getFilename() + (entry.isDirectory() ? "/" : ":" + entry.getSize()));
+      }
+      Collections.sort(names);
+      assertEquals(Arrays.asList("c.txt:20", "made/", "old/"), names);
+
+      transfer.setDir("old");
+      assertEquals("/old", transfer.getDir());
+      transfer.setDirUp();
+      transfer.processFile("c.txt");
+      transfer.processDirectory("old", true);
+      assertEquals(Arrays.asList("made"), Arrays.asList(root.list()));
+      transfer.disconnect();
+   }
+
+   @Test
+   void errorsBecomeTransferExceptions() throws Exception {
+      File root = new File(this.temp, "root");
+      root.mkdirs();
+      this.port = TestServers.startFtp(root);
+      s wrong = TestServers.transferer(TestServers.settings("ftp", this.port));
+      wrong.c("wrong");
+      assertThrows(TransferException.class, wrong::q);
+      assertFalse(wrong.s());
+
+      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      transferer.q();
+      transferer.a(this.temp);
+      assertThrows(TransferException.class, () -> transferer.q("missing.bin"));
+      assertThrows(TransferException.class, () -> transferer.a("missing.bin", 0L));
+      assertThrows(TransferException.class, () -> transferer.g("missing"));
+
+      TestServers.stop(this.port);
+      assertThrows(TransferException.class, () -> transferer.q("any.bin"));
+   }
+
+   static class RecordingListener implements FileTransferListener {
+      private final List<Long> progress;
+
+      RecordingListener(List<Long> progress) {
+         this.progress = progress;
+      }
+
+      public void progress(FileTransferProgressEvent event) {
+         this.progress.add(event.getBytes());
+      }
+
+      public void connected(FileTransferConnectedEvent event) {
+      }
+
+      public void disconnected(FileTransferDisconnectedEvent event) {
+      }
+
+      public void upload(FileTransferUploadEvent event) {
+      }
+
+      public void download(FileTransferDownloadEvent event) {
+      }
+
+      public void commandSent(FileTransferCommandEvent event) {
+      }
+
+      public void responseReceived(FileTransferResponseEvent event) {
+      }
+
+      public void deleteDir(FileTransferDeleteDirEvent event) {
+      }
+
+      public void deleteFile(FileTransferDeleteFileEvent event) {
+      }
+
+      public void renameFile(FileTransferRenameFileEvent event) {
+      }
+
+      public void createDir(FileTransferCreateDirEvent event) {
+      }
+
+      public void changeDir(FileTransferChangeDirEvent event) {
+      }
+   }
+}

@@ -1,0 +1,172 @@
+package com.elrorio.filetransfer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
+import com.amazonaws.services.s3.model.InitiateMultipartUploadRequest;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.PartETag;
+import com.amazonaws.services.s3.model.Region;
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.amazonaws.services.s3.model.UploadPartRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class S3TransferTest {
+   private static S3ProxyServer server;
+   @TempDir
+   Path temp;
+
+   @BeforeAll
+   static void start() throws Exception {
+      server = new S3ProxyServer();
+   }
+
+   @AfterAll
+   static void stop() throws Exception {
+      server.stop();
+   }
+
+   private static ConfigurableTransfer session() {
+      return (ConfigurableTransfer)server.connect(S3ProxyServer.SECRET_KEY).getTransfer();
+   }
+
+   private static ConfigurableTransfer bucket(String name) throws Exception {
+      ConfigurableTransfer s3 = session();
+      s3.createBucket(name, Region.US_Standard);
+      s3.changeDirectory(ConfigurableTransfer.DELIMITER + name);
+      return s3;
+   }
+
+   private static List<String> names(Enumeration entries) {
+      List<String> names = new ArrayList<String>();
+      while (entries.hasMoreElements()) {
+         names.add(((ConfigurableTransferEntry)entries.nextElement()).getFilename());
+      }
+      Collections.sort(names);
+      return names;
+   }
+
+   /** The contents of the objects that hold data, sorted; and whether any key still ends with the suffix. */
+   private static List<String> contents(ConfigurableTransfer s3, String suffix) throws Exception {
+      List<String> contents = new ArrayList<String>();
+      for (S3ObjectSummary summary : ConfigurableTransfer.clientOf(s3).service.listObjects(s3.getBucket()).getObjectSummaries()) {
+         assertFalse(summary.getKey().endsWith(suffix), summary.getKey());
+         if (summary.getSize() > 0) {
+            byte[] data = ConfigurableTransfer.clientOf(s3).service.getObject(s3.getBucket(), summary.getKey()).getObjectContent().readAllBytes();
+            contents.add(new String(data, StandardCharsets.UTF_8));
+         }
+      }
+      Collections.sort(contents);
+      return contents;
+   }
+
+   private File tree(String name) throws Exception {
+      File dir = this.temp.resolve(name).toFile();
+      new File(dir, "sub").mkdirs();
+      Files.writeString(dir.toPath().resolve("a.txt"), "alpha");
+      Files.writeString(dir.toPath().resolve("b.txt"), "bravo");
+      Files.writeString(dir.toPath().resolve("sub/c.txt"), "charlie");
+      return dir;
+   }
+
+   @Test
+   void connectsWithKeysAndListsBuckets() throws Exception {
+      ConfigurableTransfer s3 = session();
+      s3.createBucket("list-one", Region.US_Standard);
+      s3.createBucket("list-two", Region.US_Standard);
+      assertTrue(s3.isConnected());
+      assertEquals("/", s3.getDir());
+      List<String> buckets = names(s3.listDirectory());
+      assertTrue(buckets.contains("list-one") && buckets.contains("list-two"), buckets.toString());
+   }
+
+   @Test
+   void uploadsSeveralFilesOverThreadsWithAndWithoutChecksum() throws Exception {
+      ConfigurableTransfer s3 = bucket("upload-plain");
+      s3.uploadDirectory(this.tree("docs"), false, "", 2);
+      assertEquals(List.of("alpha", "bravo", "charlie"), contents(s3, ".part"));
+
+      ConfigurableTransfer checked = bucket("upload-checked");
+      checked.uploadDirectory(this.tree("docs"), true, "", 3);
+      assertEquals(List.of("alpha", "bravo", "charlie"), contents(checked, ".part"));
+   }
+
+   @Test
+   void uploadUnderTemporarySuffixEndsRenamed() throws Exception {
+      ConfigurableTransfer s3 = bucket("upload-suffix");
+      s3.uploadDirectory(this.tree("docs"), true, ".part", 2);
+      assertEquals(List.of("alpha", "bravo", "charlie"), contents(s3, ".part"));
+   }
+
+   @Test
+   void downloadsSeveralKeysOverThreadsWithChecksum() throws Exception {
+      ConfigurableTransfer s3 = bucket("download");
+      File tree = this.tree("local");
+      s3.makeDir("dl");
+      s3.changeDirectory("dl");
+      s3.upload(new File(tree, "a.txt"), "a.txt", 0L);
+      s3.makeDir("sub");
+      s3.changeDirectory("sub");
+      s3.upload(new File(tree, "sub/c.txt"), "c.txt", 0L);
+      s3.changeDirectory("../..");
+      assertEquals(List.of("dl"), names(s3.listDirectory()));
+
+      File target = this.temp.resolve("target").toFile();
+      target.mkdirs();
+      s3.setLocalDir(target);
+      s3.downloadDirectory("dl", true, 2);
+      assertEquals("alpha", Files.readString(target.toPath().resolve("dl/a.txt")));
+      assertEquals("charlie", Files.readString(target.toPath().resolve("dl/sub/c.txt")));
+   }
+
+   @Test
+   void keyOutsideTheLocalFolderIsRefused() throws Exception {
+      ConfigurableTransfer s3 = bucket("escape");
+      ObjectMetadata metadata = new ObjectMetadata();
+      metadata.setContentLength(4L);
+      ConfigurableTransfer.clientOf(s3).service.putObject("escape", "esc/../../evil.txt", new ByteArrayInputStream("evil".getBytes()), metadata);
+      File target = this.temp.resolve("inside").toFile();
+      target.mkdirs();
+      s3.setLocalDir(target);
+      TransferException refused = assertThrows(TransferException.class, () -> s3.downloadDirectory("esc", false, 1));
+      assertTrue(refused.getMessage().contains("esc/../../evil.txt"), refused.getMessage());
+      assertFalse(this.temp.resolve("evil.txt").toFile().exists());
+   }
+
+   @Test
+   void wrongKeysMissingBucketAndForeignETagFail() throws Exception {
+      ConfigurableTransfer wrong = (ConfigurableTransfer)server.connect("not-the-secret").getTransfer();
+      assertThrows(TransferException.class, wrong::listDirectory);
+
+      ConfigurableTransfer missing = session();
+      missing.changeDirectory("/no-such-bucket");
+      assertThrows(TransferException.class, missing::listDirectory);
+
+      // a multipart object's ETag is no MD5 of its content
+      ConfigurableTransfer s3 = bucket("etag");
+      String id = ConfigurableTransfer.clientOf(s3).service.initiateMultipartUpload(new InitiateMultipartUploadRequest("etag", "mp/part.bin")).getUploadId();
+      byte[] data = "multipart".getBytes();
+      PartETag part = ConfigurableTransfer.clientOf(s3).service.uploadPart(new UploadPartRequest().withBucketName("etag").withKey("mp/part.bin")
+            .withUploadId(id).withPartNumber(1).withInputStream(new ByteArrayInputStream(data)).withPartSize(data.length)).getPartETag();
+      ConfigurableTransfer.clientOf(s3).service.completeMultipartUpload(new CompleteMultipartUploadRequest("etag", "mp/part.bin", id, List.of(part)));
+      s3.setLocalDir(this.temp.toFile());
+      assertThrows(TransferException.class, () -> s3.downloadDirectory("mp", true, 1));
+   }
+}

@@ -1,0 +1,197 @@
+package com.elrorio.ftpapplet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import com.elrorio.filetransfer.TestServers;
+import com.elrorio.ftpapplet.settings.ConnectionSettings;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The dialogs opened as the program opens them (AppContext), answered by their buttons and keys. */
+class DialogsTest {
+   private final AppContext context = new AppContext();
+   private int port;
+
+   @AfterEach
+   void closeWindows() throws Exception {
+      this.context.disconnect();
+      TestServers.stop(this.port);
+      SwingUtilities.invokeAndWait(() -> {
+         for (Window window : Window.getWindows()) {
+            window.dispose();
+         }
+      });
+   }
+
+   /** Runs a call that opens a modal dialog on the event thread; the answer is read from the returned task. */
+   static <T> FutureTask<T> open(Callable<T> call) {
+      FutureTask<T> task = new FutureTask<T>(call);
+      SwingUtilities.invokeLater(task);
+      return task;
+   }
+
+   static <W extends Window> W showing(Class<W> type) throws InterruptedException {
+      for (int i = 0; i < 200; i++) {
+         for (Window window : Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+               return type.cast(window);
+            }
+         }
+         Thread.sleep(25);
+      }
+      throw new AssertionError(type.getSimpleName() + " did not open");
+   }
+
+   static <C extends Component> List<C> find(Container container, Class<C> type) {
+      List<C> found = new ArrayList<C>();
+      for (Component child : container.getComponents()) {
+         if (type.isInstance(child)) {
+            found.add(type.cast(child));
+         }
+         if (child instanceof Container) {
+            found.addAll(find((Container)child, type));
+         }
+      }
+      return found;
+   }
+
+   /** A press and release inside a ButtonWidget, as ButtonMouseHandler receives them. */
+   static void click(ButtonWidget button) throws Exception {
+      SwingUtilities.invokeAndWait(() -> {
+         long now = System.currentTimeMillis();
+         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+      });
+   }
+
+   static void enter(Component component) throws Exception {
+      SwingUtilities.invokeAndWait(() -> component.dispatchEvent(
+            new KeyEvent(component, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+   }
+
+   @Test
+   void overwriteQuestionAnsweredByItsButtons() throws Exception {
+      assertEquals(DialogResult.ACCEPT, this.context.confirmOverwrite("a.txt"), "no question while the prompt is off");
+      this.context.setOverwritePromptEnabled(true);
+      FutureTask<DialogResult> answer = open(() -> this.context.confirmOverwrite("a.txt"));
+      ConfirmDialog2 dialog = showing(ConfirmDialog2.class);
+      List<JButton> buttons = find(dialog.getContentPane(), JButton.class);
+      assertEquals(3, buttons.size());
+      SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
+      // the three action commands are hidden blanks (ConfirmDialog2:113): every button reads as DECLINE
+      assertEquals(DialogResult.DECLINE, answer.get(5, TimeUnit.SECONDS));
+      assertFalse(dialog.isShowing());
+   }
+
+   @Test
+   void messageClosedByItsOkButton() throws Exception {
+      FutureTask<Object> shown = open(() -> {
+         this.context.showMessage("title", "a message");
+         return null;
+      });
+      PromptDialog2 dialog = showing(PromptDialog2.class);
+      click(find(dialog.getContentPane(), OkButton.class).get(0));
+      shown.get(5, TimeUnit.SECONDS);
+      assertFalse(dialog.isShowing());
+   }
+
+   /** Connects to an FTP server on this machine; the site has no password, so PasswordDialog asks for it. */
+   private void connectWithoutPassword(File root) throws Exception {
+      this.port = TestServers.startFtp(root);
+      ConnectionSettings settings = this.context.getConnectionSettings();
+      settings.setProtocol("ftp");
+      settings.setHostname("127.0.0.1");
+      settings.setPort(this.port);
+      settings.setTimeout(10000);
+      settings.setUsername(TestServers.USER);
+      settings.setPassword(null);
+      FutureTask<Boolean> connected = open(() -> this.context.connect());
+      PasswordDialog dialog = showing(PasswordDialog.class);
+      JPasswordField field = find(dialog.getContentPane(), JPasswordField.class).get(0);
+      SwingUtilities.invokeAndWait(() -> field.setText(TestServers.PASSWORD));
+      enter(field);
+      assertTrue(connected.get(10, TimeUnit.SECONDS));
+      assertEquals(TestServers.PASSWORD, settings.getPassword());
+   }
+
+   @Test
+   void missingPasswordAskedAtConnect(@TempDir File root) throws Exception {
+      this.connectWithoutPassword(root);
+   }
+
+   @Test
+   void renameAnsweredInItsDialog(@TempDir File local, @TempDir File root) throws Exception {
+      Files.createFile(new File(local, "a.txt").toPath());
+      this.context.setLocalDirectory(local);
+      FutureTask<Object> renamed = open(() -> {
+         this.context.renameEntry(new FileEntry("a.txt", FileEntry.FILE, 0, null), false);
+         return null;
+      });
+      InputDialog2 dialog = showing(InputDialog2.class);
+      JTextField field = find(dialog.getContentPane(), JTextField.class).get(0);
+      SwingUtilities.invokeAndWait(() -> field.setText("b.txt"));
+      click(find(dialog.getContentPane(), OkButton.class).get(0));
+      renamed.get(5, TimeUnit.SECONDS);
+      assertTrue(new File(local, "b.txt").isFile());
+
+      Files.createFile(new File(root, "r.txt").toPath());
+      this.connectWithoutPassword(root);
+      FutureTask<Object> remote = open(() -> {
+         this.context.renameEntry(new FileEntry("r.txt", FileEntry.FILE, 0, null), true);
+         return null;
+      });
+      InputDialog2 second = showing(InputDialog2.class);
+      JTextField remoteField = find(second.getContentPane(), JTextField.class).get(0);
+      SwingUtilities.invokeAndWait(() -> {
+         remoteField.setText("s.txt");
+         remoteField.postActionEvent();
+      });
+      remote.get(5, TimeUnit.SECONDS);
+      assertTrue(new File(root, "s.txt").isFile());
+   }
+
+   @Test
+   void visitedFolderChosenInTheTree(@TempDir File root) throws Exception {
+      new File(root, "pub").mkdir();
+      this.connectWithoutPassword(root);
+      new FileList(this.context, null, 19, true).showPath("/pub");
+      FutureTask<Object> chosen = open(() -> {
+         this.context.chooseFolder(true);
+         return null;
+      });
+      FileChooserDialog dialog = showing(FileChooserDialog.class);
+      JTree tree = find(dialog.getContentPane(), JTree.class).get(0);
+      SwingUtilities.invokeAndWait(() -> {
+         tree.setSelectionRow(0);
+         tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+      });
+      chosen.get(5, TimeUnit.SECONDS);
+      for (int i = 0; i < 100 && !"/pub".equals(this.context.getTransfer().getDir()); i++) {
+         Thread.sleep(50);
+      }
+      assertEquals("/pub", this.context.getTransfer().getDir());
+   }
+}
