@@ -89,13 +89,13 @@ public abstract class BaseTransfer {
    }
 
    /** Deletes a remote file. */
-   public void processFile(String name) throws Exception {
+   public void processFile(String name) throws TransferException {
       this.delete(name, false);
       this.fire(new FileTransferDeleteFileEvent(this, name, this.getDir()));
    }
 
    /** Deletes a remote folder, first its content when recursive. */
-   public void processDirectory(String name, boolean recursive) throws Exception {
+   public void processDirectory(String name, boolean recursive) throws TransferException {
       if (recursive) {
          this.changeDirectory(name);
          try {
@@ -120,7 +120,6 @@ public abstract class BaseTransfer {
    public void download(String name, long offset) throws TransferException {
       File local = new File(this.localDir, name);
       long started = System.currentTimeMillis();
-      this.cancelled = false;
       try {
          try (InputStream in = this.openDownload(name, offset); OutputStream out = new FileOutputStream(local, offset > 0L)) {
             this.copy(in, out, name, local, FileTransferProgressEvent.MODE_ALTERNATE, offset, -1L);
@@ -138,7 +137,6 @@ public abstract class BaseTransfer {
    /** Uploads the local file under the remote name, sending it from the offset on. */
    public void upload(File file, String name, long offset) throws TransferException {
       long started = System.currentTimeMillis();
-      this.cancelled = false;
       try {
          try (InputStream in = new FileInputStream(file); OutputStream out = this.openUpload(name, offset)) {
             in.skip(offset);

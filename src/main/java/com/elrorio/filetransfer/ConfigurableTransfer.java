@@ -133,8 +133,11 @@ public class ConfigurableTransfer extends j {
          }
 
          for (S3ObjectSummary summary : listing.getObjectSummaries()) {
-            if (!summary.getKey().equals(prefix)) {
-               entries.add(this.entry(summary.getKey().substring(prefix.length()), "", false, false, summary.getSize(), summary.getLastModified()));
+            // a key ending in DELIMITER is a folder; some servers list it here rather than as a common prefix
+            String name = summary.getKey().substring(prefix.length());
+            boolean folder = name.endsWith(DELIMITER);
+            if (name.length() > 0 && !listing.getCommonPrefixes().contains(summary.getKey())) {
+               entries.add(this.entry(folder ? name.substring(0, name.length() - 1) : name, "", folder, false, summary.getSize(), summary.getLastModified()));
             }
          }
 
@@ -203,7 +206,7 @@ public class ConfigurableTransfer extends j {
    /** An object is written whole: the data goes to a temporary file that is put when the stream closes. */
    protected OutputStream openUpload(String name, long offset) throws IOException, TransferException {
       String key = this.getRemoteDir() + name;
-      File temp = File.createTempFile("s3", null);
+      File temp = File.createTempFile("s3-upload", null);
       if (offset > 0L) {
          // a resumed upload keeps the part the server already holds
          this.run("get " + key, () -> clientOf(this).service.getObject(new GetObjectRequest(this.bucket, key).withRange(0L, offset - 1L), temp));

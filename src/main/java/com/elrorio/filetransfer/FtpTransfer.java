@@ -49,7 +49,7 @@ public class FtpTransfer extends s {
       this.client = this.createClient();
       this.client.addProtocolCommandListener(new ProtocolCommandListener() {
          public void protocolCommandSent(ProtocolCommandEvent event) {
-            FtpTransfer.this.command(event.getMessage());
+            FtpTransfer.this.command(event.getCommand().equalsIgnoreCase("PASS") ? "PASS ****" : event.getMessage());
          }
 
          public void protocolReplyReceived(ProtocolCommandEvent event) {

@@ -7,10 +7,13 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import javax.net.ssl.TrustManager;
+
 /** FTP over TLS: explicit (AUTH TLS on the FTP port) or implicit (TLS from the start, port 990). */
 public class FtpsTransfer extends FtpTransfer {
    private boolean implicit;
    private String protection = "P";
+   private TrustManager trustManager;
 
    public FtpsTransfer(boolean implicit) {
       this.implicit = implicit;
@@ -18,11 +21,19 @@ public class FtpsTransfer extends FtpTransfer {
 
    protected FTPClient createClient() {
       FTPSClient ftps = new FTPSClient(this.implicit);
+      if (this.trustManager != null) {
+         ftps.setTrustManager(this.trustManager);
+      }
       if (this.proxyHost != null) {
          ftps.setProxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(this.proxyHost, this.proxyPort)));
       }
 
       return ftps;
+   }
+
+   /** Decides on the server's certificate (the window asks its user about a certificate it has not seen). */
+   public void setTrustManager(TrustManager trustManager) {
+      this.trustManager = trustManager;
    }
 
    protected int defaultPort() {

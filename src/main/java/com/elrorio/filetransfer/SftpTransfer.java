@@ -57,11 +57,11 @@ public class SftpTransfer extends s {
          this.channel = (ChannelSftp)this.session.openChannel("sftp");
          this.channel.connect(this.timeout);
          if (this.encoding != null) {
-            this.channel.setFilenameEncoding(this.encoding);
+            this.channel.setFilenameEncoding(this.charset());
          }
 
          this.response(this.session.getServerVersion());
-      } catch (JSchException | SftpException ex) {
+      } catch (JSchException ex) {
          this.disconnect();
          throw new TransferException(ex.getMessage(), ex);
       }

@@ -20,8 +20,11 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.awt.Component;
 import java.awt.Window;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
 
+import javax.net.ssl.X509TrustManager;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -162,6 +165,9 @@ public class AppContext {
          }
          ConnectionSettings settings = this.getConnectionSettings();
          s session = TransferFactory.create(settings);
+         if (session instanceof com.elrorio.filetransfer.FtpsTransfer) {
+            ((com.elrorio.filetransfer.FtpsTransfer)session).setTrustManager(this.certificateCheck(settings.getHostname()));
+         }
          session.a(settings.getHostname());
          session.b(settings.getUsername());
          session.c(this.passwordFor(settings));
@@ -274,19 +280,19 @@ public class AppContext {
    }
 
    public void refreshLocalView() {
-      UiRefresher.refresh();
+      this.refreshPane(false);
    }
 
    public void refreshRemoteView() {
-      UiRefresher.refresh();
+      this.refreshPane(true);
    }
 
    public void refreshRemote() {
-      UiRefresher.refresh();
+      this.refreshPane(true);
    }
 
-   public void refresh(boolean reload) {
-      UiRefresher.refresh();
+   public void refresh(boolean remote) {
+      this.refreshPane(remote);
    }
 
    public Hashtable getActiveTransfers() {
@@ -374,8 +380,9 @@ public class AppContext {
       return this.retryDelay;
    }
 
+   /** The log panel's tabs (transfer table, log text): their hidden layout constraint stops the panel (LogPanel:137). */
    public boolean shouldShowTabs() {
-      return true;
+      return this.logEnabled;
    }
 
    public boolean isLogTabEnabled() {
@@ -468,6 +475,7 @@ public class AppContext {
    private static MainFrame mainFrame;
    private java.awt.Container container;
    private LocalFilePane localPane;
+   private FilePopupMenu localPopup;
    private RemoteFilePane remotePane;
    private FileList localFileList;
    private FileList remoteFileList;
@@ -532,12 +540,19 @@ public class AppContext {
       return this.translate(key);
    }
 
+   /** The local pane's actions follow its selection (LocalFilePane.updateActions). */
    public void setDeleteEnabled(boolean enabled) {
       this.deleteEnabled = enabled;
+      if (this.localPopup != null) {
+         this.localPopup.setDeleteEnabled(enabled);
+      }
    }
 
    public void setRenameEnabled(boolean enabled) {
       this.renameEnabled = enabled;
+      if (this.localPopup != null) {
+         this.localPopup.setRenameEnabled(enabled);
+      }
    }
 
    public void setMakeDirEnabled(boolean enabled) {
@@ -550,6 +565,9 @@ public class AppContext {
 
    public void setUploadEnabled(boolean enabled) {
       this.uploadEnabled = enabled;
+      if (this.localPopup != null) {
+         this.localPopup.setTransferEnabled(enabled);
+      }
    }
 
    public void setDownloadEnabled(boolean enabled) {
@@ -632,6 +650,7 @@ public class AppContext {
       return this.downloadEnabled;
    }
 
+   /** A double click sends a file as a drop on the other pane does. */
    public boolean isDoubleClickUploadEnabled() {
       return this.dragDropEnabled;
    }
@@ -677,6 +696,7 @@ public class AppContext {
 
    public void registerLocalPane(LocalFilePane localPane, FilePopupMenu popupMenu) {
       this.localPane = localPane;
+      this.localPopup = popupMenu;
    }
 
    public void registerRemotePane(RemoteFilePane remotePane) {
@@ -823,7 +843,9 @@ public class AppContext {
 
    /** Connect: the site's settings, then a session through TransferFactory. */
    public void openSite() {
-      this.connect();
+      if (this.openSiteDialog()) {
+         this.connect();
+      }
    }
 
    public boolean connect() {
@@ -852,11 +874,11 @@ public class AppContext {
       if (this.disconnectButton != null) {
          this.disconnectButton.setEnabled(connected);
       }
-      if (this.remoteQueue != null) {
-         if (connected) {
-            this.remoteQueue.enableControls();
-         } else {
-            this.remoteQueue.disableControls();
+      for (TransferQueue queue : new TransferQueue[] {this.localQueue, this.remoteQueue}) {
+         if (queue != null && connected) {
+            queue.enableControls();
+         } else if (queue != null) {
+            queue.disableControls();
          }
       }
       if (mainFrame != null) {
@@ -924,6 +946,9 @@ public class AppContext {
    /** Deletes the selected files and folders of a pane. */
    public void deleteSelected(boolean remote) {
       if (remote) {
+         if (this.isConnected()) {
+            new SelectedItemProcessor(this, this.remotePane.getTableModel(), this.remotePane.getTable().getSelectedRows()).start();
+         }
          return;
       }
       for (FileEntry entry : this.selectedEntries(false)) {
@@ -968,6 +993,7 @@ public class AppContext {
    // --- screens and dialogs ---
    private JDialog activeDialog;
    private boolean overwritePromptEnabled;
+   private Hashtable<String, CertificateInfo> certificates = new Hashtable<String, CertificateInfo>();
 
    public Color getDialogBackground() {
       return this.getBackgroundColor();
@@ -1027,10 +1053,6 @@ public class AppContext {
 
    public void setOverwritePromptEnabled(boolean enabled) {
       this.overwritePromptEnabled = enabled;
-   }
-
-   public boolean isOverwritePromptEnabled() {
-      return this.overwritePromptEnabled;
    }
 
    /** Closes the input dialog that is open (InputDialog2). */
@@ -1109,6 +1131,41 @@ public class AppContext {
       this.changeLocalDirectory(file);
    }
 
+   /** The check of an FTPS server's certificate (acceptCertificate). */
+   public X509TrustManager certificateCheck(final String host) {
+      return new X509TrustManager() {
+         public void checkClientTrusted(X509Certificate[] chain, String authType) {
+         }
+
+         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            AppContext.this.acceptCertificate(host, chain[0]);
+         }
+
+         public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+         }
+      };
+   }
+
+   /** The first certificate a host shows is kept (CertificateInfo); when it shows another, the user is asked (ConfirmDialog2). */
+   public void acceptCertificate(String host, X509Certificate certificate) throws CertificateException {
+      // javax.security.cert.X509Certificate.getInstance has no implementation left in Java 17: the setters fill it
+      CertificateInfo info = new CertificateInfo();
+      info.setPublicKeyAlgorithm(certificate.getPublicKey().getAlgorithm());
+      info.setPublicKeyFormat(certificate.getPublicKey().getFormat());
+      info.setVersion(Integer.toString(certificate.getVersion()));
+      info.setSerialNumber(certificate.getSerialNumber().toString());
+      info.setIssuerDn(certificate.getIssuerX500Principal().getName());
+      info.setSubjectDn(certificate.getSubjectX500Principal().getName());
+      info.setNotBefore(certificate.getNotBefore().toString());
+      info.setNotAfter(certificate.getNotAfter().toString());
+      CertificateInfo known = this.certificates.get(host);
+      if (known != null && !known.matches(info) && new ConfirmDialog2(this, info.getSubjectDn()).getResult() != DialogResult.ACCEPT) {
+         throw new CertificateException(info.getSubjectDn());
+      }
+      this.certificates.put(host, info);
+   }
+
    /** The site's password; when a user has none, it is asked for (PasswordDialog) and kept for the next connect. */
    public String passwordFor(ConnectionSettings settings) {
       String password = settings.getPassword();
@@ -1123,6 +1180,17 @@ public class AppContext {
       return result.getPassword();
    }
 
+   /** An upload that does not resume overwrites the remote file of its name (in the listing): the user is asked first. */
+   public boolean mayOverwrite(String name, Vector listing) {
+      for (int i = 0; i < listing.size(); i++) {
+         com.elrorio.filetransfer.ConfigurableTransferEntry entry = (com.elrorio.filetransfer.ConfigurableTransferEntry)listing.get(i);
+         if (!entry.isDirectory() && entry.getFilename().equals(name)) {
+            return this.confirmOverwrite(name) == DialogResult.ACCEPT;
+         }
+      }
+      return true;
+   }
+
    /** Whether a file that is there already may be overwritten: asked (ConfirmDialog2) when the prompt is enabled. */
    public DialogResult confirmOverwrite(String name) {
       if (!this.overwritePromptEnabled) {
@@ -1131,6 +1199,297 @@ public class AppContext {
       return new ConfirmDialog2(this, name).getResult();
    }
 
+
+   // site settings (SiteSettingsPanel) and the site dialog (SessionDialog): what the panel shows, its defaults
+   private SiteProfile profile = new SiteProfile();
+   private com.elrorio.ftpapplet.sites.ConnectionSettings sites = new com.elrorio.ftpapplet.sites.ConnectionSettings();
+   private com.elrorio.ftpapplet.sites.ConnectionSettings selectedSite = new com.elrorio.ftpapplet.sites.ConnectionSettings();
+   private int panelWidth;
+   private boolean proxyPathEnabled;
+   private boolean proxyValueEnabled;
+   private boolean proxyToggleEnabled;
+   private boolean keyAuthEnabled = true;
+   private boolean encodingEnabled = true;
+   private boolean securityEnabled;
+   private boolean modeEnabled;
+   private boolean serverPanelEnabled = true;
+   private boolean loginOptionVisible;
+   private boolean loginOptionSelected;
+   private boolean advancedTabEnabled = true;
+   private boolean keyTabEnabled;
+   private boolean keyTabChecked;
+   private boolean altDefault;
+   private boolean proxyToggleSelected;
+   private boolean passwordVisible = true;
+   private boolean secureEnabled = true;
+   private boolean secureVisible = true;
+   private boolean userVisible = true;
+   private boolean anonymousEnabled = true;
+   private boolean anonymousVisible = true;
+   private boolean hostEditable = true;
+   private boolean portVisible = true;
+   private boolean hostVisible = true;
+   private boolean transferOptionsVisible = true;
+   private boolean keepAliveDefault;
+   private boolean protocolVisible = true;
+   private boolean protocolEnabled = true;
+   private boolean transferModeEnabled = true;
+   private String defaultPath;
+   private String defaultKeyPath;
+   private String defaultKeyPassword;
+   private String defaultKeyFileName;
+   private long timeout = 30000L;
+   private long limitDuration;
+   private Long limitValue = Long.valueOf(0L);
+   private String protocols = "";
+   private java.awt.Font titleFont;
+   private String transferMode = com.elrorio.filetransfer.TransferMode.AUTO.name();
+
+   public SiteProfile getProfile() {
+      return this.profile;
+   }
+
+   public boolean hasPanelWidth() {
+      return this.panelWidth > 0;
+   }
+
+   public int getPanelWidth() {
+      return this.panelWidth;
+   }
+
+   public boolean isProxyPathEnabled() {
+      return this.proxyPathEnabled;
+   }
+
+   public boolean isProxyValueEnabled() {
+      return this.proxyValueEnabled;
+   }
+
+   public boolean isProxyToggleEnabled() {
+      return this.proxyToggleEnabled;
+   }
+
+   public boolean isKeyAuthEnabled() {
+      return this.keyAuthEnabled;
+   }
+
+   public boolean isEncodingEnabled() {
+      return this.encodingEnabled;
+   }
+
+   public boolean isSecurityEnabled() {
+      return this.securityEnabled;
+   }
+
+   public boolean isModeEnabled() {
+      return this.modeEnabled;
+   }
+
+   public boolean isServerPanelEnabled() {
+      return this.serverPanelEnabled;
+   }
+
+   public boolean isLoginOptionVisible() {
+      return this.loginOptionVisible;
+   }
+
+   public boolean isLoginOptionSelected() {
+      return this.loginOptionSelected;
+   }
+
+   public boolean isAdvancedTabEnabled() {
+      return this.advancedTabEnabled;
+   }
+
+   public boolean isKeyTabEnabled() {
+      return this.keyTabEnabled;
+   }
+
+   public boolean isKeyTabChecked() {
+      return this.keyTabChecked;
+   }
+
+   public boolean isAltDefault() {
+      return this.altDefault;
+   }
+
+   public boolean isProxyToggleSelected() {
+      return this.proxyToggleSelected;
+   }
+
+   public boolean isPasswordVisible() {
+      return this.passwordVisible;
+   }
+
+   public boolean isSecureEnabled() {
+      return this.secureEnabled;
+   }
+
+   public boolean isSecureVisible() {
+      return this.secureVisible;
+   }
+
+   public boolean isUserVisible() {
+      return this.userVisible;
+   }
+
+   public boolean isAnonymousEnabled() {
+      return this.anonymousEnabled;
+   }
+
+   public boolean isAnonymousVisible() {
+      return this.anonymousVisible;
+   }
+
+   public boolean isHostEditable() {
+      return this.hostEditable;
+   }
+
+   public boolean isPortVisible() {
+      return this.portVisible;
+   }
+
+   public boolean isHostVisible() {
+      return this.hostVisible;
+   }
+
+   public boolean isTransferOptionsVisible() {
+      return this.transferOptionsVisible;
+   }
+
+   public boolean isKeepAlive() {
+      return this.keepAliveDefault;
+   }
+
+   public boolean isProtocolVisible() {
+      return this.protocolVisible;
+   }
+
+   public boolean isProtocolEnabled() {
+      return this.protocolEnabled;
+   }
+
+   public boolean isTransferModeEnabled() {
+      return this.transferModeEnabled;
+   }
+
+   public String getDefaultPath() {
+      return this.defaultPath;
+   }
+
+   public String getDefaultKeyPath() {
+      return this.defaultKeyPath;
+   }
+
+   public String getDefaultKeyPassword() {
+      return this.defaultKeyPassword;
+   }
+
+   public String getDefaultKeyFileName() {
+      return this.defaultKeyFileName;
+   }
+
+   public long getTimeout() {
+      return this.timeout;
+   }
+
+   public long getLimitDuration() {
+      return this.limitDuration;
+   }
+
+   public Number getLimitValue() {
+      return this.limitValue;
+   }
+
+   public String getProtocols() {
+      return this.protocols;
+   }
+
+   public String getTransferMode() {
+      return this.transferMode;
+   }
+
+   public java.awt.Font getTitleFont() {
+      return this.titleFont;
+   }
+
+   public boolean hasTitleFont() {
+      return this.titleFont != null;
+   }
+
+   /** The labels that change with the protocol (user and password) are looked up as the other messages. */
+   public AppContext getLabelSource() {
+      return this;
+   }
+
+   public String lookup(String key) {
+      return this.translate(key);
+   }
+
+   /** The sites tree: its root holds the sites of the site list. */
+   public com.elrorio.ftpapplet.sites.ConnectionSettings getSites() {
+      return this.sites;
+   }
+
+   /** The site chosen in the site dialog: the one the next connection uses. */
+   public com.elrorio.ftpapplet.sites.ConnectionSettings getSelectedSite() {
+      return this.selectedSite;
+   }
+
+   /** Keeps the chosen site and hands its settings to the connection settings the engine connects with. */
+   public void setSelectedSite(com.elrorio.ftpapplet.sites.ConnectionSettings selectedSite) {
+      this.selectedSite = selectedSite;
+      ConnectionSettings settings = this.getConnectionSettings();
+      settings.setHostname(selectedSite.getHost());
+      settings.setPort(selectedSite.getPort());
+      settings.setUsername(selectedSite.getUser());
+      settings.setPassword(selectedSite.getPassword());
+      settings.setProtocol(selectedSite.getProtocolCode());
+      settings.setTimeout(Integer.valueOf((int) selectedSite.getTimeout()));
+      settings.setProxyEnabled(selectedSite.isServerEnabled());
+      settings.setProxyType(selectedSite.getServerProtocol());
+      settings.setProxyHost(selectedSite.getServerHomeDir());
+      settings.setProxyPort(selectedSite.getServerPort());
+      settings.setProxyUsername(selectedSite.getServerUser());
+      settings.setProxyPassword(selectedSite.getServerPassword());
+   }
+
+   /** The program's settings (the site dialog keeps the site list's source in them). */
+   public Properties getSettings() {
+      return this.parameters;
+   }
+
+   public String getProperty(String key) {
+      return this.getParameter(key);
+   }
+
+   public Component getParentComponent() {
+      return this.getMainWindow();
+   }
+
+   /** Reads a site list file (the properties site.0.*, site.1.*, ...) into the sites tree; replace drops the sites there. */
+   public void load(java.io.File file, boolean replace) throws java.io.IOException {
+      java.util.Properties list = new java.util.Properties();
+      try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+         list.load(in);
+      }
+      if (replace) {
+         this.sites.removeAllChildren();
+      }
+      for (int i = 0; list.getProperty("site." + i + ".name") != null; i++) {
+         com.elrorio.ftpapplet.sites.ConnectionSettings site = new com.elrorio.ftpapplet.sites.ConnectionSettings();
+         site.readFrom(list, "site." + i + ".");
+         this.sites.add(site);
+      }
+   }
+
+   /** The site dialog, opened by the Connect button; OK keeps the chosen site as the selected site (true). */
+   public boolean openSiteDialog() {
+      SessionDialog dialog = new SessionDialog(this, this.getFrame());
+      dialog.setLocationRelativeTo(this.getMainWindow());
+      dialog.setVisible(true);
+      return dialog.isAccepted();
+   }
 
    // --- site list ---
    public Component getDialogParent() {

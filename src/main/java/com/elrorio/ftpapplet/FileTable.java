@@ -8,11 +8,8 @@ import javax.swing.JTable;
  * The local file table: sizes and dates drawn by the pane's renderers.
  */
 public class FileTable extends JTable {
-   private final LocalFilePane pane;
-
    public FileTable(LocalFilePane pane, FileTableModel model) {
       super(model);
-      this.pane = pane;
       setDefaultRenderer(Long.class, LocalFilePane.rendererOf(pane));
       setDefaultRenderer(Date.class, LocalFilePane.treeOf(pane));
       setShowGrid(false);

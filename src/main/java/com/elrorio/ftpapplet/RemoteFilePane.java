@@ -63,6 +63,7 @@ public class RemoteFilePane extends BasePanel {
       tableScroll.getViewport().addMouseListener(mouse);
       add(tableScroll, "list");
       add(new JScrollPane(this.tree), "tree");
+      context.registerRemotePane(this);
       initPanel();
    }
 

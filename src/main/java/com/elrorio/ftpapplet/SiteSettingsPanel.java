@@ -1192,7 +1192,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
                 + (profile.getUserSuffix().equals("") ? "" : "" + profile.getUserSuffix()), config);
         config.applyStyle(userField);
         userField.setVisible(config.isUserVisible());
-        userField.addFocusListener(new UserFieldFocusListener(this));
+        userField.addFocusListener(new CheckBoxFocusListener(this));
     }
 
     private void buildAnonymousBox() {
@@ -1668,7 +1668,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildTransferModeCombo() {
         boolean flag = AppContext.controlFlag;
         transferModeCombo = new JComboBox<>(TransferMode.all());
-        transferModeCombo.setRenderer(new TransferModeRenderer(this, null));
+        transferModeCombo.setRenderer(new LocalizedCellRenderer(this, null));
         transferModeCombo.setVisible(config.isTransferOptionsVisible());
         transferModeCombo.setEnabled(config.isTransferModeEnabled());
         config.applyStyle(transferModeCombo);

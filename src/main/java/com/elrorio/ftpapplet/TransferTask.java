@@ -2,14 +2,13 @@ package com.elrorio.ftpapplet;
 
 import com.elrorio.filetransfer.ConfigurableTransferEntry;
 import com.elrorio.ftpapplet.log.TransferContext;
-import com.elrorio.ftpapplet.task.FileTransferTask;
 
 import java.util.Date;
 import java.util.Vector;
 
 /**
  * Runs one group of queued items (FileSource2 uploads, LocalFile downloads) one after another, each in a
- * FileTransferTask. An upload resumes from the size of the remote file of the same name in the listing.
+ * FileTransferTask. An upload resumes from the size of the file it goes to in the remote listing.
  */
 public class TransferTask extends Thread {
    private AppContext context;
@@ -43,6 +42,9 @@ public class TransferTask extends Thread {
             }
 
             Object item = this.group.get(i);
+            if (item instanceof FileSource2 && !this.resumable && !this.context.mayOverwrite(((FileSource2)item).getFile().getName(), this.listing)) {
+               continue;
+            }
             TransferContext transfer = item instanceof FileSource2
                ? new TransferContext(this.context, (FileSource2)item, this.remoteFile(((FileSource2)item).getFile().getName()))
                : new TransferContext(this.context, (LocalFile)item);
@@ -55,7 +57,13 @@ public class TransferTask extends Thread {
       }
    }
 
+   /** The remote file an upload goes to: under its temporary name when the uploads take one. */
    private ConfigurableTransferEntry remoteFile(String name) {
+      String suffix = this.context.getTemporarySuffix();
+      if (this.context.isTemporaryNameEnabled() && suffix != null && suffix.length() > 0) {
+         name = name + suffix;
+      }
+
       for (int i = 0; this.resumable && i < this.listing.size(); i++) {
          ConfigurableTransferEntry entry = (ConfigurableTransferEntry)this.listing.get(i);
          if (!entry.isDirectory() && entry.getFilename().equals(name)) {

@@ -248,8 +248,9 @@ public class DirectoryEnumerator
                     }
                     if (c == '*') {
                         i++;
+                        final int end = pattern.indexOf(124, i);
                         for (int k = name.length(); k >= j; k--) {
-                            if (this.matchesPattern(pattern.substring(i), name.substring(k))) {
+                            if (this.matchesPattern(pattern.substring(i, end == -1 ? pattern.length() : end), name.substring(k))) {
                                 return true;
                             }
                         }

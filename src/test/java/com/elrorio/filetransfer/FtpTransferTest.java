@@ -4,7 +4,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +95,12 @@ class FtpTransferTest {
       Files.write(new File(root, "b.txt").toPath(), new byte[20]);
       this.port = TestServers.startFtp(root);
       BaseTransfer transfer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      ByteArrayOutputStream log = new ByteArrayOutputStream();
+      transfer.setDebug(true);
+      transfer.setLogStream(new PrintStream(log, true));
       transfer.connect();
+      assertTrue(log.toString().contains("USER " + TestServers.USER));
+      assertFalse(log.toString().contains(TestServers.PASSWORD));
 
       transfer.makeDir("made");
       transfer.rename("b.txt", "c.txt");
@@ -112,6 +119,24 @@ class FtpTransferTest {
       transfer.processDirectory("old", true);
       assertEquals(Arrays.asList("made"), Arrays.asList(root.list()));
       transfer.disconnect();
+   }
+
+   @Test
+   void cancelStopsTheTransfer() throws Exception {
+      File root = new File(this.temp, "root");
+      root.mkdirs();
+      File big = new File(this.temp, "big.bin");
+      Files.write(big.toPath(), new byte[5000000]);
+      this.port = TestServers.startFtp(root);
+      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      List<Long> progress = new ArrayList<>();
+      transferer.a(new RecordingListener(progress, transferer::B));
+      transferer.q();
+      transferer.a(big, "big.bin", 0L);
+      assertTrue(transferer.D());
+      assertEquals(1, progress.size());
+      assertTrue(new File(root, "big.bin").length() < big.length());
+      transferer.r();
    }
 
    @Test
@@ -137,13 +162,20 @@ class FtpTransferTest {
 
    static class RecordingListener implements FileTransferListener {
       private final List<Long> progress;
+      private final Runnable onProgress;
 
       RecordingListener(List<Long> progress) {
+         this(progress, () -> { });
+      }
+
+      RecordingListener(List<Long> progress, Runnable onProgress) {
          this.progress = progress;
+         this.onProgress = onProgress;
       }
 
       public void progress(FileTransferProgressEvent event) {
          this.progress.add(event.getBytes());
+         this.onProgress.run();
       }
 
       public void connected(FileTransferConnectedEvent event) {

@@ -32,7 +32,10 @@ public class S3ProxyServer {
 
    /** A program context whose site is this server, connected as the remote pane's session. */
    public AppContext connect(String secretKey) {
-      AppContext app = new AppContext();
+      return this.connect(new AppContext(), secretKey);
+   }
+
+   public AppContext connect(AppContext app, String secretKey) {
       ConnectionSettings site = app.getConnectionSettings();
       site.setProtocol("s3");
       site.setHostname("http://127.0.0.1:" + this.proxy.getPort());

@@ -11,11 +11,23 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Date;
+import javax.security.auth.x500.X500Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
@@ -23,9 +35,16 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import com.elrorio.filetransfer.ConfigurableTransferEntry;
 import com.elrorio.filetransfer.TestServers;
 import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,16 +112,24 @@ class DialogsTest {
    }
 
    @Test
-   void overwriteQuestionAnsweredByItsButtons() throws Exception {
+   void overwriteAskedBeforeAnUploadThatDoesNotResume(@TempDir File local) throws Exception {
       assertEquals(DialogResult.ACCEPT, this.context.confirmOverwrite("a.txt"), "no question while the prompt is off");
       this.context.setOverwritePromptEnabled(true);
-      FutureTask<DialogResult> answer = open(() -> this.context.confirmOverwrite("a.txt"));
+      File file = new File(local, "a.txt");
+      Files.write(file.toPath(), new byte[]{1, 2, 3});
+      Vector<Object> listing = new Vector<Object>();
+      listing.add(new ConfigurableTransferEntry("a.txt", "", false, false, 5L, new Date(), true, true));
+      Vector<Object> group = new Vector<Object>();
+      group.add(new FileSource2(file, "/"));
+      TransferTask task = new TransferTask(group, listing, this.context, false);
+      task.start();
       ConfirmDialog2 dialog = showing(ConfirmDialog2.class);
       List<JButton> buttons = find(dialog.getContentPane(), JButton.class);
       assertEquals(3, buttons.size());
       SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
-      // the three action commands are hidden blanks (ConfirmDialog2:113): every button reads as DECLINE
-      assertEquals(DialogResult.DECLINE, answer.get(5, TimeUnit.SECONDS));
+      // the three action commands are hidden blanks (ConfirmDialog2:113): every button reads as DECLINE, the file is skipped
+      task.join(5000);
+      assertFalse(task.isRunning());
       assertFalse(dialog.isShowing());
    }
 
@@ -173,11 +200,21 @@ class DialogsTest {
       assertTrue(new File(root, "s.txt").isFile());
    }
 
+   static void waitFor(BooleanSupplier condition) throws InterruptedException {
+      for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+         Thread.sleep(25);
+      }
+      assertTrue(condition.getAsBoolean());
+   }
+
    @Test
    void visitedFolderChosenInTheTree(@TempDir File root) throws Exception {
       new File(root, "pub").mkdir();
+      FileList visited = new FileList(this.context, null, 19, true);
+      SwingUtilities.invokeAndWait(() -> this.context.registerRemotePane(new RemoteFilePane(this.context, null)));
       this.connectWithoutPassword(root);
-      new FileList(this.context, null, 19, true).showPath("/pub");
+      waitFor(() -> "/".equals(visited.getCurrent()));
+      visited.addElement("/pub");
       FutureTask<Object> chosen = open(() -> {
          this.context.chooseFolder(true);
          return null;
@@ -185,13 +222,79 @@ class DialogsTest {
       FileChooserDialog dialog = showing(FileChooserDialog.class);
       JTree tree = find(dialog.getContentPane(), JTree.class).get(0);
       SwingUtilities.invokeAndWait(() -> {
-         tree.setSelectionRow(0);
+         tree.setSelectionRow(1);
          tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
       });
       chosen.get(5, TimeUnit.SECONDS);
-      for (int i = 0; i < 100 && !"/pub".equals(this.context.getTransfer().getDir()); i++) {
-         Thread.sleep(50);
+      waitFor(() -> "/pub".equals(visited.getCurrent()));
+   }
+
+   /** An explicit FTPS server on this machine whose certificate names the given subject. */
+   private FtpServer startFtps(File root, String subject) throws Exception {
+      KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+      generator.initialize(2048);
+      KeyPair keys = generator.generateKeyPair();
+      X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
+      certificate.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+      certificate.setIssuerDN(new X500Principal(subject));
+      certificate.setSubjectDN(new X500Principal(subject));
+      certificate.setNotBefore(new Date(System.currentTimeMillis() - 60000L));
+      certificate.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+      certificate.setPublicKey(keys.getPublic());
+      certificate.setSignatureAlgorithm("SHA256withRSA");
+      KeyStore store = KeyStore.getInstance("PKCS12");
+      store.load(null, null);
+      store.setKeyEntry("ftps", keys.getPrivate(), "secret".toCharArray(), new Certificate[]{certificate.generate(keys.getPrivate())});
+      File storeFile = new File(root.getParentFile(), root.getName() + ".p12");
+      try (OutputStream out = new FileOutputStream(storeFile)) {
+         store.store(out, "secret".toCharArray());
       }
-      assertEquals("/pub", this.context.getTransfer().getDir());
+      SslConfigurationFactory ssl = new SslConfigurationFactory();
+      ssl.setKeystoreFile(storeFile);
+      ssl.setKeystoreType("PKCS12");
+      ssl.setKeystorePassword("secret");
+      ListenerFactory listener = new ListenerFactory();
+      listener.setServerAddress("127.0.0.1");
+      listener.setPort(this.port);
+      listener.setSslConfiguration(ssl.createSslConfiguration());
+      FtpServerFactory factory = new FtpServerFactory();
+      factory.addListener("default", listener.createListener());
+      BaseUser user = new BaseUser();
+      user.setName("user");
+      user.setPassword("secret");
+      user.setHomeDirectory(root.getAbsolutePath());
+      factory.getUserManager().save(user);
+      FtpServer server = factory.createServer();
+      server.start();
+      return server;
+   }
+
+   @Test
+   void changedCertificateAskedAbout(@TempDir File root) throws Exception {
+      try (ServerSocket free = new ServerSocket(0)) {
+         this.port = free.getLocalPort();
+      }
+      ConnectionSettings settings = this.context.getConnectionSettings();
+      settings.setProtocol("ftps");
+      settings.setHostname("127.0.0.1");
+      settings.setPort(this.port);
+      settings.setTimeout(10000);
+      settings.setUsername("user");
+      settings.setPassword("secret");
+      FtpServer first = startFtps(root, "CN=first");
+      assertTrue(this.context.connect(), "a host's first certificate is kept");
+      this.context.disconnect();
+      first.stop();
+      FtpServer second = startFtps(root, "CN=second");
+      try {
+         FutureTask<Boolean> connected = open(() -> this.context.connect());
+         ConfirmDialog2 dialog = showing(ConfirmDialog2.class);
+         List<JButton> buttons = find(dialog.getContentPane(), JButton.class);
+         SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
+         // ConfirmDialog2's blank action commands read every answer as DECLINE (ConfirmDialog2:113): refused
+         assertFalse(connected.get(10, TimeUnit.SECONDS));
+      } finally {
+         second.stop();
+      }
    }
 }

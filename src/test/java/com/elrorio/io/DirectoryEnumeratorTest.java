@@ -35,4 +35,13 @@ class DirectoryEnumeratorTest {
       assertEquals("[a.txt, b.log]", walk(false, false, "*"));
       assertEquals("[b.log, sub, sub/deep, sub/deep/e.log]", walk(true, true, "*.log"));
    }
+
+   @Test
+   void alternativesDoNotLeakIntoAStar() throws Exception {
+      Files.createFile(this.dir.resolve("a.txt"));
+      Files.createFile(this.dir.resolve("aqzz"));
+      Files.createFile(this.dir.resolve("zz"));
+
+      assertEquals("[a.txt, zz]", walk(false, false, "a*.txt|zz"));
+   }
 }

@@ -1,0 +1,141 @@
+package com.elrorio.ftpapplet;
+
+import com.elrorio.filetransfer.ConfigurableTransferEntry;
+import com.elrorio.filetransfer.FileTreeScanner;
+import com.elrorio.filetransfer.TestServers;
+import com.elrorio.filetransfer.TreeItem;
+import com.elrorio.ftpapplet.log.LogPanel;
+import com.elrorio.ftpapplet.settings.ConnectionSettings;
+import com.elrorio.io.tree.TreeNode;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The engine as the program joins it (AppContext, DirectoryScanThread, TransferWorker, TransferTask, FileTransferTask,
+ * SelectedItemProcessor, FileTreeScanner) against an FTP server on 127.0.0.1. The transfer view is the LogPanel: its
+ * hidden line separator property (LogPanel:186) stops each transfer at its first log line.
+ */
+class TransferFlowTest {
+   @TempDir
+   File temp;
+   File root;
+   int port;
+   AppContext context;
+
+   @BeforeEach
+   void connect() throws Exception {
+      this.root = new File(this.temp, "server");
+      this.root.mkdirs();
+      this.port = TestServers.startFtp(this.root);
+      this.context = new AppContext();
+      this.context.setMessages(new MessageBundle(null, this.context, true));
+      this.context.setLogPanel(new LogPanel(this.context));
+      ConnectionSettings site = TestServers.settings("ftp", this.port);
+      ConnectionSettings settings = this.context.getConnectionSettings();
+      settings.setProtocol(site.getProtocol());
+      settings.setHostname(site.getHostname());
+      settings.setPort(site.getPort());
+      settings.setUsername(site.getUsername());
+      settings.setPassword(site.getPassword());
+      assertTrue(this.context.reconnect());
+   }
+
+   @AfterEach
+   void stopServer() {
+      TestServers.stop(this.port);
+   }
+
+   private File write(File dir, String name, int size) throws Exception {
+      dir.mkdirs();
+      File file = new File(dir, name);
+      Files.write(file.toPath(), new byte[size]);
+      return file;
+   }
+
+   @Test
+   void remoteTreeHoldsEveryFolderWithItsFiles() throws Exception {
+      this.write(new File(this.root, "a/b"), "x.txt", 3);
+      this.write(new File(this.root, "a"), "y.txt", 4);
+      this.write(this.root, "z.txt", 5);
+
+      TreeNode<TreeItem<ConfigurableTransferEntry>> tree = FileTreeScanner.buildSessionTree("/", this.context.getTransfer());
+
+      assertEquals(List.of("z.txt"), names(((TreeItem<ConfigurableTransferEntry>)tree.getUserObject()).children));
+      TreeNode a = (TreeNode)tree.getChildAt(0);
+      assertEquals("a", ((TreeItem<ConfigurableTransferEntry>)a.getUserObject()).item.getFilename());
+      assertEquals(List.of("y.txt"), names(((TreeItem<ConfigurableTransferEntry>)a.getUserObject()).children));
+      TreeNode b = (TreeNode)a.getChildAt(0);
+      assertEquals(List.of("x.txt"), names(((TreeItem<ConfigurableTransferEntry>)b.getUserObject()).children));
+      assertEquals(0, b.getChildCount());
+      assertEquals("/", this.context.getTransfer().getDir());
+   }
+
+   private static List<String> names(Iterable<ConfigurableTransferEntry> entries) {
+      List<String> names = new ArrayList<>();
+      entries.forEach(entry -> names.add(entry.getFilename()));
+      return names;
+   }
+
+   @Test
+   void selectedRemoteFileAndFolderAreDeleted() throws Exception {
+      this.write(this.root, "doomed.txt", 10);
+      this.write(new File(this.root, "dir/sub"), "f.txt", 10);
+      this.write(this.root, "keep.txt", 10);
+      FileTableModel model = new FileTableModel();
+      Vector<FileEntry> entries = new Vector<>();
+      entries.add(new FileEntry("doomed.txt", FileEntry.FILE, 10, new Date()));
+      entries.add(new FileEntry("dir", FileEntry.DIRECTORY, 0, new Date()));
+      entries.add(new FileEntry("keep.txt", FileEntry.FILE, 10, new Date()));
+      model.setItems(entries);
+      int[] rows = new int[2];
+      for (int row = 0, n = 0; row < model.getRowCount(); row++) {
+         if (!((FileEntry)model.getValueAt(row, 1)).getName().equals("keep.txt")) {
+            rows[n++] = row;
+         }
+      }
+
+      new SelectedItemProcessor(this.context, model, rows).run();
+
+      assertFalse(new File(this.root, "doomed.txt").exists());
+      assertFalse(new File(this.root, "dir").exists());
+      assertTrue(new File(this.root, "keep.txt").exists());
+      assertFalse(this.context.hasErrors());
+   }
+
+   /** The scan goes to the target folder, lists it and hands the files to the transfer tasks (which stop at the view). */
+   @Test
+   void uploadQueueListsTheTargetFolderThenComesBack() throws Exception {
+      new File(this.root, "in").mkdirs();
+      Vector<FileSource2> items = new Vector<>();
+      for (int i = 0; i < 3; i++) {
+         items.add(new FileSource2(this.write(new File(this.temp, "local"), "up" + i + ".bin", 1000 * (i + 1)), "/in"));
+      }
+
+      DirectoryScanThread scan = this.context.queueUpload(items, "/in");
+      scan.join(20000L);
+
+      assertFalse(scan.isAlive());
+      assertEquals("/", this.context.getTransfer().getDir());
+   }
+
+   @Test
+   void wrongPasswordLeavesTheSiteDisconnected() {
+      this.context.getConnectionSettings().setPassword("wrong");
+
+      assertFalse(this.context.reconnect());
+      assertFalse(this.context.isConnected());
+   }
+}
