@@ -173,6 +173,22 @@ public class AppContext {
          session.c(this.passwordFor(settings));
          session.a(settings.getPort());
          session.a(settings.getTimeout());
+         // the settings FileTransferTask gives each transfer session
+         session.d(settings.isDebug());
+         if (this.getKeepAlive() != 0) {
+            session.a((long)this.getKeepAlive());
+         }
+         if (settings.isProxyEnabled()) {
+            session.a(settings.getProxyHost(), settings.getProxyPort());
+            session.a(settings.getProxyUsername(), settings.getProxyPassword());
+            session.e(settings.getProxyType());
+         }
+         if (this.isPassiveMode() && session instanceof com.elrorio.filetransfer.FtpTransfer) {
+            ((com.elrorio.filetransfer.FtpTransfer)session).m(true);
+         }
+         if (this.getEncoding() != null) {
+            session.d(this.getEncoding());
+         }
          session.q();
          this.transfer = session;
          return true;
@@ -470,6 +486,24 @@ public class AppContext {
       }
    }
 
+   /**
+    * A queued folder (TransferTask) goes over the S3 threads of the session, between the local folder and the session's
+    * current folder, with the temporary name and the thread count of the transfers; no MD5 check, as no setting holds one.
+    */
+   public void transferFolder(java.io.File folder, boolean upload) {
+      com.elrorio.filetransfer.ConfigurableTransfer session = (com.elrorio.filetransfer.ConfigurableTransfer)this.getTransfer();
+      try {
+         if (upload) {
+            session.uploadDirectory(folder, false, this.isTemporaryNameEnabled() && this.getTemporarySuffix() != null ? this.getTemporarySuffix() : "", this.getThreadCount());
+         } else {
+            session.setLocalDir(folder.getParentFile());
+            session.downloadDirectory(folder.getName(), false, this.getThreadCount());
+         }
+      } catch (TransferException ex) {
+         this.log(ex.getMessage());
+      }
+   }
+
    // --- main window ---
    public static String alloyPropertyValue;
    private static MainFrame mainFrame;
@@ -557,6 +591,10 @@ public class AppContext {
 
    public void setMakeDirEnabled(boolean enabled) {
       this.makeDirEnabled = enabled;
+   }
+
+   public boolean isMakeDirEnabled() {
+      return this.makeDirEnabled;
    }
 
    public void setRemoveDirEnabled(boolean enabled) {
@@ -912,11 +950,11 @@ public class AppContext {
       }
    }
 
-   /** Queues the selected local files for upload into the remote folder. */
+   /** Queues the selected local files (on an S3 session also folders) for upload into the remote folder. */
    public void uploadSelectedFiles() {
       java.util.Vector items = new java.util.Vector();
       for (FileEntry entry : this.selectedEntries(false)) {
-         if (entry.getType() == FileEntry.FILE) {
+         if (entry.getType() == FileEntry.FILE || this.isConfigurable()) {
             items.add(new FileSource2(new java.io.File(this.localDirectory, entry.getName()), this.remoteDirectory()));
          }
       }
@@ -925,11 +963,11 @@ public class AppContext {
       }
    }
 
-   /** Drop on the local pane: download the selected remote files. */
+   /** Drop on the local pane: download the selected remote files (on an S3 session also folders). */
    public void toggleOn() {
       java.util.Vector items = new java.util.Vector();
       for (FileEntry entry : this.selectedEntries(true)) {
-         if (entry.getType() == FileEntry.FILE) {
+         if (entry.getType() == FileEntry.FILE || this.isConfigurable()) {
             items.add(new LocalFile(new java.io.File(this.localDirectory, entry.getName()).getPath(), this.remoteDirectory()));
          }
       }
@@ -972,6 +1010,15 @@ public class AppContext {
       if (!entries.isEmpty()) {
          this.renameEntry(entries.get(0), remote);
       }
+   }
+
+   /** Asks for the name of a new folder of a pane (InputDialog2, no target); on S3 above the buckets, of a new bucket. */
+   public void makeFolder(boolean remote) {
+      if (remote && this.getTransferSettings() != null && this.getTransferSettings().getBucket() == null) {
+         new BucketNameDialog(this, true, this.getFrame(), this.translate("New folder")).setVisible(true);
+         return;
+      }
+      new InputDialog2(this, null, "", remote, this.getFrame(), this.translate("New folder")).setVisible(true);
    }
 
    /** The licence check: no key is known, so every licence is refused. */
@@ -1070,24 +1117,32 @@ public class AppContext {
       dialog.setVisible(true);
    }
 
-   /** InputDialog2's answer for a local file: renamed in the local folder. */
+   /** InputDialog2's answer for a local file: renamed in the local folder; with no target (makeFolder), a new folder there. */
    public void submitInput(String oldName, String newName, FileEntry target) {
       this.cancelInput();
       if (newName == null || newName.trim().length() == 0 || newName.equals(oldName)) {
          return;
       }
-      new java.io.File(this.localDirectory, oldName).renameTo(new java.io.File(this.localDirectory, newName.trim()));
+      if (target == null) {
+         new java.io.File(this.localDirectory, newName.trim()).mkdir();
+      } else {
+         new java.io.File(this.localDirectory, oldName).renameTo(new java.io.File(this.localDirectory, newName.trim()));
+      }
       this.refreshPane(false);
    }
 
-   /** InputDialog2's answer for a remote file: renamed on the server. */
+   /** InputDialog2's answer for a remote file: renamed on the server; with no target (makeFolder), a new folder there. */
    public void submitLive(String oldName, String newName, FileEntry target) {
       this.cancelInput();
       if (newName == null || newName.trim().length() == 0 || newName.equals(oldName) || !this.isConnected()) {
          return;
       }
       try {
-         this.getTransfer().rename(oldName, newName.trim());
+         if (target == null) {
+            this.getTransfer().makeDir(newName.trim());
+         } else {
+            this.getTransfer().rename(oldName, newName.trim());
+         }
       } catch (Exception e) {
          this.log(e.getMessage());
       }

@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * The file menu of a pane: transfer, delete, rename and refresh its selected files,
+ * The file menu of a pane: transfer, delete, rename and refresh its selected files, make a folder,
  * with a status line on top.
  */
 public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListener {
@@ -19,6 +19,7 @@ public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListe
    private final JMenuItem deleteItem = new JMenuItem();
    private final JMenuItem renameItem = new JMenuItem();
    private final JMenuItem refreshItem = new JMenuItem();
+   private final JMenuItem makeDirItem = new JMenuItem();
    private String statusKey = "";
 
    public FilePopupMenu(String title, MessageBundle messages, AppContext context, boolean remote) {
@@ -29,7 +30,7 @@ public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListe
       this.statusItem.setEnabled(false);
       add(this.statusItem);
       addSeparator();
-      JMenuItem[] items = {this.transferItem, this.deleteItem, this.renameItem, this.refreshItem};
+      JMenuItem[] items = {this.transferItem, this.deleteItem, this.renameItem, this.refreshItem, this.makeDirItem};
       for (JMenuItem item : items) {
          context.applyStyle(item);
          item.addActionListener(this);
@@ -47,6 +48,8 @@ public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListe
       this.deleteItem.setText(label("Delete"));
       this.renameItem.setText(label("Rename"));
       this.refreshItem.setText(label("Refresh"));
+      this.makeDirItem.setText(label("New folder"));
+      this.makeDirItem.setVisible(this.context.isMakeDirEnabled());
       this.statusItem.setText(this.statusKey);
       this.statusItem.setVisible(this.statusKey.length() > 0);
    }
@@ -65,6 +68,8 @@ public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListe
          this.context.renameSelected(this.remote);
       } else if (source == this.refreshItem) {
          this.context.refreshPane(this.remote);
+      } else if (source == this.makeDirItem) {
+         this.context.makeFolder(this.remote);
       }
    }
 

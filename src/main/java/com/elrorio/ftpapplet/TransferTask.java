@@ -3,12 +3,14 @@ package com.elrorio.ftpapplet;
 import com.elrorio.filetransfer.ConfigurableTransferEntry;
 import com.elrorio.ftpapplet.log.TransferContext;
 
+import java.io.File;
 import java.util.Date;
 import java.util.Vector;
 
 /**
  * Runs one group of queued items (FileSource2 uploads, LocalFile downloads) one after another, each in a
- * FileTransferTask. An upload resumes from the size of the file it goes to in the remote listing.
+ * FileTransferTask; a folder on an S3 session goes over the S3 threads. An upload resumes from the size of the file it
+ * goes to in the remote listing.
  */
 public class TransferTask extends Thread {
    private AppContext context;
@@ -42,6 +44,10 @@ public class TransferTask extends Thread {
             }
 
             Object item = this.group.get(i);
+            if (this.context.isConfigurable() && this.isFolder(item)) {
+               this.context.transferFolder(item instanceof FileSource2 ? ((FileSource2)item).getFile() : new File(((LocalFile)item).getLocalPath()), item instanceof FileSource2);
+               continue;
+            }
             if (item instanceof FileSource2 && !this.resumable && !this.context.mayOverwrite(((FileSource2)item).getFile().getName(), this.listing)) {
                continue;
             }
@@ -55,6 +61,22 @@ public class TransferTask extends Thread {
       } finally {
          this.running = false;
       }
+   }
+
+   /** A local folder to upload, or a folder of the remote listing to download. */
+   private boolean isFolder(Object item) {
+      if (item instanceof FileSource2) {
+         return ((FileSource2)item).getFile().isDirectory();
+      }
+
+      String name = new File(((LocalFile)item).getLocalPath()).getName();
+      for (int i = 0; i < this.listing.size(); i++) {
+         ConfigurableTransferEntry entry = (ConfigurableTransferEntry)this.listing.get(i);
+         if (entry.isDirectory() && entry.getFilename().equals(name)) {
+            return true;
+         }
+      }
+      return false;
    }
 
    /** The remote file an upload goes to: under its temporary name when the uploads take one. */

@@ -12,6 +12,8 @@ import com.amazonaws.services.s3.model.PartETag;
 import com.amazonaws.services.s3.model.Region;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.amazonaws.services.s3.model.UploadPartRequest;
+import com.elrorio.ftpapplet.AppContext;
+import com.elrorio.ftpapplet.LocalFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -124,6 +127,30 @@ class S3TransferTest {
       s3.downloadDirectory("dl", true, 2);
       assertEquals("alpha", Files.readString(target.toPath().resolve("dl/a.txt")));
       assertEquals("charlie", Files.readString(target.toPath().resolve("dl/sub/c.txt")));
+   }
+
+   /** The program's download queue hands a folder of an S3 session to the threads (a single-file task can't fetch it). */
+   @Test
+   void folderQueuedForDownloadArrivesOverTheThreads() throws Exception {
+      AppContext app = server.connect(S3ProxyServer.SECRET_KEY);
+      ConfigurableTransfer s3 = (ConfigurableTransfer)app.getTransfer();
+      s3.createBucket("queued", Region.US_Standard);
+      s3.changeDirectory("/queued");
+      File tree = this.tree("up");
+      s3.makeDir("q");
+      s3.changeDirectory("q");
+      s3.upload(new File(tree, "a.txt"), "a.txt", 0L);
+      s3.upload(new File(tree, "b.txt"), "b.txt", 0L);
+      s3.makeDir("sub");
+      s3.changeDirectory("sub");
+      s3.upload(new File(tree, "sub/c.txt"), "c.txt", 0L);
+      s3.changeDirectory("../..");
+
+      File target = this.temp.resolve("down/q").toFile();
+      app.queueDownload(new Vector(List.of(new LocalFile(target.getPath(), s3.getDir())))).join(20000L);
+      assertEquals("alpha", Files.readString(target.toPath().resolve("a.txt")));
+      assertEquals("bravo", Files.readString(target.toPath().resolve("b.txt")));
+      assertEquals("charlie", Files.readString(target.toPath().resolve("sub/c.txt")));
    }
 
    @Test

@@ -131,6 +131,17 @@ class TransferFlowTest {
       assertEquals("/", this.context.getTransfer().getDir());
    }
 
+   /** The remote pane's session takes the settings of the transfer sessions: its debug log shows the passive mode. */
+   @Test
+   void browsingSessionListsInPassiveMode() throws Exception {
+      this.context.getConnectionSettings().setDebug(true);
+      assertTrue(this.context.reconnect());
+      java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+      this.context.getTransfer().setLogStream(new java.io.PrintStream(log, true));
+      this.context.getTransfer().listDirectory();
+      assertTrue(log.toString().contains("PASV"), log.toString());
+   }
+
    @Test
    void wrongPasswordLeavesTheSiteDisconnected() {
       this.context.getConnectionSettings().setPassword("wrong");
