@@ -367,11 +367,6 @@ public class AppContext {
       return this.account;
    }
 
-   public void setTemporaryName(boolean enabled, String suffix) {
-      this.temporaryNameEnabled = enabled;
-      this.temporarySuffix = suffix;
-   }
-
    public boolean isTemporaryNameEnabled() {
       return this.temporaryNameEnabled;
    }

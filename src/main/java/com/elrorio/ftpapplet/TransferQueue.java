@@ -71,10 +71,6 @@ public class TransferQueue extends JPanel implements ActionListener {
       }
    }
 
-   public int getItemCount() {
-      return this.items.size();
-   }
-
    public void actionPerformed(ActionEvent event) {
       if (event.getSource() == this.startButton) {
          start();

@@ -136,7 +136,11 @@ public final class TestServers {
 
    /** The connection settings of a site on this machine, as FileTransferTask reads them. */
    public static ConnectionSettings settings(String protocol, int port) {
-      ConnectionSettings settings = new ConnectionSettings();
+      return settings(new ConnectionSettings(), protocol, port);
+   }
+
+   /** Fills the given settings (an AppContext's, say) for a site on this machine. */
+   public static ConnectionSettings settings(ConnectionSettings settings, String protocol, int port) {
       settings.setProtocol(protocol);
       settings.setHostname("127.0.0.1");
       settings.setPort(port);

@@ -18,7 +18,6 @@ import javax.swing.SwingUtilities;
 import com.elrorio.filetransfer.ConfigurableTransferEntry;
 import com.elrorio.filetransfer.S3ProxyServer;
 import com.elrorio.filetransfer.TestServers;
-import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -61,13 +60,7 @@ class FoldersTest {
       assertTrue(new File(local, "made").isDirectory());
 
       this.port = TestServers.startFtp(root);
-      ConnectionSettings site = TestServers.settings("ftp", this.port);
-      ConnectionSettings settings = this.context.getConnectionSettings();
-      settings.setProtocol(site.getProtocol());
-      settings.setHostname(site.getHostname());
-      settings.setPort(site.getPort());
-      settings.setUsername(site.getUsername());
-      settings.setPassword(site.getPassword());
+      TestServers.settings(this.context.getConnectionSettings(), "ftp", this.port);
       assertTrue(this.context.connect());
       this.makeFolder(new FilePopupMenu("", null, this.context, true), InputDialog2.class, "remote");
       assertTrue(new File(root, "remote").isDirectory());

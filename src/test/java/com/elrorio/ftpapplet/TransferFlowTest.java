@@ -5,7 +5,6 @@ import com.elrorio.filetransfer.FileTreeScanner;
 import com.elrorio.filetransfer.TestServers;
 import com.elrorio.filetransfer.TreeItem;
 import com.elrorio.ftpapplet.log.LogPanel;
-import com.elrorio.ftpapplet.settings.ConnectionSettings;
 import com.elrorio.io.tree.TreeNode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,13 +42,7 @@ class TransferFlowTest {
       this.context = new AppContext();
       this.context.setMessages(new MessageBundle(null, this.context, true));
       this.context.setLogPanel(new LogPanel(this.context));
-      ConnectionSettings site = TestServers.settings("ftp", this.port);
-      ConnectionSettings settings = this.context.getConnectionSettings();
-      settings.setProtocol(site.getProtocol());
-      settings.setHostname(site.getHostname());
-      settings.setPort(site.getPort());
-      settings.setUsername(site.getUsername());
-      settings.setPassword(site.getPassword());
+      TestServers.settings(this.context.getConnectionSettings(), "ftp", this.port);
       assertTrue(this.context.reconnect());
    }
 

@@ -16,7 +16,6 @@ import javax.swing.SwingUtilities;
 import com.elrorio.filetransfer.TestServers;
 import com.elrorio.ftpapplet.log.LogPanel;
 import com.elrorio.ftpapplet.log.TransferContext;
-import com.elrorio.ftpapplet.settings.ConnectionSettings;
 import com.elrorio.ftpapplet.task.FileTransferTask;
 
 import org.junit.jupiter.api.AfterEach;
@@ -56,13 +55,7 @@ class WindowTransferTest {
       };
       this.context.setMessages(new MessageBundle(null, this.context, true));
       this.context.setLogPanel(new LogPanel(this.context));
-      ConnectionSettings site = TestServers.settings("ftp", this.port);
-      ConnectionSettings settings = this.context.getConnectionSettings();
-      settings.setProtocol(site.getProtocol());
-      settings.setHostname(site.getHostname());
-      settings.setPort(site.getPort());
-      settings.setUsername(site.getUsername());
-      settings.setPassword(site.getPassword());
+      TestServers.settings(this.context.getConnectionSettings(), "ftp", this.port);
    }
 
    @AfterEach

@@ -148,10 +148,6 @@ public class ConnectionSettings {
       return this.securityOption;
    }
 
-   public void setSecurityOption(String securityOption) {
-      this.securityOption = securityOption;
-   }
-
    public String getRegion() {
       return this.region;
    }
