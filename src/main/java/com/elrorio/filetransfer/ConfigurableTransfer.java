@@ -353,7 +353,7 @@ public class ConfigurableTransfer extends j {
    }
 
    public void setPathList(Vector pathList) {
-      this.pathList = pathList;
+      this.pathList = new Vector(pathList);
    }
 
    public String getBucket() {

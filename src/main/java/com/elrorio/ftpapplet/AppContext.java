@@ -489,10 +489,10 @@ public class AppContext {
       com.elrorio.filetransfer.ConfigurableTransfer session = (com.elrorio.filetransfer.ConfigurableTransfer)this.getTransfer();
       try {
          if (upload) {
-            session.uploadDirectory(folder, false, this.isTemporaryNameEnabled() && this.getTemporarySuffix() != null ? this.getTemporarySuffix() : "", this.getThreadCount());
+            session.uploadDirectory(folder, true, this.isTemporaryNameEnabled() && this.getTemporarySuffix() != null ? this.getTemporarySuffix() : "", this.getThreadCount());
          } else {
             session.setLocalDir(folder.getParentFile());
-            session.downloadDirectory(folder.getName(), false, this.getThreadCount());
+            session.downloadDirectory(folder.getName(), true, this.getThreadCount());
          }
       } catch (TransferException ex) {
          this.log(ex.getMessage());
@@ -1144,15 +1144,6 @@ public class AppContext {
       this.refreshPane(true);
    }
 
-   /**
-    * Chooses a folder (FileChooserDialog): true lists the remote folders visited (navigateTo), false the local
-    * file system from its roots (openFile).
-    */
-   public void chooseFolder(boolean visited) {
-      FileChooserDialog dialog = new FileChooserDialog(this, visited, this.getFrame(), this.translate("Open"));
-      dialog.setVisible(true);
-   }
-
    public Enumeration getRecentNames() {
       Vector names = new Vector();
       for (int i = 0; this.remoteFileList != null && i < this.remoteFileList.getSize(); i++) {
@@ -1494,6 +1485,8 @@ public class AppContext {
       settings.setPort(selectedSite.getPort());
       settings.setUsername(selectedSite.getUser());
       settings.setPassword(selectedSite.getPassword());
+      settings.setAccessKey(selectedSite.getUser());
+      settings.setSecretKey(selectedSite.getPassword());
       settings.setProtocol(selectedSite.getProtocolCode());
       settings.setTimeout(Integer.valueOf((int) selectedSite.getTimeout()));
       settings.setProxyEnabled(selectedSite.isServerEnabled());

@@ -11,7 +11,6 @@ class FileTree extends JTree {
    FileTree(FileChooserDialog owner, FileTreeModel model) {
       super(model);
       this.owner = owner;
-      this.setShowsRootHandles(true);
    }
 
    public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {

@@ -14,7 +14,7 @@ import javax.swing.JList;
 /**
  * The editable path of a pane: choosing or typing a folder opens it.
  */
-public class PathField extends JComboBox implements ActionListener {
+public class PathField extends JComboBox {
    private final FileList list;
    private final AppContext context;
 
@@ -35,10 +35,15 @@ public class PathField extends JComboBox implements ActionListener {
             }
          });
       }
-      addActionListener(this);
+      // a listener of its own: overriding JComboBox.actionPerformed would run it twice for each Enter
+      addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent event) {
+            PathField.this.open();
+         }
+      });
    }
 
-   public void actionPerformed(ActionEvent event) {
+   private void open() {
       Object item = getSelectedItem();
       if (item == null || item.toString().trim().length() == 0 || item.toString().equals(this.list.getCurrent())) {
          return;

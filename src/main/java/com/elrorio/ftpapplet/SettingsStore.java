@@ -5,7 +5,7 @@ import java.util.Properties;
 
 /**
  * The program's settings (the parameters an applet page would give), started from
- * the table MainFrame fills. Being Properties, it is stored to and loaded from a file.
+ * the table MainFrame fills.
  */
 public class SettingsStore extends Properties {
    public SettingsStore(Hashtable values) {

@@ -1,7 +1,7 @@
 package com.elrorio.ftpapplet;
 
 /**
- * Runs at exit: removes the temporary files the transfers left.
+ * Runs at exit: removes the temporary files registered with TempFileRegistry.
  */
 public class ShutdownHook extends Thread {
    public ShutdownHook(MainFrame frame) {

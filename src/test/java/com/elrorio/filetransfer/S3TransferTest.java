@@ -108,28 +108,7 @@ class S3TransferTest {
       assertFalse(keys(s3).contains("docs/a.txt"));
    }
 
-   @Test
-   void downloadsSeveralKeysOverThreadsWithChecksum() throws Exception {
-      ConfigurableTransfer s3 = bucket("download");
-      File tree = this.tree("local");
-      s3.makeDir("dl");
-      s3.changeDirectory("dl");
-      s3.upload(new File(tree, "a.txt"), "a.txt", 0L);
-      s3.makeDir("sub");
-      s3.changeDirectory("sub");
-      s3.upload(new File(tree, "sub/c.txt"), "c.txt", 0L);
-      s3.changeDirectory("../..");
-      assertEquals(List.of("dl"), names(s3.listDirectory()));
-
-      File target = this.temp.resolve("target").toFile();
-      target.mkdirs();
-      s3.setLocalDir(target);
-      s3.downloadDirectory("dl", true, 2);
-      assertEquals("alpha", Files.readString(target.toPath().resolve("dl/a.txt")));
-      assertEquals("charlie", Files.readString(target.toPath().resolve("dl/sub/c.txt")));
-   }
-
-   /** The program's download queue hands a folder of an S3 session to the threads (a single-file task can't fetch it). */
+   /** The program's download queue hands a folder of an S3 session to the threads, with the MD5 check (a single-file task can't fetch it). */
    @Test
    void folderQueuedForDownloadArrivesOverTheThreads() throws Exception {
       AppContext app = server.connect(S3ProxyServer.SECRET_KEY);

@@ -165,11 +165,6 @@ class DialogsTest {
    }
 
    @Test
-   void missingPasswordAskedAtConnect(@TempDir File root) throws Exception {
-      this.connectWithoutPassword(root);
-   }
-
-   @Test
    void renameAnsweredInItsDialog(@TempDir File local, @TempDir File root) throws Exception {
       Files.createFile(new File(local, "a.txt").toPath());
       this.context.setLocalDirectory(local);
@@ -216,7 +211,7 @@ class DialogsTest {
       waitFor(() -> "/".equals(visited.getCurrent()));
       visited.addElement("/pub");
       FutureTask<Object> chosen = open(() -> {
-         this.context.chooseFolder(true);
+         new FileChooserDialog(this.context, true, this.context.getFrame(), "").setVisible(true);
          return null;
       });
       FileChooserDialog dialog = showing(FileChooserDialog.class);

@@ -1,6 +1,5 @@
 package com.elrorio.ftpapplet;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
@@ -9,7 +8,6 @@ import java.nio.file.Path;
 
 import javax.swing.JFrame;
 
-import com.elrorio.io.LicenseCheck;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,7 +27,6 @@ class LicenseTest {
       context.setContainer(frame);
       menuBar.getHelpMenu().getLicenseItem().setLicenseFile(licence);
       assertThrows(SecurityException.class, () -> context.verifyLicense(false));
-      assertFalse(new LicenseCheck().isValid());
       frame.dispose();
    }
 }

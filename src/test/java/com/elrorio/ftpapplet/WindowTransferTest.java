@@ -60,6 +60,7 @@ class WindowTransferTest {
 
    @AfterEach
    void stop() {
+      this.context.disconnect();
       TestServers.stop(this.port);
    }
 
