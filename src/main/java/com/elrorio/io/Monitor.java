@@ -34,17 +34,24 @@ public class Monitor {
 
    public synchronized boolean waitFor(long timeout) {
       long end = System.currentTimeMillis() + timeout;
-      long left = timeout;
-      while (!this.value && left > 0) {
-         try {
-            wait(left);
-         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            break;
-         }
-         left = end - System.currentTimeMillis();
+      while (!this.value && this.waitUntil(end)) {
       }
       return this.value;
+   }
+
+   // waits for a notify or the end time; false once the time is up or the thread is interrupted
+   private boolean waitUntil(long end) {
+      long left = end - System.currentTimeMillis();
+      if (left <= 0) {
+         return false;
+      }
+      try {
+         wait(left);
+         return true;
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+         return false;
+      }
    }
 
    public synchronized void pause() {
@@ -62,15 +69,7 @@ public class Monitor {
 
    public synchronized boolean awaitDone(long timeout) {
       long end = System.currentTimeMillis() + timeout;
-      long left = timeout;
-      while (!this.done && left > 0) {
-         try {
-            wait(left);
-         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            break;
-         }
-         left = end - System.currentTimeMillis();
+      while (!this.done && this.waitUntil(end)) {
       }
       return this.done;
    }
