@@ -56,8 +56,13 @@ class DialogsTest {
 
    @AfterEach
    void closeWindows() throws Exception {
-      this.context.disconnect();
-      TestServers.stop(this.port);
+      closeAll(this.context, this.port);
+   }
+
+   /** Ends the context's session, stops the test server and closes every window the test left open. */
+   static void closeAll(AppContext context, int port) throws Exception {
+      context.disconnect();
+      TestServers.stop(port);
       SwingUtilities.invokeAndWait(() -> {
          for (Window window : Window.getWindows()) {
             window.dispose();

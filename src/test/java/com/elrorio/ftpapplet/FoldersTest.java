@@ -3,7 +3,6 @@ package com.elrorio.ftpapplet;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -30,13 +29,7 @@ class FoldersTest {
 
    @AfterEach
    void closeWindows() throws Exception {
-      this.context.disconnect();
-      TestServers.stop(this.port);
-      SwingUtilities.invokeAndWait(() -> {
-         for (Window window : Window.getWindows()) {
-            window.dispose();
-         }
-      });
+      DialogsTest.closeAll(this.context, this.port);
    }
 
    /** Clicks the menu's new-folder item, types the name in the dialog that opens and presses its OK. */
