@@ -239,7 +239,7 @@ public class DirectoryEnumerator
                 if (nameEnd && patternEnd) {
                     return true;
                 }
-                if (!nameEnd && !patternEnd) {
+                if (!patternEnd && (!nameEnd || pattern.charAt(i) == '*')) {
                     final char c = pattern.charAt(i);
                     if (c == '?') {
                         i++;

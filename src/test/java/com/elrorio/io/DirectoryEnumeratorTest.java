@@ -37,11 +37,13 @@ class DirectoryEnumeratorTest {
    }
 
    @Test
-   void alternativesDoNotLeakIntoAStar() throws Exception {
+   void aStarMatchesAnyRunOfItsOwnAlternative() throws Exception {
+      Files.createFile(this.dir.resolve("a"));
       Files.createFile(this.dir.resolve("a.txt"));
       Files.createFile(this.dir.resolve("aqzz"));
       Files.createFile(this.dir.resolve("zz"));
 
       assertEquals("[a.txt, zz]", walk(false, false, "a*.txt|zz"));
+      assertEquals("[a, a.txt, aqzz]", walk(false, false, "a*"));
    }
 }
