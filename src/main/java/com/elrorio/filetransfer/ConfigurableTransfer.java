@@ -167,8 +167,17 @@ public class ConfigurableTransfer extends j {
 
    public void rename(String from, String to) throws TransferException {
       String dir = this.getRemoteDir();
+      // a folder is every key below it: each is moved
+      Vector<S3ObjectSummary> below = this.listAll(dir + from + DELIMITER);
       this.run("rename " + dir + from + " " + dir + to, () -> {
-         clientOf(this).renameObject(this.bucket, dir + from, dir + to);
+         if (below.isEmpty()) {
+            clientOf(this).renameObject(this.bucket, dir + from, dir + to);
+         }
+
+         for (S3ObjectSummary summary : below) {
+            clientOf(this).renameObject(this.bucket, summary.getKey(), dir + to + summary.getKey().substring(dir.length() + from.length()));
+         }
+
          return null;
       });
       this.fire(new FileTransferRenameFileEvent(this, from, to, this.getDir()));
@@ -177,7 +186,12 @@ public class ConfigurableTransfer extends j {
    protected void delete(String name, boolean directory) throws TransferException {
       String key = this.getRemoteDir() + name + (directory ? DELIMITER : "");
       this.run("delete " + key, () -> {
-         clientOf(this).service.deleteObject(this.bucket, key);
+         // above the buckets the folder is a bucket, emptied before
+         if (this.bucket == null) {
+            clientOf(this).service.deleteBucket(name);
+         } else {
+            clientOf(this).service.deleteObject(this.bucket, key);
+         }
          return null;
       });
    }
@@ -330,7 +344,7 @@ public class ConfigurableTransfer extends j {
       this.command(command);
       try {
          return call.call();
-      } catch (AmazonClientException ex) {
+      } catch (AmazonClientException | IllegalArgumentException ex) {
          this.response(ex.getMessage());
          throw new TransferException(ex.getMessage(), ex);
       }

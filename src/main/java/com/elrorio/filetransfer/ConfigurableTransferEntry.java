@@ -34,4 +34,8 @@ public class ConfigurableTransferEntry {
    public long getSize() {
       return this.size;
    }
+
+   public Date getModified() {
+      return this.modified;
+   }
 }

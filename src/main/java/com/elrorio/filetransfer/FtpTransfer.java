@@ -47,6 +47,7 @@ public class FtpTransfer extends s {
    public void connect() throws TransferException {
       this.cancelled = false;
       this.client = this.createClient();
+      this.client.setListHiddenFiles(true);
       this.client.addProtocolCommandListener(new ProtocolCommandListener() {
          public void protocolCommandSent(ProtocolCommandEvent event) {
             FtpTransfer.this.command(event.getCommand().equalsIgnoreCase("PASS") ? "PASS ****" : event.getMessage());

@@ -31,7 +31,7 @@ class S3DownloadThread extends Thread {
 						.get(i);
 				String key = summary
 						.getKey()
-						.replace(owner.getRemoteDir(), "")
+						.substring(owner.getRemoteDir().length())
 						.replace(
 								com.elrorio.filetransfer.ConfigurableTransfer.DELIMITER,
 								File.separator);

@@ -164,13 +164,15 @@ public class AppContext {
             this.transfer.disconnect();
          }
          ConnectionSettings settings = this.getConnectionSettings();
+         // asked before the session is made: an S3 session takes the answer as its secret key
+         String password = this.passwordFor(settings);
          s session = TransferFactory.create(settings);
          if (session instanceof com.elrorio.filetransfer.FtpsTransfer) {
             ((com.elrorio.filetransfer.FtpsTransfer)session).setTrustManager(this.certificateCheck(settings.getHostname()));
          }
          session.a(settings.getHostname());
          session.b(settings.getUsername());
-         session.c(this.passwordFor(settings));
+         session.c(password);
          session.a(settings.getPort());
          session.a(settings.getTimeout());
          // the settings FileTransferTask gives each transfer session
@@ -212,6 +214,12 @@ public class AppContext {
 
    /** Uploads the files (FileSource2) into the remote folder: lists it, then spreads them over the transfer threads. */
    public DirectoryScanThread queueUpload(Vector items, String remoteDirectory) throws TransferException {
+      for (int i = 0; i < items.size(); i++) {
+         // queued while disconnected: the file goes to the remote folder the queue starts in
+         if (((FileSource2)items.get(i)).getRemoteDirectory() == null) {
+            items.set(i, new FileSource2(((FileSource2)items.get(i)).getFile(), remoteDirectory));
+         }
+      }
       DirectoryScanThread scan = new DirectoryScanThread(this.transfer, this, items);
       scan.setResumable(this.resumeEnabled);
       scan.setDestination(remoteDirectory, this.transfer.getDir());
@@ -801,7 +809,10 @@ public class AppContext {
       }
       new Thread() {
          public void run() {
-            AppContext.this.listRemote();
+            // the program's uses of the browsing session run one at a time: the session is the lock
+            synchronized (AppContext.this.isConnected() ? AppContext.this.getTransfer() : AppContext.this) {
+               AppContext.this.listRemote();
+            }
          }
       }.start();
    }
@@ -815,7 +826,7 @@ public class AppContext {
          }
          for (java.util.Enumeration e = this.getTransfer().listDirectory(); e.hasMoreElements(); ) {
             com.elrorio.filetransfer.ConfigurableTransferEntry entry = (com.elrorio.filetransfer.ConfigurableTransferEntry) e.nextElement();
-            items.add(new FileEntry(entry.getFilename(), entry.isDirectory() ? FileEntry.DIRECTORY : FileEntry.FILE, entry.getSize(), null));
+            items.add(new FileEntry(entry.getFilename(), entry.isDirectory() ? FileEntry.DIRECTORY : FileEntry.FILE, entry.getSize(), entry.getModified()));
          }
          this.remotePane.setItems(items);
          if (this.remoteFileList != null) {
@@ -841,12 +852,14 @@ public class AppContext {
       }
       new Thread() {
          public void run() {
-            try {
-               AppContext.this.getTransfer().changeDirectory(directory);
-            } catch (Exception e) {
-               e.printStackTrace();
+            synchronized (AppContext.this.getTransfer()) {
+               try {
+                  AppContext.this.getTransfer().changeDirectory(directory);
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+               AppContext.this.listRemote();
             }
-            AppContext.this.listRemote();
          }
       }.start();
    }
@@ -1207,7 +1220,7 @@ public class AppContext {
       this.certificates.put(host, info);
    }
 
-   /** The site's password; when a user has none, it is asked for (PasswordDialog) and kept for the next connect. */
+   /** The site's password; when a user has none, it is asked for (PasswordDialog) and kept, as the secret key too, for the next connect. */
    public String passwordFor(ConnectionSettings settings) {
       String password = settings.getPassword();
       if ((password != null && password.length() > 0) || settings.getUsername() == null || settings.getUsername().length() == 0) {
@@ -1218,6 +1231,7 @@ public class AppContext {
          return password;
       }
       settings.setPassword(result.getPassword());
+      settings.setSecretKey(result.getPassword());
       return result.getPassword();
    }
 
@@ -1495,6 +1509,8 @@ public class AppContext {
       settings.setProxyPort(selectedSite.getServerPort());
       settings.setProxyUsername(selectedSite.getServerUser());
       settings.setProxyPassword(selectedSite.getServerPassword());
+      this.encoding = selectedSite.getEncoding();
+      this.retryDelay = selectedSite.getRetryDelay();
    }
 
    /** The program's settings (the site dialog keeps the site list's source in them). */

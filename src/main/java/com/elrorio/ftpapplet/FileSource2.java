@@ -19,4 +19,8 @@ public class FileSource2 {
    public String getRemoteDirectory() {
       return this.remoteDirectory;
    }
+
+   public String toString() {
+      return this.file.getPath();
+   }
 }

@@ -17,4 +17,8 @@ public class LocalFile {
    public String getRemoteDirectory() {
       return this.remoteDirectory;
    }
+
+   public String toString() {
+      return this.localPath;
+   }
 }

@@ -171,6 +171,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
 
     public void mousePressed(MouseEvent event) {
         handleClick(event);
+        if (event.isPopupTrigger()) mouseReleased(event);
     }
 
     public void mouseReleased(MouseEvent event) {

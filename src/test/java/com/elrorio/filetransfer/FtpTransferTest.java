@@ -92,6 +92,7 @@ class FtpTransferTest {
       File root = new File(this.temp, "root");
       new File(root, "old/inner").mkdirs();
       Files.write(new File(root, "old/inner/a.txt").toPath(), new byte[10]);
+      Files.write(new File(root, "old/inner/.htaccess").toPath(), new byte[1]);
       Files.write(new File(root, "b.txt").toPath(), new byte[20]);
       this.port = TestServers.startFtp(root);
       BaseTransfer transfer = TestServers.transferer(TestServers.settings("ftp", this.port));

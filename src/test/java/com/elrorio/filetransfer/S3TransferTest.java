@@ -14,6 +14,8 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.amazonaws.services.s3.model.UploadPartRequest;
 import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.LocalFile;
+import com.elrorio.ftpapplet.MessageBundle;
+import com.elrorio.ftpapplet.log.LogPanel;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -148,6 +150,45 @@ class S3TransferTest {
       assertEquals("alphabet", Files.readString(part));
       s3.rename("f.txt", "g.txt");
       assertEquals(List.of("g.txt"), keys(s3));
+   }
+
+   @Test
+   void folderRenameMovesEveryKeyBelowIt() throws Exception {
+      ConfigurableTransfer s3 = bucket("rename-folder");
+      ConfigurableTransfer.clientOf(s3).service.putObject("rename-folder", "fold/a.txt", "alpha");
+      ConfigurableTransfer.clientOf(s3).service.putObject("rename-folder", "fold/sub/c.txt", "charlie");
+      s3.rename("fold", "fold2");
+      assertEquals(List.of("fold2/a.txt", "fold2/sub/c.txt"), keys(s3));
+   }
+
+   /** The popup's Delete on a bucket row, at "/": SelectedItemProcessor → processDirectory(name, true). */
+   @Test
+   void bucketRowDeletedWithItsObjects() throws Exception {
+      ConfigurableTransfer s3 = bucket("doomed");
+      ConfigurableTransfer.clientOf(s3).service.putObject("doomed", "d/a.txt", "alpha");
+      s3.changeDirectory(ConfigurableTransfer.DELIMITER);
+      s3.processDirectory("doomed", true);
+      assertFalse(names(s3.listDirectory()).contains("doomed"));
+   }
+
+   @Test
+   void refusedBucketNameReachesTheLog() throws Exception {
+      AppContext app = server.connect(S3ProxyServer.SECRET_KEY);
+      app.setMessages(new MessageBundle(null, app, true));
+      app.setLogPanel(new LogPanel(app));
+      // createBucket logs the refusal; the log line then stops at LogPanel:186 (a hidden line separator)
+      assertThrows(IllegalArgumentException.class, () -> app.createBucket("Bad_Bucket!", Region.US_Standard));
+      assertTrue(app.hasErrors());
+   }
+
+   @Test
+   void downloadTakesOffOnlyTheLeadingFolder() throws Exception {
+      ConfigurableTransfer s3 = bucket("bar-down");
+      ConfigurableTransfer.clientOf(s3).service.putObject("bar-down", "data/docs/data/x.txt", "x");
+      s3.changeDirectory("data");
+      s3.setLocalDir(this.temp.toFile());
+      s3.downloadDirectory("docs", false, 1);
+      assertEquals("x", Files.readString(this.temp.resolve("docs/data/x.txt")));
    }
 
    @Test

@@ -132,7 +132,7 @@ class DialogsTest {
       List<JButton> buttons = find(dialog.getContentPane(), JButton.class);
       assertEquals(3, buttons.size());
       SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
-      // the three action commands are hidden blanks (ConfirmDialog2:113): every button reads as DECLINE, the file is skipped
+      // the three action commands are hidden blanks (ConfirmDialog2:111): every button reads as DECLINE, the file is skipped
       task.join(5000);
       assertFalse(task.isRunning());
       assertFalse(dialog.isShowing());
@@ -160,13 +160,18 @@ class DialogsTest {
       settings.setTimeout(10000);
       settings.setUsername(TestServers.USER);
       settings.setPassword(null);
-      FutureTask<Boolean> connected = open(() -> this.context.connect());
+      assertTrue(connectAnswering(this.context, TestServers.PASSWORD));
+      assertEquals(TestServers.PASSWORD, settings.getPassword());
+   }
+
+   /** Connects; PasswordDialog asks for the missing password and is answered with the given one. */
+   static boolean connectAnswering(AppContext context, String password) throws Exception {
+      FutureTask<Boolean> connected = open(() -> context.connect());
       PasswordDialog dialog = showing(PasswordDialog.class);
       JPasswordField field = find(dialog.getContentPane(), JPasswordField.class).get(0);
-      SwingUtilities.invokeAndWait(() -> field.setText(TestServers.PASSWORD));
+      SwingUtilities.invokeAndWait(() -> field.setText(password));
       enter(field);
-      assertTrue(connected.get(10, TimeUnit.SECONDS));
-      assertEquals(TestServers.PASSWORD, settings.getPassword());
+      return connected.get(10, TimeUnit.SECONDS);
    }
 
    @Test
@@ -291,7 +296,7 @@ class DialogsTest {
          ConfirmDialog2 dialog = showing(ConfirmDialog2.class);
          List<JButton> buttons = find(dialog.getContentPane(), JButton.class);
          SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
-         // ConfirmDialog2's blank action commands read every answer as DECLINE (ConfirmDialog2:113): refused
+         // ConfirmDialog2's blank action commands read every answer as DECLINE (ConfirmDialog2:111): refused
          assertFalse(connected.get(10, TimeUnit.SECONDS));
       } finally {
          second.stop();

@@ -75,4 +75,19 @@ class FoldersTest {
          server.stop();
       }
    }
+
+   /** An S3 site with its access key (the user) and no secret key: PasswordDialog asks for it at connect. */
+   @Test
+   void secretKeyAskedAtConnectReachesTheSession() throws Exception {
+      S3ProxyServer server = new S3ProxyServer();
+      try {
+         server.connect(this.context, "");
+         this.context.getConnectionSettings().setUsername(S3ProxyServer.ACCESS_KEY);
+         assertTrue(DialogsTest.connectAnswering(this.context, S3ProxyServer.SECRET_KEY));
+         // refused (403) when the session kept the empty secret key
+         this.context.getTransfer().listDirectory();
+      } finally {
+         server.stop();
+      }
+   }
 }

@@ -1,13 +1,17 @@
 package com.elrorio.ftpapplet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -43,6 +47,24 @@ class LocalFilePaneTest {
       LocalFilePane.activateFor(pane, null);
       assertEquals(List.of("inner.txt"), names(pane, 1));
       assertEquals(new File(this.dir.toFile(), "sub"), pane.getCurrentDir());
+   }
+
+   /** X11 reports the popup trigger on the press: that press opens the local menu. */
+   @Test
+   void popupTriggerPressOpensTheMenu() throws Exception {
+      LocalFilePane pane = new LocalFilePane(new AppContext(), null);
+      JFrame frame = new JFrame();
+      try {
+         SwingUtilities.invokeAndWait(() -> {
+            frame.add(pane);
+            frame.pack();
+            frame.setVisible(true);
+            pane.getTable().dispatchEvent(new MouseEvent(pane.getTable(), MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+         });
+         assertTrue(pane.getPopupMenu().isVisible());
+      } finally {
+         SwingUtilities.invokeAndWait(frame::dispose);
+      }
    }
 
    /** The names in the table once it holds the given number of rows. */

@@ -5,6 +5,8 @@ import com.elrorio.filetransfer.FileTreeScanner;
 import com.elrorio.filetransfer.TestServers;
 import com.elrorio.filetransfer.TreeItem;
 import com.elrorio.ftpapplet.log.LogPanel;
+import com.elrorio.ftpapplet.log.TransferContext;
+import com.elrorio.ftpapplet.task.FileTransferTask;
 import com.elrorio.io.tree.TreeNode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,13 +35,19 @@ class TransferFlowTest {
    File root;
    int port;
    AppContext context;
+   final List<TransferContext> started = new Vector<TransferContext>();
 
    @BeforeEach
    void connect() throws Exception {
       this.root = new File(this.temp, "server");
       this.root.mkdirs();
       this.port = TestServers.startFtp(this.root);
-      this.context = new AppContext();
+      this.context = new AppContext() {
+         public FileTransferTask startTransfer(TransferContext transfer) {
+            TransferFlowTest.this.started.add(transfer);
+            return super.startTransfer(transfer);
+         }
+      };
       this.context.setMessages(new MessageBundle(null, this.context, true));
       this.context.setLogPanel(new LogPanel(this.context));
       TestServers.settings(this.context.getConnectionSettings(), "ftp", this.port);
@@ -111,7 +119,7 @@ class TransferFlowTest {
    /** The scan goes to the target folder, lists it and hands the files to the transfer tasks (which stop at the view). */
    @Test
    void uploadQueueListsTheTargetFolderThenComesBack() throws Exception {
-      new File(this.root, "in").mkdirs();
+      this.write(new File(this.root, "in"), "up1.bin", 500);
       Vector<FileSource2> items = new Vector<>();
       for (int i = 0; i < 3; i++) {
          items.add(new FileSource2(this.write(new File(this.temp, "local"), "up" + i + ".bin", 1000 * (i + 1)), "/in"));
@@ -122,6 +130,13 @@ class TransferFlowTest {
 
       assertFalse(scan.isAlive());
       assertEquals("/", this.context.getTransfer().getDir());
+      assertEquals(3, this.started.size());
+      for (TransferContext transfer : this.started) {
+         assertTrue(items.contains(transfer.getUploadItem()));
+         assertEquals("/in", transfer.getUploadItem().getRemoteDirectory());
+         // the remote file an upload resumes from is the one in the target folder's listing
+         assertEquals(transfer.getUploadItem().getFile().getName().equals("up1.bin") ? 500 : 0, transfer.getRemoteFile().getSize());
+      }
    }
 
    /** The remote pane's session takes the settings of the transfer sessions: its debug log shows the passive mode. */
@@ -141,5 +156,22 @@ class TransferFlowTest {
 
       assertFalse(this.context.reconnect());
       assertFalse(this.context.isConnected());
+   }
+
+   /** The site chosen in the site dialog hands its encoding to the session: a name with non-ASCII letters is listed right. */
+   @Test
+   void siteEncodingReachesTheSession() throws Exception {
+      this.write(this.root, "\u00e9t\u00e9.txt", 1);
+      com.elrorio.ftpapplet.sites.ConnectionSettings site = new com.elrorio.ftpapplet.sites.ConnectionSettings();
+      site.setProtocolCode("ftp");
+      site.setHost("127.0.0.1");
+      site.setPort(this.port);
+      site.setUser(TestServers.USER);
+      site.setPassword(TestServers.PASSWORD);
+      site.setEncoding("UTF-8");
+      this.context.setSelectedSite(site);
+
+      assertTrue(this.context.reconnect());
+      assertEquals("\u00e9t\u00e9.txt", ((ConfigurableTransferEntry)this.context.getTransfer().listDirectory().nextElement()).getFilename());
    }
 }

@@ -2,6 +2,7 @@ package com.elrorio.ftpapplet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,7 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import com.elrorio.filetransfer.TestServers;
@@ -69,6 +73,7 @@ class WindowTransferTest {
       RemoteFilePane pane = new RemoteFilePane(this.context, this.context.getMessages());
       assertTrue(this.context.connect());
       assertEquals(List.of("dir", "y.txt"), names(pane.getTableModel(), "dir"));
+      assertNotNull(((FileEntry) pane.getTableModel().getValueAt(1, 1)).getDate());
 
       SwingUtilities.invokeAndWait(() -> {
          pane.getTable().setRowSelectionInterval(1, 1);
@@ -77,27 +82,38 @@ class WindowTransferTest {
       assertEquals(List.of("dir"), names(pane.getTableModel(), "dir"));
       assertFalse(new File(this.root, "y.txt").exists());
 
+      // refreshes and an open at once: the session lasts and the pane shows the folder opened
+      for (int i = 0; i < 10; i++) {
+         this.context.refreshRemote();
+      }
       this.context.changeRemoteDirectory("dir");
       assertEquals(List.of("x.txt"), names(pane.getTableModel(), "x.txt"));
+      assertEquals("/dir", this.context.getTransfer().getDir());
    }
 
    @Test
    void popupTransferReachesFileTransferTask() throws Exception {
       LocalFilePane pane = new LocalFilePane(this.context, this.context.getMessages());
-      this.context.setLocalQueue(new TransferQueue(true, this.context));
+      TransferQueue queue = new TransferQueue(true, this.context);
+      this.context.setLocalQueue(queue);
       this.context.setLocalDirectory(this.local);
       this.context.start();
-      assertTrue(this.context.connect());
       assertEquals(List.of("up.bin"), names(pane.getTableModel(), "up.bin"));
       SwingUtilities.invokeAndWait(() -> {
          pane.getTable().setRowSelectionInterval(0, 0);
          ((JMenuItem) pane.getPopupMenu().getComponent(2)).doClick();
       });
+      // queued while disconnected: the row shows the file, Start sends it to the remote folder of that moment
+      JList rows = (JList) ((JScrollPane) queue.getComponent(0)).getViewport().getView();
+      assertEquals(new File(this.local, "up.bin").getPath(), ((JLabel) rows.getCellRenderer().getListCellRendererComponent(rows, rows.getModel().getElementAt(0), 0, false, false)).getText());
+      assertTrue(this.context.connect());
+      this.context.getTransfer().changeDirectory("dir");
+      queue.start();
       for (int i = 0; i < 200 && this.started.isEmpty(); i++) {
          Thread.sleep(50);
       }
       assertEquals(new File(this.local, "up.bin"), this.started.get(0).getUploadItem().getFile());
-      assertEquals("/", this.started.get(0).getUploadItem().getRemoteDirectory());
+      assertEquals("/dir", this.started.get(0).getUploadItem().getRemoteDirectory());
    }
 
    /** The names in the table once its first row is the given one and the listing stands still. */
