@@ -1509,7 +1509,7 @@ public class AppContext {
       settings.setProxyPort(selectedSite.getServerPort());
       settings.setProxyUsername(selectedSite.getServerUser());
       settings.setProxyPassword(selectedSite.getServerPassword());
-      this.encoding = selectedSite.getEncoding();
+      this.encoding = "".equals(selectedSite.getEncoding()) ? null : selectedSite.getEncoding();
       this.retryDelay = selectedSite.getRetryDelay();
    }
 

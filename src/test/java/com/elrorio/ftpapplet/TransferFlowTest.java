@@ -162,16 +162,26 @@ class TransferFlowTest {
    @Test
    void siteEncodingReachesTheSession() throws Exception {
       this.write(this.root, "\u00e9t\u00e9.txt", 1);
+      assertEquals("\u00e9t\u00e9.txt", this.firstListedOfSite("UTF-8"));
+   }
+
+   @Test
+   void siteWithoutEncodingConnectsWithTheSessionDefault() throws Exception {
+      this.write(this.root, "a.txt", 1);
+      assertEquals("a.txt", this.firstListedOfSite(""));
+   }
+
+   private String firstListedOfSite(String encoding) throws Exception {
       com.elrorio.ftpapplet.sites.ConnectionSettings site = new com.elrorio.ftpapplet.sites.ConnectionSettings();
       site.setProtocolCode("ftp");
       site.setHost("127.0.0.1");
       site.setPort(this.port);
       site.setUser(TestServers.USER);
       site.setPassword(TestServers.PASSWORD);
-      site.setEncoding("UTF-8");
+      site.setEncoding(encoding);
       this.context.setSelectedSite(site);
 
       assertTrue(this.context.reconnect());
-      assertEquals("\u00e9t\u00e9.txt", ((ConfigurableTransferEntry)this.context.getTransfer().listDirectory().nextElement()).getFilename());
+      return ((ConfigurableTransferEntry)this.context.getTransfer().listDirectory().nextElement()).getFilename();
    }
 }
