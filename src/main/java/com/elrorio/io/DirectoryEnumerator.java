@@ -145,8 +145,8 @@ public class DirectoryEnumerator
                 System.out.println(DirectoryEnumerator.strings[6] + this.pattern);
                 System.out.println(DirectoryEnumerator.strings[0] + Integer.toString(this.indices[this.depth]));
             }
-            if (this.indices[this.depth] == this.entries.length) {
-                // current directory exhausted: go back up one level
+            if (this.entries == null || this.indices[this.depth] == this.entries.length) {
+                // current directory exhausted or not listable: go back up one level
                 this.depth--;
                 if (this.depth < 0) {
                     break;
@@ -154,7 +154,7 @@ public class DirectoryEnumerator
                 if (this.currentPath.endsWith(File.separator)) {
                     this.currentPath = this.currentPath.substring(0, this.currentPath.length() - File.separator.length());
                 }
-                this.currentPath = this.currentPath.substring(0, this.currentPath.lastIndexOf(File.separator));
+                this.currentPath = this.currentPath.substring(0, this.currentPath.lastIndexOf(File.separator) + 1);
                 this.entries = new File(this.currentPath).list();
                 continue;
             }
@@ -164,13 +164,15 @@ public class DirectoryEnumerator
                 System.out.println(DirectoryEnumerator.strings[1] + this.currentPath + File.separator + this.entries[this.indices[this.depth]]);
             }
             if (file.isDirectory()) {
-                if (!this.recursive && !this.includeFiles) {
+                // at the deepest level a directory is not descended into
+                final boolean descend = this.recursive && this.depth + 1 < this.indices.length;
+                if (!descend && !this.includeFiles) {
                     this.indices[this.depth] = this.indices[this.depth] + 1;
                     continue;
                 }
-                if (this.recursive && !this.includeFiles) {
+                if (descend && !this.includeFiles) {
                     try {
-                        this.currentPath = file.getCanonicalPath();
+                        this.currentPath = file.getAbsolutePath();
                     }
                     catch (Exception e) {
                         System.err.println(DirectoryEnumerator.strings[4]);
@@ -182,7 +184,7 @@ public class DirectoryEnumerator
                     this.entries = new File(this.currentPath).list();
                     continue;
                 }
-                if (!this.recursive) {
+                if (!descend) {
                     this.indices[this.depth] = this.indices[this.depth] + 1;
                     this.nextFile = file;
                     this.needsAdvance = false;
@@ -191,7 +193,7 @@ public class DirectoryEnumerator
                 }
                 // recursive and returning directories: hand out the directory, then descend into it
                 try {
-                    this.currentPath = file.getCanonicalPath();
+                    this.currentPath = file.getAbsolutePath();
                 }
                 catch (Exception e) {
                     this.currentPath = file.getAbsolutePath();

@@ -24,7 +24,7 @@ public class ChunkPipe {
 
     public int read(byte[] buffer, int offset, int length) throws IOException {
         advance();
-        if (!hasData() && closed)
+        if (!hasData())
             throw new IOException("");
         return current.read(buffer, offset, length);
     }
@@ -34,7 +34,10 @@ public class ChunkPipe {
         while (!closed && !added)
             try {
                 added = queue.offer(new Chunk(buffer, offset, length), pollTimeout.amount, pollTimeout.unit);
-            } catch (InterruptedException ignore) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         if (!added)
             throw new IOException("");
     }
@@ -43,11 +46,15 @@ public class ChunkPipe {
         closed = true;
     }
 
+    // waits for a chunk with unread bytes; once closed, only the chunks still queued are read
     private void advance() {
-        while (!hasData() && !closed)
+        while (!hasData() && (!closed || !queue.isEmpty()))
             try {
                 current = queue.poll(pollTimeout.amount, pollTimeout.unit);
-            } catch (InterruptedException ignore) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
     }
 
     // true when the current chunk still has unread bytes

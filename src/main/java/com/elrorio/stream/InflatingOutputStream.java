@@ -43,8 +43,8 @@ public class InflatingOutputStream extends OutputStream {
         }
         try {
             flush();
-            inflater.end();
         } finally {
+            inflater.end();
             Flags.closeQuietly(out);
             closed = true;
         }

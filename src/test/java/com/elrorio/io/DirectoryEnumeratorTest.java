@@ -1,6 +1,7 @@
 package com.elrorio.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,22 @@ class DirectoryEnumeratorTest {
       assertEquals("[a.txt, sub/c.txt, sub/deep/d.txt]", walk(true, false, "*.txt"));
       assertEquals("[a.txt, b.log]", walk(false, false, "*"));
       assertEquals("[b.log, sub, sub/deep, sub/deep/e.log]", walk(true, true, "*.log"));
+   }
+
+   @Test
+   void followsALinkedFolderAndComesBackToItsOwnParent() throws Exception {
+      Files.createDirectories(this.dir.resolve("x/y/t"));
+      Files.createFile(this.dir.resolve("x/y/t/c.txt"));
+      Files.createFile(this.dir.resolve("a.txt"));
+      Files.createFile(this.dir.resolve("z.txt"));
+      Files.createSymbolicLink(this.dir.resolve("link"), this.dir.resolve("x/y/t"));
+
+      assertEquals("[a.txt, link/c.txt, x/y/t/c.txt, z.txt]", walk(true, false, "*.txt"));
+   }
+
+   @Test
+   void aFolderThatCannotBeListedHasNoElements() {
+      assertFalse(new DirectoryEnumerator(this.dir.resolve("missing").toString(), "*", true, false, false).hasMoreElements());
    }
 
    @Test

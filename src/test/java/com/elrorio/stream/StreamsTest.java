@@ -96,6 +96,17 @@ class StreamsTest {
    }
 
    @Test
+   void chunkPipeHandsOverWhatWasWrittenBeforeItClosed() throws Exception {
+      ChunkPipe pipe = new ChunkPipe();
+      pipe.write("left".getBytes(StandardCharsets.US_ASCII), 0, 4);
+      pipe.close();
+      byte[] buffer = new byte[4];
+      assertEquals(4, pipe.read(buffer, 0, 4));
+      assertEquals("left", new String(buffer, StandardCharsets.US_ASCII));
+      assertThrows(IOException.class, () -> pipe.read(buffer, 0, 1));
+   }
+
+   @Test
    void propertyStoreKeepsOnlyTheKeysItsFilterAccepts() throws Exception {
       final ByteArrayOutputStream file = new ByteArrayOutputStream();
       StreamSource source = new StreamSource() {

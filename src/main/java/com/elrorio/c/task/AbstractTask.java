@@ -81,8 +81,9 @@ public abstract class AbstractTask implements Task {
                             lock.wait(100L);
                             continue;
                         } catch (Exception e) {
+                            Thread.currentThread().interrupt();
                             if (!debug) {
-                                continue;
+                                throw new TaskException();
                             }
                         }
                     }
