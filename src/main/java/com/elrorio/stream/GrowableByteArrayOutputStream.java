@@ -59,7 +59,7 @@ public class GrowableByteArrayOutputStream extends OutputStream {
     }
 
     public void setCount(int count) {
-        Assertions.checkRange(count, 0L, buf.length - 1, "");
+        Assertions.checkRange(count, 0L, buf.length, "");
         this.count = count;
     }
 

@@ -32,7 +32,7 @@ class StreamsTest {
       assertArrayEquals(TEXT, out.toByteArray());
       out.setCount(3);
       assertEquals("the", out.toStringWithCharset("US-ASCII"));
-      assertThrows(IllegalArgumentException.class, () -> out.setCount(out.getBuf().length));
+      assertThrows(IllegalArgumentException.class, () -> out.setCount(out.getBuf().length + 1));
       out.reset();
       assertTrue(out.isEmpty());
    }
