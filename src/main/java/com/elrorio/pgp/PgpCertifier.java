@@ -30,9 +30,9 @@ public class PgpCertifier implements Certifier
     public PGPPublicKey certify(PGPPublicKey key) throws CertificationException
     {
         try {
-            PGPSignature signature = createGenerator().generate();
-            return PGPPublicKey.addCertification(key, key.getUserIDs().next().toString(),
-                signature);
+            String userId = key.getUserIDs().next().toString();
+            PGPSignature signature = createGenerator().generateCertification(userId, key);
+            return PGPPublicKey.addCertification(key, userId, signature);
         } catch (Exception e) {
             throw new CertificationException(e);
         }

@@ -91,7 +91,7 @@ public class PgpEncryptor implements Encryptor
         PgpEncryptingStream encryptingStream = new PgpEncryptingStream(out, cipherAlgorithm, publicKey,
             privateKey, hashAlgorithm, compressionAlgorithm, signerUserId, fileName, in.available(), new Date(), armor, integrityCheck, compress);
         Flags.copy(in, encryptingStream);
-        Flags.closeQuietly(encryptingStream);
+        encryptingStream.close();
         if (Assertions.mode != 0) {
             PgpFlags.flag = !flag;
         }

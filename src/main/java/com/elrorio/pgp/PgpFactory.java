@@ -25,7 +25,7 @@ public class PgpFactory implements ProcessorFactory
     private final int cipherAlgorithm;
     private static final String[] algorithmNames;
 
-    public PgpFactory(int signatureDigest, int cipherAlgorithm)
+    public PgpFactory(int cipherAlgorithm, int signatureDigest)
     {
         this.signatureDigest = signatureDigest;
         this.cipherAlgorithm = cipherAlgorithm;
@@ -38,7 +38,7 @@ public class PgpFactory implements ProcessorFactory
 
     public Encryptor createEncryptor(PGPPublicKey publicKey, PGPPrivateKey privateKey, String signerUserId, boolean armor, boolean integrityCheck, boolean compress)
     {
-        return new PgpEncryptor(publicKey, signatureDigest, privateKey, (privateKey != null) ? algorithmCode(privateKey.getKey().getAlgorithm()) : 0, cipherAlgorithm, signerUserId, armor, integrityCheck, compress);
+        return new PgpEncryptor(publicKey, cipherAlgorithm, privateKey, (privateKey != null) ? algorithmCode(privateKey.getKey().getAlgorithm()) : 0, signatureDigest, signerUserId, armor, integrityCheck, compress);
     }
 
     public Decryptor createDecryptor(PGPSecretKeyRing pgpSecretKeyRing, char[] pass, PGPPublicKeyRing pgpPublicKeyRing)
@@ -48,7 +48,7 @@ public class PgpFactory implements ProcessorFactory
 
     public Signer createSigner(PGPPrivateKey privateKey, String signerUserId)
     {
-        return new PgpSigner(privateKey, algorithmCode(privateKey.getKey().getAlgorithm()), cipherAlgorithm, signerUserId);
+        return new PgpSigner(privateKey, algorithmCode(privateKey.getKey().getAlgorithm()), signatureDigest, signerUserId);
     }
 
     public Verifier createVerifier(PGPPublicKeyRing keyRing)

@@ -10,6 +10,8 @@ class ClientConnection implements SocketProvider {
     private SocketConnector endpoint;
     private final boolean useSsl;
     private String fallbackHost;
+    private String proxyHost, proxyUser, proxyPassword, proxyDomain;
+    private int proxyPort;
     private Session session;
     private boolean ready = false;
     final Session client;
@@ -30,6 +32,11 @@ class ClientConnection implements SocketProvider {
         this.client = client;
         this.session = session;
         endpoint = new SocketConnector(destination, port, timeout, proxyHost, proxyPort, proxyUser, proxyPassword, proxyDomain);
+        this.proxyHost = proxyHost;
+        this.proxyPort = proxyPort;
+        this.proxyUser = proxyUser;
+        this.proxyPassword = proxyPassword;
+        this.proxyDomain = proxyDomain;
         this.useSsl = useSsl;
         this.fallbackHost = fallbackHost;
         this.ready = ready;
@@ -79,7 +86,8 @@ class ClientConnection implements SocketProvider {
 
             Socket socket = null;
             try {
-                endpoint = new SocketConnector(fallbackHost, endpoint.getPort(), endpoint.getTimeout());
+                endpoint = proxyHost == null ? new SocketConnector(fallbackHost, endpoint.getPort(), endpoint.getTimeout())
+                        : new SocketConnector(fallbackHost, endpoint.getPort(), endpoint.getTimeout(), proxyHost, proxyPort, proxyUser, proxyPassword, proxyDomain);
                 endpoint.setSocketFactory(Session.getSocketFactory(client));
                 endpoint.setBindAddress(Session.getBindAddress(client));
 

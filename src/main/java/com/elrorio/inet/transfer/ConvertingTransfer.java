@@ -73,17 +73,19 @@ class ConvertingTransfer extends TransferStream {
                     }
                 } else {
                     if (index > 0) { //previous bytes don't match the first part of the current sequence
-                        //So, put the previous bytes and the current byte unchanged in the output stream
+                        //So, put the previous bytes unchanged in the output stream, and the current byte too unless it starts the sequence anew
                         buffer.write(from, 0, index);
                         totalBytesRead += index;
-                        index = 0;
+                        index = read == from[0] ? 1 : 0;
                     } else if (mode == 0) { // convert the byte between the connection's encodings
                         read = Connection.convertByte(read, connection.getRemoteEncoding(), connection.getLocalEncoding());
                     } else {
                         read = Connection.convertByte(read, connection.getLocalEncoding(), connection.getRemoteEncoding());
                     }
-                    buffer.write(read);
-                    totalBytesRead++;
+                    if (index == 0) {
+                        buffer.write(read);
+                        totalBytesRead++;
+                    }
                 }
                 if (totalBytesRead >= nextCallbackThreshold) {
                     byte[] bytes = buffer.toByteArray();
@@ -96,6 +98,8 @@ class ConvertingTransfer extends TransferStream {
                     }
                 }
             }
+            buffer.write(from, 0, index); // the bytes of a partial match still pending at the end
+            totalBytesRead += index;
             byte[] bytes = buffer.toByteArray();
             if (null != bytes) {
                 int length = bytes.length;

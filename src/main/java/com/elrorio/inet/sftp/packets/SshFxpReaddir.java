@@ -8,6 +8,7 @@ import com.elrorio.io.Assertions;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * SSH_FXP_READDIR message
@@ -91,7 +92,7 @@ public class SshFxpReaddir extends SftpPacket implements Dispatchable
     @Override
     public String toString()
     {
-        return strings + handle;
+        return strings + Arrays.toString(handle);
     }
 
     static {

@@ -141,7 +141,7 @@ public class PortHandler implements ChannelRequestHandler {
      * @throws IOException
      * @throws ConnectionException
      */
-    public RemotePort getPortFor(InetAddress address, int port,
+    public synchronized RemotePort getPortFor(InetAddress address, int port,
                                  Connection connection) throws IOException,
             ConnectionException {
         RemotePort remote;

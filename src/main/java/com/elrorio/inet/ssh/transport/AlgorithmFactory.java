@@ -164,6 +164,8 @@ public class AlgorithmFactory {
     {
         Assertions.checkNotNull(name);
         compressions.remove(name);
+        if(name.equals(prefferedCompression))
+            prefferedCompression = ((String[])compressions.keySet().toArray(new String[1]))[0];
     }
 
     public boolean containsCompression(String name)
@@ -223,6 +225,8 @@ public class AlgorithmFactory {
     {
         Assertions.checkNotNull(name);
         macs.remove(name);
+        if(name.equals(prefferedMac))
+            prefferedMac = ((String[])macs.keySet().toArray(new String[1]))[0];
     }
 
     public boolean containsMac(String name)
@@ -332,6 +336,8 @@ public class AlgorithmFactory {
     {
         Assertions.checkNotNull(name);
         keyExchanges.remove(name);
+        if(name.equals(prefferedKeyExchange))
+            prefferedKeyExchange = ((String[])keyExchanges.keySet().toArray(new String[1]))[0];
     }
 
     public boolean containsKeyExchange(String name)
@@ -395,6 +401,8 @@ public class AlgorithmFactory {
     {
         Assertions.checkNotNull(name);
         keyFormats.remove(name);
+        if(name.equals(prefferedKeyFormat))
+            prefferedKeyFormat = ((String[])keyFormats.keySet().toArray(new String[1]))[0];
     }
 
     public boolean containsKeyFormat(String name)
@@ -451,6 +459,8 @@ public class AlgorithmFactory {
     {
         Assertions.checkNotNull(language);
         languages.remove(language);
+        if(language.equals(prefferedLanguage))
+            prefferedLanguage = ((String[])languages.toArray(new String[1]))[0];
     }
 
     public boolean containsLanguage(String language)

@@ -35,25 +35,25 @@ public class SshMsgServiceAccept extends Message {
         strings = tmp;
     }
 
-    public static SshMsgServiceAccept readFrom(InputStream in) {
+    public static SshMsgServiceAccept readFrom(InputStream in) throws IOException {
         Assertions.notNull(in);
         try {
             String serviceName = new String(SshString.readValue(in), strings[1]);
 
             return new SshMsgServiceAccept(serviceName);
         } catch (IOException e) {
-        	return new SshMsgServiceAccept("");
+        	throw e;
         }
     }
 
-    public static Message readFrom(SshReader reader) {
+    public static Message readFrom(SshReader reader) throws IOException {
         Assertions.notNull(reader);
         try {
             String serviceName = reader.readString();
 
             return new SshMsgServiceAccept(serviceName);
         } catch (IOException e) {
-            return new SshMsgServiceAccept("");
+            throw e;
         }
     }
 

@@ -209,4 +209,9 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         }
         return this.getClass().equals(object.getClass());
     }
+
+    @Override
+    public int hashCode() {
+        return this.getClass().hashCode();
+    }
 }
