@@ -25,7 +25,7 @@ public class PgpFactory implements ProcessorFactory
     private final int cipherAlgorithm;
     private static final String[] algorithmNames;
 
-    public PgpFactory(int cipherAlgorithm, int signatureDigest)
+    public PgpFactory(int signatureDigest, int cipherAlgorithm)
     {
         this.signatureDigest = signatureDigest;
         this.cipherAlgorithm = cipherAlgorithm;
