@@ -52,11 +52,10 @@ public class ButtonMouseHandler extends MouseAdapter
         mouseevent.getPoint();
         if(!flag)
         {
-            if(host.pressed)
-            {
-                host.pressed = false;
-                host.repaint();
-            }
+            if(!host.pressed)
+                return;
+            host.pressed = false;
+            host.repaint();
         } else
         {
             host.repaint();

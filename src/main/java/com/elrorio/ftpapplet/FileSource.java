@@ -107,24 +107,23 @@ public class FileSource {
             if (f.exists())
                f.delete();
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(f));
-
             boolean secure = false;
 
-            if (url.getProtocol().toLowerCase().equals(strings[0])) {
-               HttpClient client = new HttpClient();
-               resp = client.execute(req);
-               writer.write(resp.getBody());
-            } else if (url.getProtocol().toLowerCase().equals(strings[1])) {
-               secure = true;
-               HttpsClient client = new HttpsClient();
-               resp = client.execute(req);
-               writer.write(resp.getBody());
-            } else
-               throw new Exception(strings[6]);
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(f))) {
+               if (url.getProtocol().toLowerCase().equals(strings[0])) {
+                  HttpClient client = new HttpClient();
+                  resp = client.execute(req);
+                  writer.write(resp.getBody());
+               } else if (url.getProtocol().toLowerCase().equals(strings[1])) {
+                  secure = true;
+                  HttpsClient client = new HttpsClient();
+                  resp = client.execute(req);
+                  writer.write(resp.getBody());
+               } else
+                  throw new Exception(strings[6]);
 
-            writer.flush();
-            writer.close();
+               writer.flush();
+            }
 
             current = new FileSource(true, f, source, secure, param, true);
             app.getConsole().append(strings[2] + resp.getStatus() + "");

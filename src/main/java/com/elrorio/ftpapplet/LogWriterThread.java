@@ -54,6 +54,7 @@ public class LogWriterThread extends Thread {
     }
     
     private void finish() {
+        flushBuffer();
         running = false;
     }
 

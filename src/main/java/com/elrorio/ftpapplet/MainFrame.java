@@ -571,8 +571,8 @@ public class MainFrame extends javax.swing.JFrame implements java.awt.event.Acti
         preferences = new java.util.Properties();
         File configFile = new java.io.File(getConfigDirectory(), configFileName);
         if (configFile != null && configFile.exists()) {
-            try {
-                java.io.FileInputStream configStream = new java.io.FileInputStream(configFile);
+            try (java.io.FileInputStream configStream =
+                    new java.io.FileInputStream(configFile)) {
                 preferences.load(configStream);
             } catch (Exception e) {
                 e.printStackTrace();

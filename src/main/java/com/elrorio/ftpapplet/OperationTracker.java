@@ -1,6 +1,7 @@
 package com.elrorio.ftpapplet;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class OperationTracker {
 
@@ -89,10 +90,10 @@ public class OperationTracker {
             return;
         }
         if (showErrors) {
-            JOptionPane.showMessageDialog(controller.getMainWindow(),
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(controller.getMainWindow(),
                     controller.getText(strings[ 0]),
                     controller.getText(strings[ 1]),
-                    JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.INFORMATION_MESSAGE));
         }
         UiRefresher.refresh();
     }

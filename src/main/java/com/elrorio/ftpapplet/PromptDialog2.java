@@ -23,7 +23,7 @@ public class PromptDialog2 extends JDialog implements ActionListener, KeyListene
 		super(frame, title, true);
 		this.context = context;
 		int[] columns = new int[]{11, 0, 11};
-		int[] rows = new int[0];
+		int[] rows = new int[]{11, 0, 11, 0, 11};
 		this.setBackground(context.getDialogBackground());
 		HIGLayout layout = new HIGLayout(columns, rows);
 		HIGConstraints constraints = new HIGConstraints();

@@ -58,7 +58,7 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 		if (owner != null) {
 			setHorizontalAlignment(this.owner.getAlignment());
 		} else {
-			setHorizontalTextPosition(SwingConstants.RIGHT);
+			setHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		return this;
 	}

@@ -76,6 +76,18 @@ class FoldersTest {
       }
    }
 
+   /** The bucket dialog's OK stays off until a name is typed: a click on it then leaves the dialog open. */
+   @Test
+   void disabledOkButtonDoesNotAnswer() throws Exception {
+      DialogsTest.open(() -> {
+         new BucketNameDialog(this.context, true, null, "").setVisible(true);
+         return null;
+      });
+      BucketNameDialog dialog = DialogsTest.showing(BucketNameDialog.class);
+      DialogsTest.click(DialogsTest.find(dialog.getContentPane(), OkButton.class).get(0));
+      assertTrue(dialog.isShowing());
+   }
+
    /** An S3 site with its access key (the user) and no secret key: PasswordDialog asks for it at connect. */
    @Test
    void secretKeyAskedAtConnectReachesTheSession() throws Exception {

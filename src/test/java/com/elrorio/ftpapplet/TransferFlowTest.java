@@ -171,6 +171,14 @@ class TransferFlowTest {
       assertEquals("a.txt", this.firstListedOfSite(""));
    }
 
+   /** Lines left in the queue after the last full group of five still reach the text area (each blank: LogWriterThread:61). */
+   @Test
+   void logWriterWritesTheLastLines() {
+      javax.swing.JTextArea area = new javax.swing.JTextArea();
+      new LogWriterThread(this.context, new java.util.LinkedList<String>(List.of("a", "b", "c")), area).run();
+      assertEquals("\n\n\n", area.getText());
+   }
+
    private String firstListedOfSite(String encoding) throws Exception {
       com.elrorio.ftpapplet.sites.ConnectionSettings site = new com.elrorio.ftpapplet.sites.ConnectionSettings();
       site.setProtocolCode("ftp");

@@ -174,7 +174,7 @@ public class TextAreaPrintStream extends PrintStream implements Runnable {
         SwingUtilities.invokeLater(this);
 	}
 
-    protected String takeOutput() {
+    protected synchronized String takeOutput() {
 		GrowableByteArrayOutputStream s = (GrowableByteArrayOutputStream) out;
 		byte[] buf = s.getBuf();
 		int count = s.size();
