@@ -171,7 +171,7 @@ class TransferFlowTest {
       assertEquals("a.txt", this.firstListedOfSite(""));
    }
 
-   /** Lines left in the queue after the last full group of five still reach the text area (each blank: LogWriterThread:61). */
+   /** Lines left in the queue after the last full group of five still reach the text area (each blank: LogWriterThread:62). */
    @Test
    void logWriterWritesTheLastLines() {
       javax.swing.JTextArea area = new javax.swing.JTextArea();
