@@ -29,18 +29,21 @@ public class FileTreeScanner {
     public static com.elrorio.io.tree.TreeNode<TreeItem<ConfigurableTransferEntry>> buildSessionTree(String root, BaseTransfer session) throws TransferException {
 		String strOldDir = session.getDir();
 		session.setDir(root);
+		try {
 		
-		Partition<ConfigurableTransferEntry> partition = listRemoteEntries(session);
-		Collection<ConfigurableTransferEntry> directories1= partition.directories;
-		Collection<ConfigurableTransferEntry> entries = partition.files;
+			Partition<ConfigurableTransferEntry> partition = listRemoteEntries(session);
+			Collection<ConfigurableTransferEntry> directories1= partition.directories;
+			Collection<ConfigurableTransferEntry> entries = partition.files;
 		
-		//TreeItem直接拿name来构建的
-		TreeItem<ConfigurableTransferEntry> session_=new TreeItem<ConfigurableTransferEntry>(new ConfigurableTransferEntry(root,"",true,false,0,new Date(),true,true),entries);
-		com.elrorio.io.tree.TreeNode<TreeItem<ConfigurableTransferEntry>> result=com.elrorio.io.tree.TreeNode.root(session_);
+			//TreeItem直接拿name来构建的
+			TreeItem<ConfigurableTransferEntry> session_=new TreeItem<ConfigurableTransferEntry>(new ConfigurableTransferEntry(root,"",true,false,0,new Date(),true,true),entries);
+			com.elrorio.io.tree.TreeNode<TreeItem<ConfigurableTransferEntry>> result=com.elrorio.io.tree.TreeNode.root(session_);
 		
-		addRemoteChildren(directories1,result,session);
-		session.setDir(strOldDir);
-        return result;
+			addRemoteChildren(directories1,result,session);
+			return result;
+		} finally {
+			session.setDir(strOldDir);
+		}
     }
 
     private static Partition<File> listDirectoryEntries(File d) {
@@ -48,7 +51,7 @@ public class FileTreeScanner {
 		Collection<File> files = new LinkedList<File>();
 		Collection<File> dirs = new LinkedList<File>();
 		File aFile[];
-		int j = (aFile = d.listFiles()).length;
+		int j = (aFile = d.listFiles()) == null ? 0 : aFile.length;
 		for (int i = 0; i < j; i++) {
 		    File df = aFile[i];
 		    boolean flag2 = df.isDirectory();

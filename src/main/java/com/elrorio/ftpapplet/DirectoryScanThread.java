@@ -236,6 +236,7 @@ public class DirectoryScanThread extends Thread {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            this.context.log(e.getMessage());
             return;
         } finally {
             this.context.getLog().finish();

@@ -87,7 +87,10 @@ public class SelectedItemProcessor extends Thread
                         }
                     }
                 }
-                catch(Exception ignored) { }
+                catch(Exception e)
+                {
+                    break;
+                }
             }
         }
         if(!controlFlag)

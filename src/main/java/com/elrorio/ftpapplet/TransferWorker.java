@@ -13,13 +13,18 @@ public class TransferWorker extends Thread {
     private Vector files;
     private long delay = 0;
     private File tempFile = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private static final String statusKey = "".intern();
     
     public TransferWorker(BaseTransfer transfer, AppContext owner, Vector files) {
         this.transfer = transfer;
         this.owner = owner;
         this.files = files;
+    }
+
+    public synchronized void start() {
+        running = true;
+        super.start();
     }
 
     public void run() {

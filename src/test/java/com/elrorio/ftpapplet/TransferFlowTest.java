@@ -5,7 +5,10 @@ import com.elrorio.filetransfer.FileTreeScanner;
 import com.elrorio.filetransfer.TestServers;
 import com.elrorio.filetransfer.TreeItem;
 import com.elrorio.ftpapplet.log.LogPanel;
+import com.elrorio.ftpapplet.log.ProgressEvent;
 import com.elrorio.ftpapplet.log.TransferContext;
+import com.elrorio.ftpapplet.log.TransferRequest;
+import com.elrorio.ftpapplet.log.TransferTarget;
 import com.elrorio.ftpapplet.task.FileTransferTask;
 import com.elrorio.io.tree.TreeNode;
 import org.junit.jupiter.api.AfterEach;
@@ -137,6 +140,32 @@ class TransferFlowTest {
          // the remote file an upload resumes from is the one in the target folder's listing
          assertEquals(transfer.getUploadItem().getFile().getName().equals("up1.bin") ? 500 : 0, transfer.getRemoteFile().getSize());
       }
+   }
+
+   /** The download worker counts as running until its transfers end (the tracker's lock holds their tasks back meanwhile). */
+   @Test
+   void downloadWorkerRunsUntilItsTransfersEnd() throws Exception {
+      this.write(this.root, "down.bin", 10);
+      TransferWorker worker;
+      synchronized (OperationTracker.class) {
+         worker = this.context.queueDownload(new Vector(List.of(new LocalFile(new File(this.temp, "down.bin").getPath(), "/"))));
+         assertTrue(worker.isRunning());
+      }
+      worker.join(20000L);
+
+      assertFalse(worker.isAlive());
+      assertFalse(worker.isRunning());
+   }
+
+   /** The fixture's log panel has its tabs hidden; its transfer table still takes the transfers and their progress. */
+   @Test
+   void transferViewWithoutTabsFollowsTransfers() {
+      LogPanel view = this.context.getTransferView();
+      TransferTarget target = new TransferTarget("1", new File(this.temp, "a.bin").getPath());
+
+      assertTrue(view.process(new TransferRequest(target)).isAccepted());
+      view.updateProgress(new ProgressEvent(10L, 5L, target.getPath(), target));
+      assertEquals(50, view.findInfo("1").getPercent());
    }
 
    /** The remote pane's session takes the settings of the transfer sessions: its debug log shows the passive mode. */

@@ -31,7 +31,7 @@ public class LogPanel extends JPanel {
     public LogPanel(AppContext config) {
 		enabled = true;
         table = null;
-        model = null;
+        model = new WindowHandler(config);
 		tableMenu = null;
 		textMenu = null;
 		textArea = null;

@@ -41,6 +41,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
    private File file = null;
    private long offset = 0L;
    private boolean completed = false;
+   private Exception error = null;
    private TransferContext context = null;
    private TransferMode mode;
    private long totalSize;
@@ -106,6 +107,8 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          }
       } catch (Exception ex) {
          ex.printStackTrace();
+         this.error = ex;
+         return;
       }
 
       this.transferer.a(this);
@@ -159,6 +162,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          this.transferer.q();
       } catch (Exception ex) {
          ex.printStackTrace();
+         this.error = ex;
          return;
       }
 
@@ -220,12 +224,14 @@ public class FileTransferTask extends Thread implements FileTransferListener {
 
    public void run() {
       try {
+         if (this.error != null) {
+            throw this.error;
+         }
+
          if (this.mode == TransferMode.UPLOAD) {
             this.upload();
-            OperationTracker.finishActive(this.appContext);
          } else {
             this.download();
-            OperationTracker.finishQueued(this.appContext);
          }
 
          this.completed = true;
@@ -233,7 +239,13 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          ex.printStackTrace();
          this.appContext.getTransferView().log(ex.getMessage());
       } finally {
-         PrintStream stream = this.transferer.l();
+         if (this.mode == TransferMode.UPLOAD) {
+            OperationTracker.finishActive(this.appContext);
+         } else {
+            OperationTracker.finishQueued(this.appContext);
+         }
+
+         PrintStream stream = this.transferer == null ? null : this.transferer.l();
          if (stream != null) {
             stream = this.transferer.l();
             stream.close();
@@ -268,6 +280,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          this.transferer.a(this.file.getName(), this.offset);
       } catch (com.elrorio.filetransfer.d ex) {
          ex.printStackTrace();
+         throw ex;
       } finally {
          if (this.transferer.D()) {
             this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
@@ -307,7 +320,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       } catch (Exception ex) {
          ex.printStackTrace();
          failed = true;
-         this.appContext.getTransferView().log(ex.getMessage());
+         throw ex;
       } finally {
          if (!failed) {
             try {
