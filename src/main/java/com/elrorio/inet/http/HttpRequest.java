@@ -2463,7 +2463,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
      *
      * @return String
      */
-    private String getRequestUrl() {
+    private String getRequestUrl() throws MalformedURLException {
         String host = getProxyHost();
 
         if (host != null) {
@@ -2472,7 +2472,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
             try {
                 url1 = new URL(url);
             } catch (Exception exception) {
-                exception.printStackTrace();
+                throw new MalformedURLException(exception.getMessage());
             }
 
             String protocol = url1.getProtocol();

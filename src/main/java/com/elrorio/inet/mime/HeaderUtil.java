@@ -210,7 +210,8 @@ public class HeaderUtil implements MimeEntity, Serializable {
       }
       parseHeaders(headers);
       parseBody(body);
-    } catch(Exception e) {
+    } catch(UnsupportedEncodingException e) {
+      throw (new MimeException(e.getMessage(), e));
     } finally {
       this.modified = false;
     }
@@ -241,6 +242,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
             // break the encoded text into lines of 64 characters
             for (int pos=0; pos<encbytes.length; pos++) {
               if(pos % 64 == 0 && pos > 0) {
+                buffer.append('\r');
                 buffer.append('\n');
               }
               buffer.append(encbytes[pos]);
@@ -558,6 +560,8 @@ public class HeaderUtil implements MimeEntity, Serializable {
       }
     } catch(UnsupportedEncodingException uee) {
       text = new String(body);
+    } catch(MimeException me) {
+      throw me;
     } catch(Exception e) {
     }
     if(dp == 0 && text == null) {
@@ -585,9 +589,9 @@ public class HeaderUtil implements MimeEntity, Serializable {
         bs = body;
       }
     } catch (UnsupportedEncodingException uee) {
-      uee.printStackTrace();
+      throw (new MimeException(uee.getMessage(), uee));
     } catch (Exception e) {
-      e.printStackTrace();
+      throw (new MimeException(e.getMessage(), e));
     }
     return bs;
   }
@@ -634,6 +638,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
           mh.addParameter(new MimeParameter(strings[13], boundary));
           setHeader(mh);
           contentType = new String(strings[19]);
+          if(mh == ctHeader) contentType = ctHeader.value; // the kept header keeps its type
         }
         removeHeader(strings[8]);
       }

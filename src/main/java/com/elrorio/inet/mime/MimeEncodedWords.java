@@ -68,6 +68,7 @@ public class MimeEncodedWords {
         if(iUsedUpResource >= 75) throw new UnsupportedEncodingException(strings[5]);
 
         String sEncoded = MimeEncodedWords.encodeWord(sWordToEncode,sEncoding);
+        if(sEncoding == null) return sEncoded; // no encoding: the word stays as it is
 
         int iRemainingSize = (75 - iUsedUpResource);
 
@@ -81,13 +82,14 @@ public class MimeEncodedWords {
             char[] aChrToEncode = sWordToEncode.toCharArray();
 
             words:
-            while(true){
+            while(iOffSet < aChrToEncode.length){
                 iIndex = 1;
                 while(iIndex <= aChrToEncode.length - iOffSet){
                     sReadyForEncoding = MimeEncodedWords.encodeWord(new String(aChrToEncode,iOffSet,iIndex),sEncoding);
 
                     if(sReadyForEncoding.length() >= iRemainingSize){ // we have what we need to start a new word
                         iIndex--;
+                        if(iIndex == 0) throw new UnsupportedEncodingException(strings[5]); // not one character fits
                         sReadyForEncoding = MimeEncodedWords.encodeWord(new String(aChrToEncode,iOffSet,iIndex),sEncoding);
                         iOffSet += iIndex;
                         sbEncoded.append(sReadyForEncoding);
@@ -260,6 +262,7 @@ public class MimeEncodedWords {
 
         int iStartLittleCharset, iEndLittleCharset;
         int iBeginningOfEncodedWord = sWordToDecode.indexOf(MimeEncodedWords.strings[0]);
+        if(iBeginningOfEncodedWord == -1) return sWordToDecode;
 
         int iFirstEndMarker = sWordToDecode.indexOf(MimeEncodedWords.strings[9],iBeginningOfEncodedWord);
 
@@ -306,6 +309,7 @@ public class MimeEncodedWords {
             try{ aDecodedBytes = endecoder.decode(sEncoded.toCharArray());
             }catch(Exception e){}
         }
+        if(aDecodedBytes == null) throw new UnsupportedEncodingException(sE_Q);
         return new String(aDecodedBytes,sCharsetName);
     }
 

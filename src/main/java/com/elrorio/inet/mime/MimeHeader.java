@@ -452,6 +452,7 @@ public class MimeHeader
         }
 
         String ret = strHeader.toString();
+        this.folded = false; // the line is rebuilt unfolded on each call
         ret = this.fold(ret);
         return ret;
     }

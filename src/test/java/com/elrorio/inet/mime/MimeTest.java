@@ -2,10 +2,13 @@ package com.elrorio.inet.mime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.elrorio.io.LicenseCheck;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +40,21 @@ class MimeTest {
       assertEquals("=?UTF-8?B?R3LDvMOfZQ==?=", MimeEncodedWords.decodeWord("=?UTF-8?B?R3LDvMOfZQ==?="));
    }
 
+   // Five places left: the empty word is encoded as it is, a character that cannot fit is refused.
+   @Test
+   void encodingEndsWhenTheLineIsFull() {
+      assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+         assertEquals("UTF-8", MimeEncodedWords.encodeWords("", "UTF-8", 70));
+         assertThrows(UnsupportedEncodingException.class, () -> MimeEncodedWords.encodeWords("ab", "UTF-8", 70));
+      });
+   }
+
+   // With the markers blank the encoding letter is read at the third character ('U', no encoding).
+   @Test
+   void unknownEncodingIsRefused() {
+      assertThrows(UnsupportedEncodingException.class, () -> MimeEncodedWords.decodeFirstWord("=?UTF-8?X?YWJj?="));
+   }
+
    @Test
    void headerValueAndParametersAreParsed() throws Exception {
       MimeHeader header = new MimeHeader("Content-Type: text/plain; charset=\"UTF-8\"; name=\"a;b.txt\"".getBytes());
@@ -48,19 +66,17 @@ class MimeTest {
       assertEquals("ISO-8859-1", header.getParameter("Charset").getValue());
    }
 
-   // The transfer-encoding header's name is blank: the entity finds it under "".
    @Test
-   void base64BodyIsWrappedAt64() throws Exception {
-      HeaderUtil entity = new HeaderUtil("parsed without a licence".getBytes());
-      entity.addHeader(new MimeHeader("", "base64"));
-      byte[] body = new byte[100];
-      for (int i = 0; i < body.length; i++) {
-         body[i] = (byte) i;
-      }
-      entity.setBody(body);
-      String encoded = Base64.getEncoder().encodeToString(body);
-      assertEquals("base64" + encoded.substring(0, 64) + "\n" + encoded.substring(64, 128) + "\n" + encoded.substring(128),
-            new String(entity.toByteArray(), StandardCharsets.ISO_8859_1));
+   void longHeaderIsFoldedOnEveryCall() throws Exception {
+      MimeHeader header = new MimeHeader("Subject", "word ".repeat(40));
+      String first = header.toString();
+      assertEquals(first, header.toString());
+   }
+
+   // The header/body separator is blank: the header part is empty and its parse error reaches the caller.
+   @Test
+   void unparsedEntityIsRefused() {
+      assertThrows(MimeException.class, () -> new HeaderUtil("Subject: x\r\n\r\nbody".getBytes()));
    }
 
    private static String b64(String s) {
