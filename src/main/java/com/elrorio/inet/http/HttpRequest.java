@@ -2554,7 +2554,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
             }
         } else if (getMethod().equals(strings[11])) {
             // parameters go in the body
-            StringBuffer urlbuffer = new StringBuffer(getUrl());
+            StringBuffer urlbuffer = new StringBuffer(getRequestUrl());
             URL requestUrl = new URL(urlbuffer.toString());
             stringbuffer.append(strings[24]);
 
