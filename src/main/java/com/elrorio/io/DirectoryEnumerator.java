@@ -192,12 +192,7 @@ public class DirectoryEnumerator
                     return;
                 }
                 // recursive and returning directories: hand out the directory, then descend into it
-                try {
-                    this.currentPath = file.getAbsolutePath();
-                }
-                catch (Exception e) {
-                    this.currentPath = file.getAbsolutePath();
-                }
+                this.currentPath = file.getAbsolutePath();
                 this.indices[this.depth] = this.indices[this.depth] + 1;
                 this.nextFile = file;
                 this.needsAdvance = false;
