@@ -41,7 +41,7 @@ public class PgpEncryptor implements Encryptor
         this.privateKey = privateKey;
         this.hashAlgorithm = hashAlgorithm;
         this.compressionAlgorithm = compressionAlgorithm;
-        Assertions.notNull((Object) signerUserId);
+        Assertions.notNull(signerUserId);
         this.signerUserId = signerUserId;
         this.armor = armor;
         this.integrityCheck = integrityCheck;

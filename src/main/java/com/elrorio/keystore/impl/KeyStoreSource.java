@@ -21,7 +21,7 @@ public class KeyStoreSource implements Storage<KeyStore> {
     public KeyStoreSource(Endpoint source, String password, WindowHandler<KeyStore>... loaders) {
         Assertions.notNull(source);
         this.source = source;
-        Assertions.notNull((Object) password);
+        Assertions.notNull(password);
         this.password = password;
         this.loaders = loaders;
     }

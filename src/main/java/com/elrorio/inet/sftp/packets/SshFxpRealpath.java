@@ -56,7 +56,7 @@ public class SshFxpRealpath extends SftpPacket implements Dispatchable
     public SshFxpRealpath(String aPath)
     {
         super(TYPE);
-        Assertions.notNull((Object) aPath);
+        Assertions.notNull(aPath);
         path = aPath;
     }
 

@@ -56,7 +56,7 @@ public class SshFxpRemove extends SftpPacket implements Dispatchable
     public SshFxpRemove(String aFileName)
     {
         super(TYPE);
-        Assertions.notNull((Object) aFileName);
+        Assertions.notNull(aFileName);
         fileName = aFileName;
     }
 

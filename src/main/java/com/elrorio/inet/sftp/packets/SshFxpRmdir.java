@@ -56,7 +56,7 @@ public class SshFxpRmdir extends SftpPacket implements Dispatchable
     public SshFxpRmdir(String aPath)
     {
         super(TYPE);
-        Assertions.notNull((Object) aPath);
+        Assertions.notNull(aPath);
         path = aPath;
     }
 

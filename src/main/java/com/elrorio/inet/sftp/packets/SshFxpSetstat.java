@@ -52,7 +52,7 @@ public class SshFxpSetstat extends SftpPacket implements Dispatchable
     public SshFxpSetstat(String aPath, SftpFileAttributes anAttrs)
     {
         super(TYPE);
-        Assertions.notNull((Object) aPath);
+        Assertions.notNull(aPath);
         Assertions.notNull(anAttrs);
         path = aPath;
         attrs = anAttrs;

@@ -50,7 +50,7 @@ public class SshFxpStat extends SftpPacket implements Dispatchable
     public SshFxpStat(String aPath)
     {
         super(TYPE);
-        Assertions.notNull((Object) aPath);
+        Assertions.notNull(aPath);
         path = aPath;
     }
 

@@ -206,7 +206,7 @@ public class AlgorithmFactory {
     public SshNameList getAllCompressions()
     {
         Set names = compressions.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         moveToFront(prefferedCompression, keys);
         return new SshNameList(keys);
     }
@@ -262,7 +262,7 @@ public class AlgorithmFactory {
     public SshNameList getAllMacs()
     {
         Set names = macs.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         moveToFront(prefferedMac, keys);
         return new SshNameList(keys);
     }
@@ -318,7 +318,7 @@ public class AlgorithmFactory {
     public SshNameList getAllCiphers()
     {
         Set names = ciphers.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         moveToFront(prefferedCipher, keys);
         return new SshNameList(keys);
     }
@@ -383,7 +383,7 @@ public class AlgorithmFactory {
     public SshNameList getAllKeyExchanges()
     {
         Set names = keyExchanges.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         moveToFront(prefferedKeyExchange, keys);
         return new SshNameList(keys);
     }
@@ -442,7 +442,7 @@ public class AlgorithmFactory {
     public SshNameList getAllKeyFormats()
     {
         Set names = keyFormats.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         moveToFront(prefferedKeyFormat, keys);
         return new SshNameList(keys);
     }
@@ -482,7 +482,7 @@ public class AlgorithmFactory {
 
     public SshNameList getAllLanguages()
     {
-        String keys[] = (String[])(String[])languages.toArray(new String[languages.size()]);
+        String keys[] = (String[])languages.toArray(new String[languages.size()]);
         moveToFront(prefferedLanguage, keys);
         return new SshNameList(keys);
     }
@@ -542,7 +542,7 @@ public class AlgorithmFactory {
     {
         boolean enabled = Message.enabled;
         Set names = ciphers.keySet();
-        String keys[] = (String[])(String[])names.toArray(new String[names.size()]);
+        String keys[] = (String[])names.toArray(new String[names.size()]);
         if(!enabled)
         {
             if(keys.length != 0)

@@ -19,7 +19,7 @@ public abstract class KeyExchange {
     protected final String algorithm;
 
     protected KeyExchange(String algorithm, Transport transport) {
-        Assertions.notNull((Object) algorithm);
+        Assertions.notNull(algorithm);
         Assertions.notNull(transport);
         this.algorithm = algorithm;
         this.transport = transport;

@@ -59,7 +59,7 @@ public class SshMsgServiceAccept extends Message {
 
     public SshMsgServiceAccept(String serviceName) {
         super(TYPE);
-        Assertions.notNull((Object) serviceName);
+        Assertions.notNull(serviceName);
         this.serviceName = serviceName;
     }
 

@@ -52,7 +52,7 @@ public class SshMsgServiceRequest extends Message {
 
     public SshMsgServiceRequest(String serviceName) {
         super(TYPE);
-        Assertions.notNull((Object) serviceName);
+        Assertions.notNull(serviceName);
         this.serviceName = serviceName;
     }
 

@@ -51,7 +51,7 @@ public class KeyFactory implements IKeyFactory {
         Assertions.checkNotNull(iv);
         try {
             this.passphrase = passphrase.getBytes(encoding);
-            this.iv = (byte[]) iv.clone();
+            this.iv = iv.clone();
         }
         catch (UnsupportedEncodingException unsupportedEncodingException) {
             throw new RuntimeException(unsupportedEncodingException.getMessage());
@@ -68,7 +68,7 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public byte[] getIv() {
-        return (byte[]) this.iv.clone();
+        return this.iv.clone();
     }
 
     public Key createKey(String algorithm, int length) throws NoSuchAlgorithmException {

@@ -21,7 +21,7 @@ public class Record {
         this.algorithm = algorithm;
         this.encryptionAlgorithm = encryptionAlgorithm;
         this.commentMap = new HashMap(comments);
-        this.keyPairData = (byte[]) keyPairData.clone();
+        this.keyPairData = keyPairData.clone();
     }
 
     public String getAlgorithm() {
@@ -45,7 +45,7 @@ public class Record {
     }
 
     public byte[] getKeyPairData() {
-        return (byte[]) keyPairData.clone();
+        return keyPairData.clone();
     }
 
     public Record decrypt(CipherFactory cipherFactory, IKeyFactory keyFactory) throws FormatException {
