@@ -17,7 +17,7 @@ public class SshMsgServiceRequest extends Message {
     private final String serviceName;
     private static final String[] strings;
     
-    // Decodes the obfuscated string constants.
+    // XOR-decodes the string constants.
     static {
         String[] tmp = new String[2];
         char[] ac = "".toCharArray();

@@ -12,7 +12,7 @@ public class SshMsgUnknown extends Message implements TransportDispatchable {
     private final byte[] data;
     private static final String text;
 
-    // Decodes the obfuscated string constant.
+    // XOR-decodes the string constant.
     static {
         char[] ac = "".toCharArray();
         int i = ac.length;

@@ -13,7 +13,7 @@ public class DSAFormat extends OpenSSHFormat {
     private static final String algorithm;
 
     static {
-        // Decodes the obfuscated constant.
+        // XOR-decodes the string constant.
         char[] chars = "".toCharArray();
         int length = chars.length;
         for (int i = 0; i < length; i++) {

@@ -12,7 +12,7 @@ public class DataReader {
     private static final String errorMessage;
 
     static {
-        // Decodes the obfuscated constant.
+        // XOR-decodes the string constant.
         char[] chars = "".toCharArray();
         int length = chars.length;
         for (int i = 0; i < length; i++) {

@@ -19,7 +19,7 @@ public class KeyFactory implements IKeyFactory {
     private static final String lengthMessage;
 
     static {
-        // Decodes the obfuscated constants.
+        // XOR-decodes the string constants.
         char[] chars = "".toCharArray();
         int length = chars.length;
         for (int i = 0; i < length; i++) {

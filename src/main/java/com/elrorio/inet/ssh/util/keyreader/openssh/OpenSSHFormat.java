@@ -31,7 +31,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
     public static int flag;
 
     static {
-        // Decodes the obfuscated constants.
+        // XOR-decodes the string constants.
         char[] chars = "".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int mod = i % 5;
