@@ -79,13 +79,13 @@ public class KeyFactory implements IKeyFactory {
         MessageDigest messageDigest = MessageDigest.getInstance(digestAlgorithm);
         int offset = 0;
         // Each round digests the previous block followed by the passphrase and IV.
-        while (offset <= keyBytes.length - 16) {
+        while (offset <= keyBytes.length - BLOCK_SIZE) {
             messageDigest.update(this.passphrase);
             messageDigest.update(this.iv);
             byte[] digest = messageDigest.digest();
             System.arraycopy(digest, 0, keyBytes, offset, digest.length);
             messageDigest.update(digest, 0, digest.length);
-            offset += 16;
+            offset += BLOCK_SIZE;
             if (flag != 0) {
                 break;
             }
@@ -106,14 +106,14 @@ public class KeyFactory implements IKeyFactory {
         int flag = OpenSSHFormat.flag;
         int minimum = length;
         if (flag == 0) {
-            minimum = minimum > 16 ? length : 16;
+            minimum = minimum > BLOCK_SIZE ? length : BLOCK_SIZE;
         }
         int padded = minimum;
-        int remainder = padded % 16;
+        int remainder = padded % BLOCK_SIZE;
         int result = remainder;
         if (flag == 0) {
             if (result != 0) {
-                padded += 16 - remainder;
+                padded += BLOCK_SIZE - remainder;
             }
             result = padded;
         }
