@@ -14,13 +14,13 @@ public class FileComparator implements Enumeration {
    private final boolean whole;
    private final boolean returnDelimiters;
    private int position = 0;
-   private PanelCallback pending = null;
+   private ByteArrayBuffer pending = null;
 
-   public FileComparator(PanelCallback buffer, byte[] delimiter, boolean whole) {
+   public FileComparator(ByteArrayBuffer buffer, byte[] delimiter, boolean whole) {
       this(buffer, delimiter, whole, false);
    }
 
-   public FileComparator(PanelCallback buffer, byte[] delimiter, boolean whole, boolean returnDelimiters) {
+   public FileComparator(ByteArrayBuffer buffer, byte[] delimiter, boolean whole, boolean returnDelimiters) {
       this.bytes = buffer.toByteArray();
       this.delimiter = delimiter;
       this.whole = whole;
@@ -35,9 +35,9 @@ public class FileComparator implements Enumeration {
       return nextBuffer();
    }
 
-   public PanelCallback nextBuffer() {
+   public ByteArrayBuffer nextBuffer() {
       if (this.pending != null) {
-         PanelCallback delim = this.pending;
+         ByteArrayBuffer delim = this.pending;
          this.pending = null;
          return delim;
       }
@@ -49,14 +49,14 @@ public class FileComparator implements Enumeration {
          }
       }
       if (found == -1) {
-         PanelCallback rest = new PanelCallback(Arrays.copyOfRange(this.bytes, Math.min(this.position, this.bytes.length), this.bytes.length));
+         ByteArrayBuffer rest = new ByteArrayBuffer(Arrays.copyOfRange(this.bytes, Math.min(this.position, this.bytes.length), this.bytes.length));
          this.position = this.bytes.length + 1;
          return rest;
       }
-      PanelCallback piece = new PanelCallback(Arrays.copyOfRange(this.bytes, this.position, found));
+      ByteArrayBuffer piece = new ByteArrayBuffer(Arrays.copyOfRange(this.bytes, this.position, found));
       this.position = found + matchLength;
       if (this.returnDelimiters) {
-         this.pending = new PanelCallback(Arrays.copyOfRange(this.bytes, found, this.position));
+         this.pending = new ByteArrayBuffer(Arrays.copyOfRange(this.bytes, found, this.position));
       }
       return piece;
    }

@@ -5,7 +5,7 @@ import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.util.Base64Encoder;
 import com.elrorio.inet.util.URL;
-import com.elrorio.io.PanelCallback;
+import com.elrorio.io.ByteArrayBuffer;
 
 import java.io.Serializable;
 import java.net.MalformedURLException;
@@ -2690,10 +2690,10 @@ public class HttpRequest extends HeaderUtil implements Serializable {
                         setBody(body);
                     }
                 }
-                PanelCallback panelcallback = new PanelCallback(
+                ByteArrayBuffer buffer = new ByteArrayBuffer(
                         super.toByteArray());
                 byte[] header = {};
-                long l = panelcallback.tail(panelcallback.indexOf(header) + header.length).toByteArray().length;
+                long l = buffer.tail(buffer.indexOf(header) + header.length).toByteArray().length;
                 // only the first part with a body adjusts the length
                 for (int i = 0; i < parts.size(); i++) {
                     HeaderUtil headerutil = (HeaderUtil) parts.get(i);

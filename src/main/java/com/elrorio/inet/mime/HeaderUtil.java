@@ -6,7 +6,7 @@ import com.elrorio.inet.encoding.LineWrappingEncoder;
 import com.elrorio.io.Assertions;
 import com.elrorio.io.FileComparator;
 import com.elrorio.io.LicenseCheck;
-import com.elrorio.io.PanelCallback;
+import com.elrorio.io.ByteArrayBuffer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -179,9 +179,9 @@ public class HeaderUtil implements MimeEntity, Serializable {
     file = null;
     this.source = source;
     try {
-      PanelCallback buffer = new PanelCallback(source);
-      PanelCallback headers = new PanelCallback();
-      PanelCallback body = new PanelCallback();
+      ByteArrayBuffer buffer = new ByteArrayBuffer(source);
+      ByteArrayBuffer headers = new ByteArrayBuffer();
+      ByteArrayBuffer body = new ByteArrayBuffer();
       int index = buffer.indexOf(strings[15].getBytes());
       if(dp == 0 && index != -1) {
         headers.append(buffer.slice(0, index));
@@ -191,7 +191,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
         FileComparator tags = new FileComparator(buffer, strings[9].getBytes(), true, false);
         boolean inBody = false;
         while(tags.hasMoreElements()) {
-          PanelCallback lastTag = (PanelCallback) tags.nextElement();
+          ByteArrayBuffer lastTag = (ByteArrayBuffer) tags.nextElement();
           if(dp != 0) {
             return;
           }
@@ -223,7 +223,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
       return source;
     }
     try {
-      PanelCallback buffer = new PanelCallback();
+      ByteArrayBuffer buffer = new ByteArrayBuffer();
       for (int n=0; n<headers.size(); n++) {
         MimeHeader nextHead = (MimeHeader) headers.elementAt(n);
         buffer.append(nextHead.toString(), strings[0]);
@@ -284,7 +284,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
   public byte[] toByteArray() throws MimeException {
     return toBytes();
   }
-  private void parseBody(PanelCallback buffer) throws UnsupportedEncodingException, MimeException {
+  private void parseBody(ByteArrayBuffer buffer) throws UnsupportedEncodingException, MimeException {
     int dp = HeaderUtil.depth;
     MimeHeader head = getHeader(strings[1]);
     if(dp == 0) {
@@ -319,7 +319,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
       buffer = buffer.slice(0, i);
     }
     if(dp != 0 || buffer.startsWith(strings[12], strings[0])) {
-      PanelCallback tmp = (dp == 0 ? new PanelCallback() : buffer);
+      ByteArrayBuffer tmp = (dp == 0 ? new ByteArrayBuffer() : buffer);
       tmp.append(strings[9], strings[0]);
       tmp.append(buffer);
       buffer = tmp;
@@ -330,7 +330,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
       this.decoded = bodies.nextBuffer().toByteArray();
     }
     while(bodies.hasMoreElements()) {
-      PanelCallback piece = bodies.nextBuffer();
+      ByteArrayBuffer piece = bodies.nextBuffer();
       addPart(new HeaderUtil(piece.toByteArray()));
       if(dp != 0) {
         return;
@@ -340,12 +340,12 @@ public class HeaderUtil implements MimeEntity, Serializable {
       this.decoded = buffer.toByteArray();
     }
   }
-  private void parseHeaders(PanelCallback buffer) throws UnsupportedEncodingException, MimeException {
+  private void parseHeaders(ByteArrayBuffer buffer) throws UnsupportedEncodingException, MimeException {
     int dp = HeaderUtil.depth;
     byte[] crlf = new byte[] {13,10};
     FileComparator lines = new FileComparator(buffer, crlf, true);
-    PanelCallback tmp = lines.nextBuffer();
-    PanelCallback buff = new PanelCallback();
+    ByteArrayBuffer tmp = lines.nextBuffer();
+    ByteArrayBuffer buff = new ByteArrayBuffer();
     boolean more = lines.hasMoreElements();
     if(dp == 0) {
       if(!more) {
@@ -387,7 +387,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
         mh.parseHeader(buff);
         addHeader(mh);
       }
-      buff = new PanelCallback();
+      buff = new ByteArrayBuffer();
       if(!lines.hasMoreElements() && !lineRead) {
         buff.append(tmp);
         MimeHeader mh = new MimeHeader();

@@ -8,14 +8,14 @@ import java.util.Arrays;
 /**
  * A growable byte buffer: MIME entities are read from and written into it.
  */
-public class PanelCallback extends ByteString {
+public class ByteArrayBuffer extends ByteString {
 
-   public PanelCallback() {
+   public ByteArrayBuffer() {
       super(new byte[64]);
       this.length = 0;
    }
 
-   public PanelCallback(byte[] bytes) {
+   public ByteArrayBuffer(byte[] bytes) {
       super(bytes);
    }
 
@@ -37,23 +37,23 @@ public class PanelCallback extends ByteString {
       return indexOf(getBytes(s, charset));
    }
 
-   public PanelCallback slice(int begin, int end) {
+   public ByteArrayBuffer slice(int begin, int end) {
       if (begin < 0 || end > this.length || begin > end) {
          throw new IndexOutOfBoundsException(begin + ", " + end + " of " + this.length);
       }
-      return new PanelCallback(Arrays.copyOfRange(this.bytes, begin, end));
+      return new ByteArrayBuffer(Arrays.copyOfRange(this.bytes, begin, end));
    }
 
-   public PanelCallback sliceFrom(int begin) {
+   public ByteArrayBuffer sliceFrom(int begin) {
       return slice(begin, this.length);
    }
 
    /** The bytes from the index to the end. */
-   public PanelCallback tail(int begin) {
+   public ByteArrayBuffer tail(int begin) {
       return sliceFrom(begin);
    }
 
-   public void append(PanelCallback other) {
+   public void append(ByteArrayBuffer other) {
       append(other.toByteArray());
    }
 
