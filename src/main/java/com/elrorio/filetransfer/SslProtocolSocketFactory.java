@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.io.security.ssl.DefaultTrustManager;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class SslProtocolSocketFactory implements SecureProtocolSocketFactory {
             context.init(keyManagers, trustManagers, null);
             return context.getSocketFactory();
         } catch (Exception e) {
-            throw Flags.toIOException(e);
+            throw IOUtils.toIOException(e);
         }
     }
 	private static final String[] strings;

@@ -1,7 +1,7 @@
 package com.elrorio.keystore;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.io.TextUtils;
 import com.elrorio.util.ArrayUtils;
 import com.elrorio.util.Enumerations;
@@ -64,7 +64,7 @@ public class KeyStores {
         } catch (IOException e) {
             throw new KeyStoreOperationException(e);
         } finally {
-            Flags.closeQuietly(stream);
+            IOUtils.closeQuietly(stream);
         }
         if (depth != 0)
             Assertions.counter++;

@@ -1,7 +1,7 @@
 package com.elrorio.pgp;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.pgp.EncryptionException;
 import com.elrorio.pgp.Encryptor;
 
@@ -59,8 +59,8 @@ public class PgpEncryptor implements Encryptor
         } catch (Exception e) {
             throw new EncryptionException(e);
         } finally {
-            Flags.closeQuietly(in);
-            Flags.closeQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -90,7 +90,7 @@ public class PgpEncryptor implements Encryptor
         boolean flag = PgpFlags.flag;
         PgpEncryptingStream encryptingStream = new PgpEncryptingStream(out, cipherAlgorithm, publicKey,
             privateKey, hashAlgorithm, compressionAlgorithm, signerUserId, fileName, in.available(), new Date(), armor, integrityCheck, compress);
-        Flags.copy(in, encryptingStream);
+        IOUtils.copy(in, encryptingStream);
         encryptingStream.close();
         if (Assertions.mode != 0) {
             PgpFlags.flag = !flag;

@@ -1,7 +1,7 @@
 package com.elrorio.pgp;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.pgp.Signer;
 
 import java.io.ByteArrayInputStream;
@@ -90,7 +90,7 @@ public class PgpSigner implements Signer
         ByteArrayOutputStream pureStream = new ByteArrayOutputStream();
         BCPGOutputStream encodedStream = new BCPGOutputStream(armor ? new ArmoredOutputStream(pureStream) : pureStream);
         generator.generate().encode(encodedStream);
-        Flags.closeQuietly(encodedStream);
+        IOUtils.closeQuietly(encodedStream);
         return pureStream.toByteArray();
     }
 

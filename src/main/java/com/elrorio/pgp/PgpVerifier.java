@@ -1,7 +1,7 @@
 package com.elrorio.pgp;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.pgp.Verifier;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +46,7 @@ public class PgpVerifier implements Verifier
                 throw new IOException(texts[1]);
             }
         } catch (Exception e) {
-            throw Flags.wrap(e);
+            throw IOUtils.wrap(e);
         }
     }
 

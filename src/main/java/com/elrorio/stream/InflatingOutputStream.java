@@ -1,6 +1,6 @@
 package com.elrorio.stream;
 
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.io.Validation;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class InflatingOutputStream extends OutputStream {
             flush();
         } finally {
             inflater.end();
-            Flags.closeQuietly(out);
+            IOUtils.closeQuietly(out);
             closed = true;
         }
     }
@@ -66,7 +66,7 @@ public class InflatingOutputStream extends OutputStream {
                 out.write(inputBuffer, 0, length);
             }
         } catch (DataFormatException e) {
-            throw Flags.toIOException(e);
+            throw IOUtils.toIOException(e);
         }
         out.flush();
     }
@@ -103,7 +103,7 @@ public class InflatingOutputStream extends OutputStream {
                 }
             }
         } catch (DataFormatException e) {
-            throw Flags.toIOException(e);
+            throw IOUtils.toIOException(e);
         }
     }
 

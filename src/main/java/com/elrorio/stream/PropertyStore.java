@@ -1,7 +1,7 @@
 package com.elrorio.stream;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.io.Lists;
 import com.elrorio.io.function.Filter;
 import com.elrorio.io.iteration.IteratorFilters;
@@ -45,7 +45,7 @@ public class PropertyStore implements Store<Properties> {
         try {
             item.store(out, "");
         } finally {
-            Flags.closeQuietly(out);
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -56,7 +56,7 @@ public class PropertyStore implements Store<Properties> {
             result.load(in);
             return applyReadFilter(result);
         } finally {
-            Flags.closeQuietly(in);
+            IOUtils.closeQuietly(in);
         }
     }
 
@@ -79,7 +79,7 @@ public class PropertyStore implements Store<Properties> {
             try {
                 result = (Properties) (PropertyStore.enabled ? filter : (item.clone()));
             } catch (Exception e) {
-                throw Flags.toIOException(e);
+                throw IOUtils.toIOException(e);
             }
         }
 
@@ -89,7 +89,7 @@ public class PropertyStore implements Store<Properties> {
                     new WriteTransform(this, result, null)
             );
         } catch (Exception e) {
-            throw Flags.toIOException(e);
+            throw IOUtils.toIOException(e);
         }
 
         return result;
@@ -105,7 +105,7 @@ public class PropertyStore implements Store<Properties> {
             try {
                 result = (Properties) (PropertyStore.enabled ? filter : (item.clone()));
             } catch (Exception e) {
-                throw Flags.toIOException(e);
+                throw IOUtils.toIOException(e);
             }
         }
 
@@ -115,7 +115,7 @@ public class PropertyStore implements Store<Properties> {
                     new ReadTransform(this, result, null)
             );
         } catch (Exception e) {
-            throw Flags.toIOException(e);
+            throw IOUtils.toIOException(e);
         }
 
         return result;

@@ -1,7 +1,7 @@
 package com.elrorio.stream;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class RandomAccessFileOutputStream extends OutputStream {
 
     @Override
     public void close() {
-        Flags.closeQuietly(file);
+        IOUtils.closeQuietly(file);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.elrorio.keystore.impl;
 
 import com.elrorio.io.Assertions;
-import com.elrorio.io.Flags;
+import com.elrorio.io.IOUtils;
 import com.elrorio.stream.Endpoint;
 import com.elrorio.stream.Storage;
 import com.elrorio.stream.WindowHandler;
@@ -39,9 +39,9 @@ public class KeyStoreSource implements Storage<KeyStore> {
         try {
             keyStore.store(output, password.toCharArray());
         } catch (Exception e) {
-            throw Flags.wrap(e);
+            throw IOUtils.wrap(e);
         } finally {
-            Flags.closeQuietly(output);
+            IOUtils.closeQuietly(output);
         }
     }
 
@@ -87,7 +87,7 @@ public class KeyStoreSource implements Storage<KeyStore> {
         try {
             return loader.read(input);
         } finally {
-            Flags.closeQuietly(input);
+            IOUtils.closeQuietly(input);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.elrorio.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-public class Flags {
-   private Flags() {
+public class IOUtils {
+   private IOUtils() {
    }
 
    public static void closeQuietly(Closeable closeable) {
