@@ -4,7 +4,7 @@ import com.elrorio.io.Assertions;
 import com.elrorio.io.IOUtils;
 import com.elrorio.stream.Endpoint;
 import com.elrorio.stream.Storage;
-import com.elrorio.stream.WindowHandler;
+import com.elrorio.stream.StreamLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,9 +16,9 @@ public class KeyStoreSource implements Storage<KeyStore> {
 
     private final Endpoint source;
     private final String password;
-    private final WindowHandler<KeyStore>[] loaders;
+    private final StreamLoader<KeyStore>[] loaders;
 
-    public KeyStoreSource(Endpoint source, String password, WindowHandler<KeyStore>... loaders) {
+    public KeyStoreSource(Endpoint source, String password, StreamLoader<KeyStore>... loaders) {
         Assertions.notNull(source);
         this.source = source;
         Assertions.notNull(password);
@@ -47,7 +47,7 @@ public class KeyStoreSource implements Storage<KeyStore> {
 
     public KeyStore load() throws IOException {
         int depth = Counter.value;
-        for (WindowHandler<KeyStore> loader : loaders) {
+        for (StreamLoader<KeyStore> loader : loaders) {
             KeyStore keyStore;
             try {
                 keyStore = tryLoader(loader);
@@ -82,7 +82,7 @@ public class KeyStoreSource implements Storage<KeyStore> {
         return text;
     }
 
-    private KeyStore tryLoader(WindowHandler<KeyStore> loader) throws Exception {
+    private KeyStore tryLoader(StreamLoader<KeyStore> loader) throws Exception {
         InputStream input = source.openInput();
         try {
             return loader.read(input);
