@@ -212,12 +212,12 @@ public class AppContext {
       return false;
    }
 
-   /** Uploads the files (FileSource2) into the remote folder: lists it, then spreads them over the transfer threads. */
+   /** Uploads the files (UploadItem) into the remote folder: lists it, then spreads them over the transfer threads. */
    public DirectoryScanThread queueUpload(Vector items, String remoteDirectory) throws TransferException {
       for (int i = 0; i < items.size(); i++) {
          // queued while disconnected: the file goes to the remote folder the queue starts in
-         if (((FileSource2)items.get(i)).getRemoteDirectory() == null) {
-            items.set(i, new FileSource2(((FileSource2)items.get(i)).getFile(), remoteDirectory));
+         if (((UploadItem)items.get(i)).getRemoteDirectory() == null) {
+            items.set(i, new UploadItem(((UploadItem)items.get(i)).getFile(), remoteDirectory));
          }
       }
       DirectoryScanThread scan = new DirectoryScanThread(this.transfer, this, items);
@@ -963,7 +963,7 @@ public class AppContext {
       java.util.Vector items = new java.util.Vector();
       for (FileEntry entry : this.selectedEntries(false)) {
          if (entry.getType() == FileEntry.FILE || this.isConfigurable()) {
-            items.add(new FileSource2(new java.io.File(this.localDirectory, entry.getName()), this.remoteDirectory()));
+            items.add(new UploadItem(new java.io.File(this.localDirectory, entry.getName()), this.remoteDirectory()));
          }
       }
       if (!items.isEmpty() && this.localQueue != null) {

@@ -40,7 +40,7 @@ public class TransferQueue extends JPanel implements ActionListener {
       disableControls();
    }
 
-   /** Queues the items (FileSource2 for uploads, LocalFile for downloads). */
+   /** Queues the items (UploadItem for uploads, LocalFile for downloads). */
    public void add(Vector queued) {
       for (int i = 0; i < queued.size(); i++) {
          this.items.addElement(queued.get(i));

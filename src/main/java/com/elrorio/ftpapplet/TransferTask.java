@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * Runs one group of queued items (FileSource2 uploads, LocalFile downloads) one after another, each in a
+ * Runs one group of queued items (UploadItem uploads, LocalFile downloads) one after another, each in a
  * FileTransferTask; a folder on an S3 session goes over the S3 threads. An upload resumes from the size of the file it
  * goes to in the remote listing.
  */
@@ -45,14 +45,14 @@ public class TransferTask extends Thread {
 
             Object item = this.group.get(i);
             if (this.context.isConfigurable() && this.isFolder(item)) {
-               this.context.transferFolder(item instanceof FileSource2 ? ((FileSource2)item).getFile() : new File(((LocalFile)item).getLocalPath()), item instanceof FileSource2);
+               this.context.transferFolder(item instanceof UploadItem ? ((UploadItem)item).getFile() : new File(((LocalFile)item).getLocalPath()), item instanceof UploadItem);
                continue;
             }
-            if (item instanceof FileSource2 && !this.resumable && !this.context.mayOverwrite(((FileSource2)item).getFile().getName(), this.listing)) {
+            if (item instanceof UploadItem && !this.resumable && !this.context.mayOverwrite(((UploadItem)item).getFile().getName(), this.listing)) {
                continue;
             }
-            TransferContext transfer = item instanceof FileSource2
-               ? new TransferContext(this.context, (FileSource2)item, this.remoteFile(((FileSource2)item).getFile().getName()))
+            TransferContext transfer = item instanceof UploadItem
+               ? new TransferContext(this.context, (UploadItem)item, this.remoteFile(((UploadItem)item).getFile().getName()))
                : new TransferContext(this.context, (LocalFile)item);
             this.context.startTransfer(transfer).join();
          }
@@ -65,8 +65,8 @@ public class TransferTask extends Thread {
 
    /** A local folder to upload, or a folder of the remote listing to download. */
    private boolean isFolder(Object item) {
-      if (item instanceof FileSource2) {
-         return ((FileSource2)item).getFile().isDirectory();
+      if (item instanceof UploadItem) {
+         return ((UploadItem)item).getFile().isDirectory();
       }
 
       String name = new File(((LocalFile)item).getLocalPath()).getName();

@@ -125,7 +125,7 @@ class DialogsTest {
       Vector<Object> listing = new Vector<Object>();
       listing.add(new ConfigurableTransferEntry("a.txt", "", false, false, 5L, new Date(), true, true));
       Vector<Object> group = new Vector<Object>();
-      group.add(new FileSource2(file, "/"));
+      group.add(new UploadItem(file, "/"));
       TransferTask task = new TransferTask(group, listing, this.context, false);
       task.start();
       ConfirmDialog2 dialog = showing(ConfirmDialog2.class);

@@ -123,9 +123,9 @@ class TransferFlowTest {
    @Test
    void uploadQueueListsTheTargetFolderThenComesBack() throws Exception {
       this.write(new File(this.root, "in"), "up1.bin", 500);
-      Vector<FileSource2> items = new Vector<>();
+      Vector<UploadItem> items = new Vector<>();
       for (int i = 0; i < 3; i++) {
-         items.add(new FileSource2(this.write(new File(this.temp, "local"), "up" + i + ".bin", 1000 * (i + 1)), "/in"));
+         items.add(new UploadItem(this.write(new File(this.temp, "local"), "up" + i + ".bin", 1000 * (i + 1)), "/in"));
       }
 
       DirectoryScanThread scan = this.context.queueUpload(items, "/in");

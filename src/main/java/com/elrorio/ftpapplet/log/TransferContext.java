@@ -2,7 +2,7 @@ package com.elrorio.ftpapplet.log;
 
 import com.elrorio.filetransfer.ConfigurableTransferEntry;
 import com.elrorio.ftpapplet.AppContext;
-import com.elrorio.ftpapplet.FileSource2;
+import com.elrorio.ftpapplet.UploadItem;
 import com.elrorio.ftpapplet.LocalFile;
 
 import java.io.PrintStream;
@@ -14,7 +14,7 @@ public class TransferContext {
    private AppContext appContext;
    private TransferMode mode;
    private LocalFile downloadItem;
-   private FileSource2 uploadItem;
+   private UploadItem uploadItem;
    private ConfigurableTransferEntry remoteFile;
    private String id;
    private boolean queued = true;
@@ -25,7 +25,7 @@ public class TransferContext {
    }
 
    /** An upload; remoteFile is the file already on the server (size 0 when none). */
-   public TransferContext(AppContext appContext, FileSource2 uploadItem, ConfigurableTransferEntry remoteFile) {
+   public TransferContext(AppContext appContext, UploadItem uploadItem, ConfigurableTransferEntry remoteFile) {
       this(appContext, TransferMode.UPLOAD);
       this.uploadItem = uploadItem;
       this.remoteFile = remoteFile;
@@ -59,7 +59,7 @@ public class TransferContext {
       return this.downloadItem;
    }
 
-   public FileSource2 getUploadItem() {
+   public UploadItem getUploadItem() {
       return this.uploadItem;
    }
 

@@ -29,7 +29,7 @@ import com.elrorio.ftpapplet.settings.ConnectionSettings;
 import com.elrorio.ftpapplet.OperationTracker;
 import com.elrorio.ftpapplet.LocalFile;
 import com.elrorio.ftpapplet.AppContext;
-import com.elrorio.ftpapplet.FileSource2;
+import com.elrorio.ftpapplet.UploadItem;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -296,7 +296,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
    }
 
    private void upload() throws Exception {
-      FileSource2 item = this.context.getUploadItem();
+      UploadItem item = this.context.getUploadItem();
       this.file = item.getFile();
       this.totalSize = this.file.length();
       String remoteName = this.file.getName();

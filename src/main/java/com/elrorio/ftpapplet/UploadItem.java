@@ -3,11 +3,11 @@ package com.elrorio.ftpapplet;
 import java.io.File;
 
 /** A queued upload: the local file and the remote folder it goes to. */
-public class FileSource2 {
+public class UploadItem {
    private File file;
    private String remoteDirectory;
 
-   public FileSource2(File file, String remoteDirectory) {
+   public UploadItem(File file, String remoteDirectory) {
       this.file = file;
       this.remoteDirectory = remoteDirectory;
    }
