@@ -29,7 +29,7 @@ import java.util.Vector;
  * An Amazon S3 session: the keys, the client configuration and region, the bucket and the folders below it, the local
  * folder and the upload options. Folders are key prefixes ending in DELIMITER; above the buckets lies the list of buckets.
  */
-public class ConfigurableTransfer extends j {
+public class ConfigurableTransfer extends BaseTransfer {
    public static final String DELIMITER = "/";
    /** The server the S3 sessions reach: the host setting of the site, kept for the worker sessions of the threads. */
    private static String endpoint;

@@ -18,7 +18,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /** FTP over Apache Commons Net. */
-public class FtpTransfer extends s {
+public class FtpTransfer extends BaseTransfer {
    protected FTPClient client;
    private boolean passive;
 

@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /** SFTP over JSch. Text transfers turn the local line ends into the remote line separator and back. */
-public class SftpTransfer extends s {
+public class SftpTransfer extends BaseTransfer {
    private Session session;
    private ChannelSftp channel;
    private String lineSeparator = "\n";

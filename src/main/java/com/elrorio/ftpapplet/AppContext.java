@@ -2,8 +2,7 @@ package com.elrorio.ftpapplet;
 
 import com.elrorio.filetransfer.BaseTransfer;
 import com.elrorio.filetransfer.TransferException;
-import com.elrorio.filetransfer.j;
-import com.elrorio.filetransfer.s;
+import com.elrorio.filetransfer.ConfigurableTransfer;
 import com.elrorio.ftpapplet.factory.TransferFactory;
 import com.elrorio.ftpapplet.log.LogPanel;
 import com.elrorio.ftpapplet.log.TransferContext;
@@ -166,32 +165,32 @@ public class AppContext {
          ConnectionSettings settings = this.getConnectionSettings();
          // asked before the session is made: an S3 session takes the answer as its secret key
          String password = this.passwordFor(settings);
-         s session = TransferFactory.create(settings);
+         BaseTransfer session = TransferFactory.create(settings);
          if (session instanceof com.elrorio.filetransfer.FtpsTransfer) {
             ((com.elrorio.filetransfer.FtpsTransfer)session).setTrustManager(this.certificateCheck(settings.getHostname()));
          }
-         session.a(settings.getHostname());
-         session.b(settings.getUsername());
-         session.c(password);
-         session.a(settings.getPort());
-         session.a(settings.getTimeout());
+         session.setHost(settings.getHostname());
+         session.setUser(settings.getUsername());
+         session.setPassword(password);
+         session.setPort(settings.getPort());
+         session.setTimeout(settings.getTimeout());
          // the settings FileTransferTask gives each transfer session
-         session.d(settings.isDebug());
+         session.setDebug(settings.isDebug());
          if (this.getKeepAlive() != 0) {
-            session.a((long)this.getKeepAlive());
+            session.setKeepAlive(this.getKeepAlive());
          }
          if (settings.isProxyEnabled()) {
-            session.a(settings.getProxyHost(), settings.getProxyPort());
-            session.a(settings.getProxyUsername(), settings.getProxyPassword());
-            session.e(settings.getProxyType());
+            session.setProxy(settings.getProxyHost(), settings.getProxyPort());
+            session.setProxyUser(settings.getProxyUsername(), settings.getProxyPassword());
+            session.setProxyType(settings.getProxyType());
          }
          if (this.isPassiveMode() && session instanceof com.elrorio.filetransfer.FtpTransfer) {
             ((com.elrorio.filetransfer.FtpTransfer)session).m(true);
          }
          if (this.getEncoding() != null) {
-            session.d(this.getEncoding());
+            session.setEncoding(this.getEncoding());
          }
-         session.q();
+         session.connect();
          this.transfer = session;
          return true;
       } catch (Exception ex) {
@@ -200,12 +199,12 @@ public class AppContext {
       }
    }
 
-   public j getTransferSettings() {
-      return this.transfer instanceof j ? (j)this.transfer : null;
+   public ConfigurableTransfer getTransferSettings() {
+      return this.transfer instanceof ConfigurableTransfer ? (ConfigurableTransfer)this.transfer : null;
    }
 
    public boolean isConfigurable() {
-      return this.transfer instanceof j;
+      return this.transfer instanceof ConfigurableTransfer;
    }
 
    public boolean isExtendedMode() {

@@ -32,7 +32,7 @@ class FtpTransferTest {
    }
 
    /** Uploads several files (one resumed from an offset), downloads them (one resumed), as FileTransferTask calls the transferer. */
-   static void uploadAndDownload(s transferer, File temp, File root) throws Exception {
+   static void uploadAndDownload(BaseTransfer transferer, File temp, File root) throws Exception {
       File local = new File(temp, "local");
       File back = new File(temp, "back");
       local.mkdirs();
@@ -54,27 +54,27 @@ class FtpTransferTest {
       Files.write(new File(back, files.get(0).getName()).toPath(), Arrays.copyOf(Files.readAllBytes(files.get(0).toPath()), 20000));
 
       List<Long> progress = Collections.synchronizedList(new ArrayList<>());
-      transferer.a(new RecordingListener(progress));
-      transferer.q();
-      assertTrue(transferer.s());
+      transferer.addListener(new RecordingListener(progress));
+      transferer.connect();
+      assertTrue(transferer.isConnected());
       for (File file : files) {
-         transferer.a(file.getParentFile());
-         long offset = file == last ? transferer.q(file.getName()) : 0L;
-         transferer.a(file, file.getName(), offset);
+         transferer.setLocalDir(file.getParentFile());
+         long offset = file == last ? transferer.getSize(file.getName()) : 0L;
+         transferer.upload(file, file.getName(), offset);
          assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(root, file.getName()).toPath()));
       }
       assertEquals(lastData.length, progress.get(progress.size() - 1).longValue());
 
-      transferer.a(back);
+      transferer.setLocalDir(back);
       for (File file : files) {
          File copy = new File(back, file.getName());
-         assertEquals(file.length(), transferer.q(file.getName()));
-         transferer.a(file.getName(), copy.length());
+         assertEquals(file.length(), transferer.getSize(file.getName()));
+         transferer.download(file.getName(), copy.length());
          assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
       }
-      assertFalse(transferer.D());
-      transferer.r();
-      assertFalse(transferer.s());
+      assertFalse(transferer.isCancelled());
+      transferer.disconnect();
+      assertFalse(transferer.isConnected());
    }
 
    @Test
@@ -82,7 +82,7 @@ class FtpTransferTest {
       File root = new File(this.temp, "root");
       root.mkdirs();
       this.port = TestServers.startFtp(root);
-      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
       ((FtpTransfer)transferer).m(true);
       uploadAndDownload(transferer, this.temp, root);
    }
@@ -129,15 +129,15 @@ class FtpTransferTest {
       File big = new File(this.temp, "big.bin");
       Files.write(big.toPath(), new byte[5000000]);
       this.port = TestServers.startFtp(root);
-      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
       List<Long> progress = new ArrayList<>();
-      transferer.a(new RecordingListener(progress, transferer::B));
-      transferer.q();
-      transferer.a(big, "big.bin", 0L);
-      assertTrue(transferer.D());
+      transferer.addListener(new RecordingListener(progress, transferer::cancel));
+      transferer.connect();
+      transferer.upload(big, "big.bin", 0L);
+      assertTrue(transferer.isCancelled());
       assertEquals(1, progress.size());
       assertTrue(new File(root, "big.bin").length() < big.length());
-      transferer.r();
+      transferer.disconnect();
    }
 
    @Test
@@ -145,20 +145,20 @@ class FtpTransferTest {
       File root = new File(this.temp, "root");
       root.mkdirs();
       this.port = TestServers.startFtp(root);
-      s wrong = TestServers.transferer(TestServers.settings("ftp", this.port));
-      wrong.c("wrong");
-      assertThrows(TransferException.class, wrong::q);
-      assertFalse(wrong.s());
+      BaseTransfer wrong = TestServers.transferer(TestServers.settings("ftp", this.port));
+      wrong.setPassword("wrong");
+      assertThrows(TransferException.class, wrong::connect);
+      assertFalse(wrong.isConnected());
 
-      s transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
-      transferer.q();
-      transferer.a(this.temp);
-      assertThrows(TransferException.class, () -> transferer.q("missing.bin"));
-      assertThrows(TransferException.class, () -> transferer.a("missing.bin", 0L));
-      assertThrows(TransferException.class, () -> transferer.g("missing"));
+      BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
+      transferer.connect();
+      transferer.setLocalDir(this.temp);
+      assertThrows(TransferException.class, () -> transferer.getSize("missing.bin"));
+      assertThrows(TransferException.class, () -> transferer.download("missing.bin", 0L));
+      assertThrows(TransferException.class, () -> transferer.changeDirectory("missing"));
 
       TestServers.stop(this.port);
-      assertThrows(TransferException.class, () -> transferer.q("any.bin"));
+      assertThrows(TransferException.class, () -> transferer.getSize("any.bin"));
    }
 
    static class RecordingListener implements FileTransferListener {

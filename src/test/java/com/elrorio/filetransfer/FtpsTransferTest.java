@@ -21,7 +21,7 @@ class FtpsTransferTest {
       File root = new File(this.temp, "root");
       root.mkdirs();
       this.port = TestServers.startFtps(root, false);
-      s transferer = TestServers.transferer(TestServers.settings("ftps", this.port));
+      BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftps", this.port));
       ((FtpsTransfer)transferer).f(true);
       FtpTransferTest.uploadAndDownload(transferer, this.temp, root);
    }
@@ -31,7 +31,7 @@ class FtpsTransferTest {
       File root = new File(this.temp, "root");
       root.mkdirs();
       this.port = TestServers.startFtps(root, true);
-      s transferer = TestServers.transferer(TestServers.settings("ftps-implicit", this.port));
+      BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftps-implicit", this.port));
       ((FtpsTransfer)transferer).f(true);
       FtpTransferTest.uploadAndDownload(transferer, this.temp, root);
    }

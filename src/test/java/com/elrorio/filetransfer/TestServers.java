@@ -151,13 +151,13 @@ public final class TestServers {
    }
 
    /** A transferer made and set up the way FileTransferTask does it, not yet connected. */
-   public static s transferer(ConnectionSettings settings) throws Exception {
-      s transferer = TransferFactory.create(settings);
-      transferer.a(settings.getHostname());
-      transferer.b(settings.getUsername());
-      transferer.c(settings.getPassword());
-      transferer.a(settings.getPort());
-      transferer.a(settings.getTimeout());
+   public static BaseTransfer transferer(ConnectionSettings settings) throws Exception {
+      BaseTransfer transferer = TransferFactory.create(settings);
+      transferer.setHost(settings.getHostname());
+      transferer.setUser(settings.getUsername());
+      transferer.setPassword(settings.getPassword());
+      transferer.setPort(settings.getPort());
+      transferer.setTimeout(settings.getTimeout());
       return transferer;
    }
 

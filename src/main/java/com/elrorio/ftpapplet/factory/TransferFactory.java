@@ -1,10 +1,10 @@
 package com.elrorio.ftpapplet.factory;
 
+import com.elrorio.filetransfer.BaseTransfer;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
 import com.elrorio.filetransfer.TransferException;
-import com.elrorio.filetransfer.s;
 import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
 /** Picks the transferer for the site's protocol: ftp, ftps (explicit), ftps-implicit, sftp; s3 goes to the S3 factories. */
@@ -12,7 +12,7 @@ public class TransferFactory {
    public static boolean defaultEnabled = true;
    public static boolean forcedOn;
 
-   public static s create(ConnectionSettings settings) throws Exception {
+   public static BaseTransfer create(ConnectionSettings settings) throws Exception {
       String protocol = settings.getProtocol() == null ? "" : settings.getProtocol().trim().toLowerCase();
       if (protocol.equals("sftp")) {
          return new SftpTransfer();
@@ -23,7 +23,7 @@ public class TransferFactory {
       } else if (protocol.equals("s3")) {
          // the S3 endpoint is the host setting: plain HTTP when it says so, else HTTPS
          String host = settings.getHostname() == null ? "" : settings.getHostname().toLowerCase();
-         return (s)(host.startsWith("http:") ? new HttpClientFactory() : new HttpsClientFactory()).create(settings);
+         return (host.startsWith("http:") ? new HttpClientFactory() : new HttpsClientFactory()).create(settings);
       } else if (protocol.equals("ftp") || defaultEnabled) {
          return new FtpTransfer();
       }

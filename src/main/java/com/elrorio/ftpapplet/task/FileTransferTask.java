@@ -17,8 +17,9 @@ import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
-import com.elrorio.filetransfer.j;
-import com.elrorio.filetransfer.s;
+import com.elrorio.filetransfer.ConfigurableTransfer;
+import com.elrorio.filetransfer.BaseTransfer;
+import com.elrorio.filetransfer.TransferException;
 import com.elrorio.ftpapplet.factory.TransferFactory;
 import com.elrorio.ftpapplet.log.FileLogStream;
 import com.elrorio.ftpapplet.log.ProgressEvent;
@@ -35,7 +36,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 public class FileTransferTask extends Thread implements FileTransferListener {
-   private s transferer = null;
+   private BaseTransfer transferer = null;
    private AppContext appContext = null;
    private boolean active = false;
    private File file = null;
@@ -99,11 +100,11 @@ public class FileTransferTask extends Thread implements FileTransferListener {
 
       try {
          this.transferer = TransferFactory.create(settings);
-         this.transferer.d(settings.isDebug());
+         this.transferer.setDebug(settings.isDebug());
          if (settings.isDebug()) {
             FileLogStream logStream = (FileLogStream)this.context.getLogStream();
             logStream.reopen();
-            this.transferer.a(logStream);
+            this.transferer.setLogStream(logStream);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -111,12 +112,12 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          return;
       }
 
-      this.transferer.a(this);
-      this.transferer.a(settings.getHostname());
-      this.transferer.b(settings.getUsername());
-      this.transferer.c(settings.getPassword());
-      this.transferer.a(settings.getPort());
-      this.transferer.a(settings.getTimeout());
+      this.transferer.addListener(this);
+      this.transferer.setHost(settings.getHostname());
+      this.transferer.setUser(settings.getUsername());
+      this.transferer.setPassword(settings.getPassword());
+      this.transferer.setPort(settings.getPort());
+      this.transferer.setTimeout(settings.getTimeout());
       String lineSeparator = this.appContext.getLineSeparator();
       if (settings.getProtocol().startsWith(STRINGS[9]) && !lineSeparator.equals("")) {
          if (lineSeparator.equalsIgnoreCase(STRINGS[10])) {
@@ -129,13 +130,13 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       }
 
       if (this.appContext.getKeepAlive() != 0) {
-         this.transferer.a((long)this.appContext.getKeepAlive());
+         this.transferer.setKeepAlive(this.appContext.getKeepAlive());
       }
 
       if (settings.isProxyEnabled()) {
-         this.transferer.a(settings.getProxyHost(), settings.getProxyPort());
-         this.transferer.a(settings.getProxyUsername(), settings.getProxyPassword());
-         this.transferer.e(settings.getProxyType());
+         this.transferer.setProxy(settings.getProxyHost(), settings.getProxyPort());
+         this.transferer.setProxyUser(settings.getProxyUsername(), settings.getProxyPassword());
+         this.transferer.setProxyType(settings.getProxyType());
       }
 
       String protocol = settings.getProtocol();
@@ -150,16 +151,16 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       }
 
       if (this.appContext.getEncoding() != null) {
-         this.transferer.d(this.appContext.getEncoding());
+         this.transferer.setEncoding(this.appContext.getEncoding());
       }
 
-      if (this.transferer instanceof j) {
-         this.transferer.d(this.appContext.getTransferSettings().k());
-         this.transferer.a(this.appContext.getTransferSettings().l());
+      if (this.transferer instanceof ConfigurableTransfer) {
+         this.transferer.setDebug(this.appContext.getTransferSettings().isDebug());
+         this.transferer.setLogStream(this.appContext.getTransferSettings().getLogStream());
       }
 
       try {
-         this.transferer.q();
+         this.transferer.connect();
       } catch (Exception ex) {
          ex.printStackTrace();
          this.error = ex;
@@ -167,13 +168,13 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       }
 
       try {
-         this.transferer.e(false);
+         this.transferer.setAutoMode(false);
          String transferType = this.appContext.getParameter(STRINGS[13]);
          if (transferType != null) {
             if (transferType.trim().equals(STRINGS[8])) {
-               this.transferer.u();
+               this.transferer.setAsciiMode();
             } else if (transferType.trim().equals(STRINGS[5])) {
-               this.transferer.v();
+               this.transferer.setBinaryMode();
             }
          }
 
@@ -209,7 +210,7 @@ public class FileTransferTask extends Thread implements FileTransferListener {
    public synchronized void cancel() {
       try {
          this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[14]));
-         this.transferer.B();
+         this.transferer.cancel();
       } catch (Exception ex) {
          ex.printStackTrace();
       } finally {
@@ -245,26 +246,26 @@ public class FileTransferTask extends Thread implements FileTransferListener {
             OperationTracker.finishQueued(this.appContext);
          }
 
-         PrintStream stream = this.transferer == null ? null : this.transferer.l();
+         PrintStream stream = this.transferer == null ? null : this.transferer.getLogStream();
          if (stream != null) {
-            stream = this.transferer.l();
+            stream = this.transferer.getLogStream();
             stream.close();
          }
       }
 
    }
 
-   private void changeRemoteDirectory(String directory) throws com.elrorio.filetransfer.d {
-      if (!(this.transferer instanceof j)) {
-         this.transferer.g(directory);
+   private void changeRemoteDirectory(String directory) throws TransferException {
+      if (!(this.transferer instanceof ConfigurableTransfer)) {
+         this.transferer.changeDirectory(directory);
          return;
       }
 
-      j target = (j)this.transferer;
-      j source = (j)this.appContext.getTransferSettings();
-      target.a(source.K());
-      target.C(source.I());
-      target.f(source.H());
+      ConfigurableTransfer target = (ConfigurableTransfer)this.transferer;
+      ConfigurableTransfer source = this.appContext.getTransferSettings();
+      target.setPathList(source.getPathList());
+      target.setBucket(source.getBucket());
+      target.setRegion(source.getRegion());
    }
 
    private void download() throws Exception {
@@ -274,21 +275,21 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       this.appContext.getTransferView().log(STRINGS[0] + this.file.getAbsolutePath() + STRINGS[2] + this.offset + STRINGS[1]);
 
       try {
-         this.transferer.a(this.file.getParentFile());
+         this.transferer.setLocalDir(this.file.getParentFile());
          this.changeRemoteDirectory(item.getRemoteDirectory());
-         this.totalSize = this.transferer.q(this.file.getName());
-         this.transferer.a(this.file.getName(), this.offset);
-      } catch (com.elrorio.filetransfer.d ex) {
+         this.totalSize = this.transferer.getSize(this.file.getName());
+         this.transferer.download(this.file.getName(), this.offset);
+      } catch (TransferException ex) {
          ex.printStackTrace();
          throw ex;
       } finally {
-         if (this.transferer.D()) {
+         if (this.transferer.isCancelled()) {
             this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
          }
 
          this.appContext.refreshLocalView();
-         if (this.transferer.s()) {
-            this.transferer.r();
+         if (this.transferer.isConnected()) {
+            this.transferer.disconnect();
          }
 
       }
@@ -312,11 +313,11 @@ public class FileTransferTask extends Thread implements FileTransferListener {
             }
          }
 
-         this.transferer.a(this.file.getParentFile());
+         this.transferer.setLocalDir(this.file.getParentFile());
          this.changeRemoteDirectory(item.getRemoteDirectory());
          this.offset = this.context.getRemoteFile().getSize();
          this.appContext.getTransferView().log(STRINGS[15] + this.file.getAbsolutePath() + STRINGS[2] + this.offset + STRINGS[1]);
-         this.transferer.a(this.file, remoteName, this.offset);
+         this.transferer.upload(this.file, remoteName, this.offset);
       } catch (Exception ex) {
          ex.printStackTrace();
          failed = true;
@@ -325,30 +326,30 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          if (!failed) {
             try {
                // give the uploaded file its final name, reconnecting first if needed
-               if (!this.transferer.D() && TextUtils.hasText(this.appContext.getTemporarySuffix())) {
-                  if (!this.transferer.s()) {
-                     this.transferer.q();
+               if (!this.transferer.isCancelled() && TextUtils.hasText(this.appContext.getTemporarySuffix())) {
+                  if (!this.transferer.isConnected()) {
+                     this.transferer.connect();
                      this.changeRemoteDirectory(item.getRemoteDirectory());
                   }
 
-                  this.transferer.b(remoteName, this.file.getName());
+                  this.transferer.rename(remoteName, this.file.getName());
                }
-            } catch (com.elrorio.filetransfer.d ex) {
+            } catch (TransferException ex) {
                ex.printStackTrace();
                this.appContext.getTransferView().log(ex.getMessage());
             } finally {
-               if (this.transferer.s() && this.appContext.isAutoRefresh()) {
+               if (this.transferer.isConnected() && this.appContext.isAutoRefresh()) {
                   this.appContext.refreshRemoteView();
                }
 
             }
          }
 
-         if (this.transferer.s()) {
-            this.transferer.r();
+         if (this.transferer.isConnected()) {
+            this.transferer.disconnect();
          }
 
-         if (this.transferer.D()) {
+         if (this.transferer.isCancelled()) {
             this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
          }
 
