@@ -1,6 +1,6 @@
 package com.elrorio.filetransfer;
 
-public class TransferException extends d {
+public class TransferException extends Exception {
    public TransferException(String message) {
       super(message);
    }
