@@ -248,8 +248,4 @@ public class FtpTransfer extends BaseTransfer {
          throw new TransferException(this.client.getReplyString());
       }
    }
-
-   public void m(boolean passive) { this.setPassive(passive); }
-
-   public void D(String account) throws TransferException { this.sendAccount(account); }
 }

@@ -55,10 +55,4 @@ public class FtpsTransfer extends FtpTransfer {
       ftps.execPBSZ(0L);
       ftps.execPROT(this.protection);
    }
-
-   public void f(boolean passive) { this.setPassive(passive); }
-
-   public void n(String protection) { this.setDataProtection(protection); }
-
-   public void G() throws IOException { this.applyDataProtection(); }
 }

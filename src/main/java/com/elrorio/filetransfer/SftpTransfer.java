@@ -199,5 +199,6 @@ public class SftpTransfer extends BaseTransfer {
       }
    }
 
+   /** setLineSeparator under the name FileTransferTask calls. */
    public void C(String lineSeparator) { this.setLineSeparator(lineSeparator); }
 }

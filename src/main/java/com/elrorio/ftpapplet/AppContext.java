@@ -185,7 +185,7 @@ public class AppContext {
             session.setProxyType(settings.getProxyType());
          }
          if (this.isPassiveMode() && session instanceof com.elrorio.filetransfer.FtpTransfer) {
-            ((com.elrorio.filetransfer.FtpTransfer)session).m(true);
+            ((com.elrorio.filetransfer.FtpTransfer)session).setPassive(true);
          }
          if (this.getEncoding() != null) {
             session.setEncoding(this.getEncoding());

@@ -83,7 +83,7 @@ class FtpTransferTest {
       root.mkdirs();
       this.port = TestServers.startFtp(root);
       BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftp", this.port));
-      ((FtpTransfer)transferer).m(true);
+      ((FtpTransfer)transferer).setPassive(true);
       uploadAndDownload(transferer, this.temp, root);
    }
 

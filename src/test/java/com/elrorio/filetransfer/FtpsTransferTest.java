@@ -22,7 +22,7 @@ class FtpsTransferTest {
       root.mkdirs();
       this.port = TestServers.startFtps(root, false);
       BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftps", this.port));
-      ((FtpsTransfer)transferer).f(true);
+      ((FtpsTransfer)transferer).setPassive(true);
       FtpTransferTest.uploadAndDownload(transferer, this.temp, root);
    }
 
@@ -32,7 +32,7 @@ class FtpsTransferTest {
       root.mkdirs();
       this.port = TestServers.startFtps(root, true);
       BaseTransfer transferer = TestServers.transferer(TestServers.settings("ftps-implicit", this.port));
-      ((FtpsTransfer)transferer).f(true);
+      ((FtpsTransfer)transferer).setPassive(true);
       FtpTransferTest.uploadAndDownload(transferer, this.temp, root);
    }
 }

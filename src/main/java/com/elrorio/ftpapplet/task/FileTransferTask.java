@@ -144,9 +144,9 @@ public class FileTransferTask extends Thread implements FileTransferListener {
 
       if (this.appContext.isPassiveMode() && isFtp) {
          if (this.transferer instanceof FtpTransfer) {
-            ((FtpTransfer)this.transferer).m(true);
+            ((FtpTransfer)this.transferer).setPassive(true);
          } else if (this.transferer instanceof FtpsTransfer) {
-            ((FtpsTransfer)this.transferer).f(true);
+            ((FtpsTransfer)this.transferer).setPassive(true);
          }
       }
 
@@ -186,9 +186,9 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          String account = this.appContext.getAccount();
          if (account != null && account.length() > 0) {
             if (this.appContext.getSiteSettings().getProtocol().equalsIgnoreCase(STRINGS[6])) {
-               ((FtpsTransfer)this.transferer).D(account);
+               ((FtpsTransfer)this.transferer).sendAccount(account);
             } else if (this.appContext.getSiteSettings().getProtocol().equalsIgnoreCase(STRINGS[7])) {
-               ((FtpTransfer)this.transferer).D(account);
+               ((FtpTransfer)this.transferer).sendAccount(account);
             }
          }
 
@@ -200,8 +200,8 @@ public class FileTransferTask extends Thread implements FileTransferListener {
             return;
          }
 
-         ((FtpsTransfer)this.transferer).n(this.appContext.getSiteSettings().getSecurityOption());
-         ((FtpsTransfer)this.transferer).G();
+         ((FtpsTransfer)this.transferer).setDataProtection(this.appContext.getSiteSettings().getSecurityOption());
+         ((FtpsTransfer)this.transferer).applyDataProtection();
       } catch (Exception ex) {
          ex.printStackTrace();
       }
