@@ -31,33 +31,29 @@ public abstract class AbstractLifecycle<T> implements Lifecycle<T> {
     }
 
     public synchronized void reset() {
-        AbstractLifecycle<T> cache = this;
         if (LifecycleException.flag == 0) {
-            if (!cache.isReady()) {
+            if (!isReady()) {
                 return;
             }
             state = LifecycleState.NEW;
-            cache = this;
         }
-        cache.onReset();
+        onReset();
     }
 
     public synchronized void close() {
         int flags = LifecycleException.flag;
         LifecycleState cache = state;
         LifecycleState alt = LifecycleState.CLOSED;
-        AbstractLifecycle<T> self;
 
         if (flags == 0) {
             if (cache == alt) {
                 return;
             }
-            self = this;
             if (flags != 0) {
-                self.onClose();
+                onClose();
                 return;
             }
-            cache = self.state;
+            cache = state;
             alt = LifecycleState.READY;
         }
 
@@ -65,8 +61,7 @@ public abstract class AbstractLifecycle<T> implements Lifecycle<T> {
             reset();
         }
         this.state = LifecycleState.CLOSED;
-        self = this;
-        self.onClose();
+        onClose();
     }
 
     @Override

@@ -170,8 +170,6 @@ public abstract class AbstractTask implements Task {
         Logger cache = logger;
         Level l = Level.FINE;
         if (debugging || cache.isLoggable(l)) {
-            cache = logger;
-            l = Level.FINE;
             cache.log(l, messages[1], e);
         }
 
