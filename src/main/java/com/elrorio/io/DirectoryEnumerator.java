@@ -158,7 +158,6 @@ public class DirectoryEnumerator
                 this.entries = new File(this.currentPath).list();
                 continue;
             }
-            final String entry = this.entries[this.indices[this.depth]];
             final File file = new File(this.currentPath + File.separator + this.entries[this.indices[this.depth]]);
             if (DirectoryEnumerator.verbose) {
                 System.out.println(DirectoryEnumerator.strings[1] + this.currentPath + File.separator + this.entries[this.indices[this.depth]]);

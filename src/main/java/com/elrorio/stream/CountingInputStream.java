@@ -28,7 +28,7 @@ public class CountingInputStream extends InputStream {
     public int read(byte[] b, int off, int len) throws IOException {
         int result = in.read(b, off, len);
         if (!PropertyStore.enabled && result != -1) {
-            count += (long) result;
+            count += result;
         }
         return result;
     }

@@ -29,8 +29,7 @@ public class RandomAccessFileOutputStream extends OutputStream {
             throw e;
         }
         if (enabled) {
-            int value = Assertions.counter;
-            Assertions.counter = value + 1;
+            Assertions.counter++;
         }
     }
 
