@@ -15,7 +15,7 @@ public class InflatingOutputStream extends OutputStream {
 
     private final OutputStream out;
     private final Inflater inflater;
-    private final byte[] inputBuffer;
+    private final byte[] buffer;
     private final byte[] singleByte;
     private boolean closed;
 
@@ -24,7 +24,7 @@ public class InflatingOutputStream extends OutputStream {
         this.out = out;
         Validation.notNull(inflater);
         this.inflater = inflater;
-        inputBuffer = new byte[bufferSize];
+        buffer = new byte[bufferSize];
         singleByte = new byte[1];
     }
 
@@ -59,11 +59,11 @@ public class InflatingOutputStream extends OutputStream {
         try {
             // drain whatever the inflater can produce from the input already supplied
             while (!inflater.finished() && !inflater.needsInput()) {
-                int length = inflater.inflate(inputBuffer, 0, inputBuffer.length);
+                int length = inflater.inflate(buffer, 0, buffer.length);
                 if (length < MIN_CHUNK) {
                     break;
                 }
-                out.write(inputBuffer, 0, length);
+                out.write(buffer, 0, length);
             }
         } catch (DataFormatException e) {
             throw IOUtils.toIOException(e);
@@ -92,8 +92,8 @@ public class InflatingOutputStream extends OutputStream {
                     len -= pushed;
                 }
                 int written;
-                while ((written = inflater.inflate(inputBuffer, 0, inputBuffer.length)) > 0) {
-                    out.write(inputBuffer, 0, written);
+                while ((written = inflater.inflate(buffer, 0, buffer.length)) > 0) {
+                    out.write(buffer, 0, written);
                 }
                 if (inflater.finished()) {
                     return;
