@@ -2282,17 +2282,17 @@ public class HttpRequest extends HeaderUtil implements Serializable {
      */
     public void replaceParameter(Parameter parameter) {
         String name = parameter.getName();
-        boolean flag = false;
+        boolean replaced = false;
 
         for (int i = 0; i < parameters.size(); i++) {
-            Parameter p1 = (Parameter) parameters.get(i);
+            Parameter existing = (Parameter) parameters.get(i);
 
-            if (p1.getName().equals(name)) {
+            if (existing.getName().equals(name)) {
                 parameters.set(i, parameter);
-                flag = true;
+                replaced = true;
             }
         }
-        if (!flag) {
+        if (!replaced) {
             addParameter(parameter);
         }
     }
@@ -2718,8 +2718,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
             }
         }
 
-        String s2 = proxyHost;
-        if (s2 != null) {
+        if (proxyHost != null) {
             setCredentialsHeader();
             setHeader(strings[10], strings[9]);
         } else {
@@ -2764,11 +2763,11 @@ public class HttpRequest extends HeaderUtil implements Serializable {
             char c = s.charAt(i);
 
             if (65 <= c && c <= 90) { /* 'A'..'Z' */
-                stringbuffer.append((char) c);
+                stringbuffer.append(c);
             } else if (97 <= c && c <= 122) { /* 'a'..'z' */
-                stringbuffer.append((char) c);
+                stringbuffer.append(c);
             } else if (48 <= c && c <= 57) { /* '0'..'9' (ASCII) */
-                stringbuffer.append((char) c);
+                stringbuffer.append(c);
             } else if (c == 32) { /* Space */
                 stringbuffer.append('+');
             } else if (c == 45 || /* '-'. */
@@ -2780,7 +2779,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
                     c == 39 || /* '''. */
                     c == 40 || /* '('. */
                     c == 41) { /* ')'. */
-                stringbuffer.append((char) c);
+                stringbuffer.append(c);
             } else if (c <= 127) {
                 stringbuffer.append(percentTable[c]);
             } else if (c <= 2047) {
