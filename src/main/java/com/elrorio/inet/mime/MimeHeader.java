@@ -170,23 +170,23 @@ public class MimeHeader
                 i++;
                 // Each mime header can have multiple values,
                 // so pull it out
-                Address mimevalue =
+                Address address =
                     (Address) allValues.nextElement();
-                String subvalue = mimevalue.getName();
-                String subparam = mimevalue.getAddress();
+                String displayName = address.getName();
+                String mailAddress = address.getAddress();
 
                 // Separate the entries after the first one
                 if(i!=1) {
                     result.append(strings[16]);
                 }
                 // Entries without a name part are appended as they are
-                if(subvalue == null || subvalue.trim().length() == 0) {
-                    result.append(subparam);
+                if(displayName == null || displayName.trim().length() == 0) {
+                    result.append(mailAddress);
                 } else {
                     StringBuffer buf = new StringBuffer();
-                    subvalue = subvalue.trim();
-                    String subparamName = subvalue;
-                    String subparamValue = subparam.trim();
+                    displayName = displayName.trim();
+                    String subparamName = displayName;
+                    String subparamValue = mailAddress.trim();
 
                     if(subparamName.startsWith("")) {
                         if(subparamName.endsWith("")) {
@@ -211,12 +211,11 @@ public class MimeHeader
         }
     }
 
-    private String encodeWord(String value, String charset, int i) throws UnsupportedEncodingException {
+    private String encodeWord(String value, String charset, int usedLength) throws UnsupportedEncodingException {
         if(value == null) {
             value = "";
         }
-        value = MimeEncodedWords.encodeWords(value, charset, i);
-        return value;
+        return MimeEncodedWords.encodeWords(value, charset, usedLength);
     }
 
     protected void parse(byte[] bytes) throws MimeException {
@@ -318,9 +317,7 @@ public class MimeHeader
        *  The quoted value of this header.
        */
     public String getQuotedValue(){
-        String value = this.getValue();
-        value = HeaderUtil.quote(value, '"');
-        return value;
+        return HeaderUtil.quote(this.getValue(), '"');
     }
 
     /**
@@ -408,7 +405,6 @@ public class MimeHeader
        *   A {@link MimeParameter} identified by name.
        */
     public MimeParameter getParameter(String name) {
-        MimeParameter result = null;
         for(int i=0; i<parameters.size(); i++){
             MimeParameter temp = 
                 ((MimeParameter)parameters.elementAt(i));
@@ -416,7 +412,7 @@ public class MimeHeader
                 return temp;
             }
         }
-        return result;
+        return null;
     }
 
 
@@ -453,8 +449,7 @@ public class MimeHeader
 
         String ret = strHeader.toString();
         this.folded = false; // the line is rebuilt unfolded on each call
-        ret = this.fold(ret);
-        return ret;
+        return this.fold(ret);
     }
 
     protected String fold(String value) {
@@ -598,8 +593,7 @@ public class MimeHeader
         } else {
             name = this.name.trim();
         }
-        int len = name.length();
-        return len > 0;
+        return name.length() > 0;
     }
 
     private static String[] strings;
