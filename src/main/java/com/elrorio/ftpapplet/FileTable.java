@@ -11,7 +11,7 @@ public class FileTable extends JTable {
    public FileTable(LocalFilePane pane, FileTableModel model) {
       super(model);
       setDefaultRenderer(Long.class, LocalFilePane.rendererOf(pane));
-      setDefaultRenderer(Date.class, LocalFilePane.treeOf(pane));
+      setDefaultRenderer(Date.class, LocalFilePane.dateRendererOf(pane));
       setShowGrid(false);
    }
 }

@@ -7,7 +7,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 class FileTreeCellRenderer extends DefaultTreeCellRenderer {
-    final FileChooserDialog fileTree;
+    final FileChooserDialog owner;
 
     private static final String[] strings = new String[2];
     static {
@@ -15,8 +15,8 @@ class FileTreeCellRenderer extends DefaultTreeCellRenderer {
         strings[1] = decodeString("".toCharArray());
     }
 
-    FileTreeCellRenderer(FileChooserDialog fileTree) {
-        this.fileTree = fileTree;
+    FileTreeCellRenderer(FileChooserDialog owner) {
+        this.owner = owner;
     }  
     
     @Override

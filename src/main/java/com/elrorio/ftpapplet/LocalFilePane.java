@@ -46,7 +46,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     private JScrollPane scrollPane;
 
     private SizeCellRenderer renderer;
-    private DateCellRenderer tree;
+    private DateCellRenderer dateRenderer;
     private HeaderRenderer headerRenderer;
     private Vector items;
     private FilePopupMenu popupMenu;
@@ -61,7 +61,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
         setLayout(new GridLayout(1, 0));
 
         renderer = new SizeCellRenderer(context);
-        tree = new DateCellRenderer(context);
+        dateRenderer = new DateCellRenderer(context);
         tableModel = new FileTableModel();
         headerRenderer = new HeaderRenderer(context);
 
@@ -431,8 +431,8 @@ public class LocalFilePane extends BasePanel implements MouseListener {
         return instance.titleColumn;
     }
 
-    static DateCellRenderer treeOf(LocalFilePane instance) {
-        return instance.tree;
+    static DateCellRenderer dateRendererOf(LocalFilePane instance) {
+        return instance.dateRenderer;
     }
 
     static AppContext contextOf(LocalFilePane instance) {
