@@ -6,7 +6,7 @@ public class ActionOptionPanel extends OptionPanel {
 
     private static final String configKey = decode("");
 
-    // Decodes an XOR-obfuscated string literal.
+    // Decodes an XOR-masked string literal.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {

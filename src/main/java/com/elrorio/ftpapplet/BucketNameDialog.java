@@ -34,7 +34,7 @@ public class BucketNameDialog extends JDialog implements ActionListener, KeyList
     private GridBagConstraints constraints = new GridBagConstraints();
     private static final String[] labelKeys = new String[]{decode(""), decode("")};
 
-    // Decodes an XOR-obfuscated string literal.
+    // Decodes an XOR-masked string literal.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {

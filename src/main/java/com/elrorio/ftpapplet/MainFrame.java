@@ -622,7 +622,7 @@ public class MainFrame extends javax.swing.JFrame implements java.awt.event.Acti
         return instance.statusPanel;
     }
 
-    // first step of decoding an obfuscated string constant
+    // first step of decoding a masked string constant
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
         if (chars.length < 2) {

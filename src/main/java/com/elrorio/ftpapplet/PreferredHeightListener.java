@@ -10,7 +10,7 @@ class PreferredHeightListener implements PropertyChangeListener {
 
     final MainFrame owner;
 
-    // Decodes an XOR-obfuscated string literal.
+    // Decodes an XOR-masked string literal.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {

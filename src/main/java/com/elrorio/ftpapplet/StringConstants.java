@@ -4,7 +4,7 @@ public class StringConstants {
     public static String primary = decode("");
     public static String secondary = decode("");
 
-    // Decodes an XOR-obfuscated string literal.
+    // Decodes an XOR-masked string literal.
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
