@@ -23,7 +23,7 @@ public class ActionButtonPanel extends JPanel
         cancelButton = new CancelButton(actionlistener, keylistener, appContext, appContext.translate(decodedStrings[0]));
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         setLayout(gridbaglayout);
         int i = dimension.width / 3;
         gridbagconstraints.gridx = 0;
@@ -49,7 +49,7 @@ public class ActionButtonPanel extends JPanel
         cancelButton = new CancelButton(actionlistener, keylistener, appContext, appContext.translate(decodedStrings[0]));
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         setLayout(gridbaglayout);
         int i = dimension.width / 3;
         gridbagconstraints.gridx = 0;
@@ -81,7 +81,7 @@ public class ActionButtonPanel extends JPanel
         cancelButton = new CancelButton(actionlistener, keylistener, appContext, appContext.translate(decodedStrings[0]));
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         setLayout(gridbaglayout);
         int i = 100;
         gridbagconstraints.gridx = 0;

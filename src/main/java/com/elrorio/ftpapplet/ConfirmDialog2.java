@@ -33,12 +33,12 @@ public class ConfirmDialog2 extends JDialog
         messageLabel = null;
         parent = null;
         result = DialogResult.DECLINE;
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         parent = appContext;
         String s1 = decodedStrings[1];
         setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
@@ -51,12 +51,12 @@ public class ConfirmDialog2 extends JDialog
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.gridwidth = 1;
-        gridbagconstraints.weightx = 0.10000000000000001D;
+        gridbagconstraints.weightx = 0.1D;
         gridbagconstraints.insets = new Insets(4, 0, 0, 0);
         add(Box.createRigidArea(new Dimension(100, 25)), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 1;
-        gridbagconstraints.weightx = 0.29999999999999999D;
+        gridbagconstraints.weightx = 0.3D;
         gridbagconstraints.insets = new Insets(4, 0, 0, 2);
         String s2 = decodedStrings[2];
         String s4 = decodedStrings[4];
@@ -66,7 +66,7 @@ public class ConfirmDialog2 extends JDialog
         add(acceptButton, gridbagconstraints);
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 1;
-        gridbagconstraints.weightx = 0.29999999999999999D;
+        gridbagconstraints.weightx = 0.3D;
         gridbagconstraints.insets = new Insets(4, 0, 0, 2);
         String s3 = decodedStrings[3];
         String s5 = decodedStrings[7];
@@ -76,7 +76,7 @@ public class ConfirmDialog2 extends JDialog
         add(declineButton, gridbagconstraints);
         gridbagconstraints.gridx = 3;
         gridbagconstraints.gridy = 1;
-        gridbagconstraints.weightx = 0.29999999999999999D;
+        gridbagconstraints.weightx = 0.3D;
         gridbagconstraints.insets = new Insets(4, 0, 0, 5);
         String s6 = decodedStrings[5];
         String s7 = decodedStrings[6];

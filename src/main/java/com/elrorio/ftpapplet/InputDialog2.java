@@ -127,7 +127,7 @@ public class InputDialog2 extends JDialog
 
     public void keyReleased(KeyEvent keyevent)
     {
-        if(keyevent.getKeyCode() == 10)
+        if(keyevent.getKeyCode() == KeyEvent.VK_ENTER)
             handleEvent(keyevent);
     }
 

@@ -145,11 +145,11 @@ public class PasswordDialog extends JDialog {
 		this.setLayout(new GridLayout(2, 1));
 		JPanel altPanel = new JPanel();
 		altPanel.setBackground(this.context.getBackgroundColor());
-		altPanel.setLayout(new FlowLayout(1));
+		altPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
 		JLabel passwordLabel = new JLabel(this.context.translate(texts[1]));
 		passwordLabel.setPreferredSize(new Dimension(100, 25));
 		this.context.applyStyle(passwordLabel);
-		passwordLabel.setHorizontalAlignment(0);
+		passwordLabel.setHorizontalAlignment(JLabel.CENTER);
 		altPanel.add(passwordLabel);
 		this.passwordField = new JPasswordField();
 		this.passwordField.setPreferredSize(new Dimension(300, 25));
@@ -157,7 +157,7 @@ public class PasswordDialog extends JDialog {
 		this.context.applyStyle(this.passwordField);
 		altPanel.add(this.passwordField);
 		this.add(altPanel);
-		JPanel buttonPanel = new JPanel(new FlowLayout(2));
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonPanel.setBackground(this.context.getBackgroundColor());
 		JButton passwordOkbutton = new JButton(this.context.translate(texts[0]));
 		passwordOkbutton.setPreferredSize(new Dimension(100, 25));

@@ -51,7 +51,7 @@ public class PromptDialog2 extends JDialog implements ActionListener, KeyListene
 
 	public void keyReleased(KeyEvent event) {
 		// Enter closes the dialog
-		if(event.getKeyCode() == 10) {
+		if(event.getKeyCode() == KeyEvent.VK_ENTER) {
 			this.handleEvent(event);
 		}
 
