@@ -45,6 +45,6 @@ public class ActionOptionPanel extends OptionPanel {
 
     @Override
     protected void onAction(JComponent menuItem) {
-        context.toggleOff();
+        context.uploadSelectedFiles();
     }
 }

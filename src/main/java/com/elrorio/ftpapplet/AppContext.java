@@ -971,7 +971,7 @@ public class AppContext {
    }
 
    /** Drop on the local pane: download the selected remote files (on an S3 session also folders). */
-   public void toggleOn() {
+   public void downloadSelectedFiles() {
       java.util.Vector items = new java.util.Vector();
       for (FileEntry entry : this.selectedEntries(true)) {
          if (entry.getType() == FileEntry.FILE || this.isConfigurable()) {
@@ -981,11 +981,6 @@ public class AppContext {
       if (!items.isEmpty() && this.remoteQueue != null) {
          this.remoteQueue.add(items);
       }
-   }
-
-   /** Drop on the remote pane: upload the selected local files. */
-   public void toggleOff() {
-      this.uploadSelectedFiles();
    }
 
    /** Deletes the selected files and folders of a pane. */

@@ -44,6 +44,6 @@ public class BooleanOptionPanel extends OptionPanel {
 
   @Override
   protected void onAction(JComponent menuItem) {
-    context.toggleOn();
+    context.downloadSelectedFiles();
   }
 }

@@ -58,9 +58,9 @@ public class FilePopupMenu extends JPopupMenu implements ToolButton, ActionListe
       Object source = event.getSource();
       if (source == this.transferItem) {
          if (this.remote) {
-            this.context.toggleOn();
+            this.context.downloadSelectedFiles();
          } else {
-            this.context.toggleOff();
+            this.context.uploadSelectedFiles();
          }
       } else if (source == this.deleteItem) {
          this.context.deleteSelected(this.remote);

@@ -111,7 +111,7 @@ public class RemoteFilePane extends BasePanel {
       if (entry.getType() == FileEntry.DIRECTORY) {
          this.context.changeRemoteDirectory(entry.getName());
       } else if (this.context.isDownloadAllowed()) {
-         this.context.toggleOn();
+         this.context.downloadSelectedFiles();
       }
    }
 
