@@ -39,7 +39,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     private FileTableModel tableModel;
 
     private AppContext context;
-    private BooleanOptionPanel transferHandler = null;
+    private DownloadDropHandler transferHandler = null;
 
     private File currentDir;
 
@@ -291,7 +291,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
 
     private void configureTable() {
         table.setDragEnabled(true);
-        transferHandler = new BooleanOptionPanel(context);
+        transferHandler = new DownloadDropHandler(context);
         table.setTransferHandler(transferHandler);
         table.setAutoResizeMode(32);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);

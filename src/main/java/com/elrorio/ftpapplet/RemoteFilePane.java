@@ -41,7 +41,7 @@ public class RemoteFilePane extends BasePanel {
       this.tableModel.getSorter().setHeaderRenderer(this.headerRenderer);
       this.table.getTableHeader().addMouseListener(this.tableModel.getSorter());
       this.popupMenu = new FilePopupMenu("", messageBundle, context, true);
-      ActionOptionPanel transferHandler = new ActionOptionPanel(context);
+      UploadDropHandler transferHandler = new UploadDropHandler(context);
       this.table.setDragEnabled(true);
       this.table.setTransferHandler(transferHandler);
       MouseAdapter mouse = new MouseAdapter() {

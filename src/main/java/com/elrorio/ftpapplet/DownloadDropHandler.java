@@ -2,7 +2,7 @@ package com.elrorio.ftpapplet;
 
 import javax.swing.JComponent;
 
-public class BooleanOptionPanel extends OptionPanel {
+public class DownloadDropHandler extends PaneTransferHandler {
 
   private static final String configKey = decode("");
 
@@ -33,7 +33,7 @@ public class BooleanOptionPanel extends OptionPanel {
     return new String(chars).intern();
   }
 
-  public BooleanOptionPanel(AppContext context) {
+  public DownloadDropHandler(AppContext context) {
     super(context);
     boolean selected = true;
     if (!AppContext.guard && this.context.getConfigValue(configKey) != null) {
@@ -43,7 +43,7 @@ public class BooleanOptionPanel extends OptionPanel {
   }
 
   @Override
-  protected void onAction(JComponent menuItem) {
+  protected void onAction(JComponent target) {
     context.downloadSelectedFiles();
   }
 }

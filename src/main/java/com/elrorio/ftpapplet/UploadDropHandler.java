@@ -2,7 +2,7 @@ package com.elrorio.ftpapplet;
 
 import javax.swing.JComponent;
 
-public class ActionOptionPanel extends OptionPanel {
+public class UploadDropHandler extends PaneTransferHandler {
 
     private static final String configKey = decode("");
 
@@ -33,7 +33,7 @@ public class ActionOptionPanel extends OptionPanel {
         return new String(chars).intern();
     }
 
-    public ActionOptionPanel(AppContext context) {
+    public UploadDropHandler(AppContext context) {
         super(context);
         boolean selected = true;
         if(!AppContext.guard && (this.context).getConfigValue(configKey) != null) {
@@ -44,7 +44,7 @@ public class ActionOptionPanel extends OptionPanel {
     }
 
     @Override
-    protected void onAction(JComponent menuItem) {
+    protected void onAction(JComponent target) {
         context.uploadSelectedFiles();
     }
 }

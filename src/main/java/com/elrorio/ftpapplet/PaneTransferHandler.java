@@ -10,12 +10,12 @@ import javax.swing.TransferHandler;
  * Drag and drop between the file panes: a drag that starts in one pane and is dropped
  * on the other runs onAction (a transfer of the selected files). Off unless selected.
  */
-public abstract class OptionPanel extends TransferHandler {
-   private static OptionPanel dragSource;
+public abstract class PaneTransferHandler extends TransferHandler {
+   private static PaneTransferHandler dragSource;
    protected AppContext context;
    private boolean selected;
 
-   public OptionPanel(AppContext context) {
+   public PaneTransferHandler(AppContext context) {
       this.context = context;
    }
 
@@ -27,7 +27,7 @@ public abstract class OptionPanel extends TransferHandler {
       return this.selected;
    }
 
-   protected abstract void onAction(JComponent menuItem);
+   protected abstract void onAction(JComponent target);
 
    @Override
    public int getSourceActions(JComponent component) {
