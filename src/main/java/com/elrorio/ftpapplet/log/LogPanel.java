@@ -21,7 +21,7 @@ import javax.swing.ListSelectionModel;
 public class LogPanel extends JPanel {
     private AppContext config;
     private JTable table;
-    private WindowHandler model;
+    private TransferTableModel model;
     private TableMenu tableMenu;
     private TextMenu textMenu;
     private JTextArea textArea;
@@ -31,7 +31,7 @@ public class LogPanel extends JPanel {
     public LogPanel(AppContext config) {
 		enabled = true;
         table = null;
-        model = new WindowHandler(config);
+        model = new TransferTableModel(config);
 		tableMenu = null;
 		textMenu = null;
 		textArea = null;
@@ -139,7 +139,7 @@ public class LogPanel extends JPanel {
 	}
 
 	private JComponent createTablePane() {
-		model = new WindowHandler(config);
+		model = new TransferTableModel(config);
 		tableMenu = new TableMenu();
 		table = new JTable(model);
 		table.addMouseListener(new TableMouseHandler(table, model, tableMenu));

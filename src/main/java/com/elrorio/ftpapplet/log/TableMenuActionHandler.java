@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class TableMenuActionHandler implements ActionListener {
-   private WindowHandler model;
+   private TransferTableModel model;
    private TableMenu menu;
 
-   TableMenuActionHandler(WindowHandler model, TableMenu menu) {
+   TableMenuActionHandler(TransferTableModel model, TableMenu menu) {
       this.model = model;
       this.menu = menu;
    }

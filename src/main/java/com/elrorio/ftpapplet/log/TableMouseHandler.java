@@ -7,10 +7,10 @@ import javax.swing.JTable;
 
 class TableMouseHandler extends MouseAdapter {
    private JTable table;
-   private WindowHandler model;
+   private TransferTableModel model;
    private TableMenu menu;
 
-   TableMouseHandler(JTable table, WindowHandler model, TableMenu menu) {
+   TableMouseHandler(JTable table, TransferTableModel model, TableMenu menu) {
       this.table = table;
       this.model = model;
       this.menu = menu;

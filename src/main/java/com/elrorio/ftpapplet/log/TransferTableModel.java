@@ -13,11 +13,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /** The transfers of the log table: file, status and progress, one row each. */
-public class WindowHandler extends AbstractTableModel {
+public class TransferTableModel extends AbstractTableModel {
    private AppContext context;
    private Vector<Row> rows = new Vector<Row>();
 
-   public WindowHandler(AppContext context) {
+   public TransferTableModel(AppContext context) {
       this.context = context;
    }
 
