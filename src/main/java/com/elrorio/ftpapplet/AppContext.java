@@ -398,7 +398,7 @@ public class AppContext {
       return this.retryDelay;
    }
 
-   /** The log panel's tabs (transfer table, log text): their hidden layout constraint stops the panel (LogPanel:137). */
+   /** The log panel's tabs (transfer table, log text): their hidden layout constraint stops the panel (LogPanel:136). */
    public boolean shouldShowTabs() {
       return this.logEnabled;
    }

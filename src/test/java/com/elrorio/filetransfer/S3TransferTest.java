@@ -176,7 +176,7 @@ class S3TransferTest {
       AppContext app = server.connect(S3ProxyServer.SECRET_KEY);
       app.setMessages(new MessageBundle(null, app, true));
       app.setLogPanel(new LogPanel(app));
-      // createBucket logs the refusal; the log line then stops at LogPanel:186 (a hidden line separator)
+      // createBucket logs the refusal; the log line then stops at LogPanel:185 (a hidden line separator)
       assertThrows(IllegalArgumentException.class, () -> app.createBucket("Bad_Bucket!", Region.US_Standard));
       assertTrue(app.hasErrors());
    }

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The engine as the program joins it (AppContext, DirectoryScanThread, TransferWorker, TransferTask, FileTransferTask,
  * SelectedItemProcessor, FileTreeScanner) against an FTP server on 127.0.0.1. The transfer view is the LogPanel: its
- * hidden line separator property (LogPanel:186) stops each transfer at its first log line.
+ * hidden line separator property (LogPanel:185) stops each transfer at its first log line.
  */
 class TransferFlowTest {
    @TempDir

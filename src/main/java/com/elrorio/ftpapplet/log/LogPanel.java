@@ -3,7 +3,6 @@ package com.elrorio.ftpapplet.log;
 import com.elrorio.ftpapplet.AppContext;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.io.PrintStream;
@@ -104,13 +103,13 @@ public class LogPanel extends JPanel {
 		TextMenuActionHandler ah = new TextMenuActionHandler(textArea);
 		textMenu = new TextMenu();
 		JMenuItem item = new JMenuItem(config.getMessages().get(labels[4]));
-		config.applyStyle((Component) item);
+		config.applyStyle(item);
 		item.setActionCommand(TextMenu.COPY_ACTION);
 		item.addActionListener(ah);
 		textMenu.add(item);
 		item = new JMenuItem(config.getMessages().get(labels[5]));
 		item.setActionCommand(TextMenu.CLEAR_ACTION);
-		config.applyStyle((Component) item);
+		config.applyStyle(item);
 		item.addActionListener(ah);
 		textMenu.add(item);
 	}
@@ -147,23 +146,23 @@ public class LogPanel extends JPanel {
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		JMenuItem item = new JMenuItem(config.getMessages().get(labels[6]));
 		item.setActionCommand(TableMenu.CANCEL_ACTION);
-		config.applyStyle((Component) item);
+		config.applyStyle(item);
 		TableMenuActionHandler ah = new TableMenuActionHandler(model, tableMenu);
 		item.addActionListener(ah);
 		tableMenu.add(item);
 		item = new JMenuItem(config.getMessages().get(labels[7]));
 		item.setActionCommand(TableMenu.REMOVE_ACTION);
-		config.applyStyle((Component) item);
+		config.applyStyle(item);
 		item.addActionListener(ah);
 		tableMenu.add(item);
         item = new JMenuItem(config.getMessages().get(labels[9]));
         item.setActionCommand(TableMenu.REMOVE_FINISHED_ACTION);
-        config.applyStyle((Component) item);
+        config.applyStyle(item);
         item.addActionListener(ah);
 		tableMenu.add(item);
         item = new JMenuItem(config.getMessages().get(labels[8]));
         item.setActionCommand(TableMenu.REMOVE_ALL_ACTION);
-        config.applyStyle((Component) item);
+        config.applyStyle(item);
         item.addActionListener(ah);
         tableMenu.add(item);
 		for (int i = 0; i < 3; i++) {
