@@ -392,14 +392,6 @@ public class ConfigurableTransfer extends BaseTransfer {
       this.pathList = new Vector();
    }
 
-   public void setFirst(String bucket) {
-      this.setBucket(bucket);
-   }
-
-   public Vector getRest() {
-      return this.pathList;
-   }
-
    public ClientConfiguration getSettings() {
       return this.settings;
    }

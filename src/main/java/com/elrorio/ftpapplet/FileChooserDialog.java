@@ -186,9 +186,9 @@ public class FileChooserDialog extends JDialog{
                             buffer.add(element);
                         }
                         
-                        t.setFirst((String) buffer.elementAt(0));
+                        t.setBucket((String) buffer.elementAt(0));
                         for(int i = 1; i < buffer.size(); i++){
-                            ((Vector) t.getRest()).add(buffer.get(i));
+                            t.getPathList().add(buffer.get(i));
                         }
                         controller.setTransferring(false);
                         controller.refreshTree();
