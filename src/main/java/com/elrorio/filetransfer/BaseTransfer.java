@@ -89,22 +89,22 @@ public abstract class BaseTransfer {
    }
 
    /** Deletes a remote file. */
-   public void processFile(String name) throws TransferException {
+   public void deleteFile(String name) throws TransferException {
       this.delete(name, false);
       this.fire(new FileTransferDeleteFileEvent(this, name, this.getDir()));
    }
 
    /** Deletes a remote folder, first its content when recursive. */
-   public void processDirectory(String name, boolean recursive) throws TransferException {
+   public void deleteDirectory(String name, boolean recursive) throws TransferException {
       if (recursive) {
          this.changeDirectory(name);
          try {
             for (Enumeration entries = this.listDirectory(); entries.hasMoreElements(); ) {
                ConfigurableTransferEntry entry = (ConfigurableTransferEntry)entries.nextElement();
                if (entry.isDirectory()) {
-                  this.processDirectory(entry.getFilename(), true);
+                  this.deleteDirectory(entry.getFilename(), true);
                } else {
-                  this.processFile(entry.getFilename());
+                  this.deleteFile(entry.getFilename());
                }
             }
          } finally {

@@ -197,7 +197,7 @@ public class ConfigurableTransfer extends BaseTransfer {
    }
 
    /** Deletes the folder with every object whose key lies below it. */
-   public void processDirectory(String name) throws TransferException {
+   public void deleteDirectory(String name) throws TransferException {
       for (S3ObjectSummary summary : this.listAll(this.getRemoteDir() + name + DELIMITER)) {
          this.run("delete " + summary.getKey(), () -> {
             clientOf(this).service.deleteObject(this.bucket, summary.getKey());

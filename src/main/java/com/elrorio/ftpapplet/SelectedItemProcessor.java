@@ -43,14 +43,14 @@ public class SelectedItemProcessor extends Thread
                 {
                     if(!panel.isExtendedMode())
                     {
-                        panel.getTransfer().processDirectory(name, true);
+                        panel.getTransfer().deleteDirectory(name, true);
                     } else
                     if(panel.isConfigurable())
                     {
-                        ((ConfigurableTransfer)panel.getTransfer()).processDirectory(name);
+                        ((ConfigurableTransfer)panel.getTransfer()).deleteDirectory(name);
                     } else
                     {
-                        panel.getTransfer().processDirectory(name, true);
+                        panel.getTransfer().deleteDirectory(name, true);
                     }
                     processedItems.addElement(entry);
                     dirCount++;
@@ -58,14 +58,14 @@ public class SelectedItemProcessor extends Thread
                 {
                     if(!panel.isExtendedMode())
                     {
-                        panel.getTransfer().processFile(name);
+                        panel.getTransfer().deleteFile(name);
                     } else
                     if(panel.isConfigurable())
                     {
-                        ((ConfigurableTransfer)panel.getTransfer()).processFile(name);
+                        panel.getTransfer().deleteFile(name);
                     } else
                     {
-                        panel.getTransfer().processFile(name);
+                        panel.getTransfer().deleteFile(name);
                     }
                     processedItems.addElement(entry);
                     fileCount++;

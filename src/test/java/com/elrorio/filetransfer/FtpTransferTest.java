@@ -116,8 +116,8 @@ class FtpTransferTest {
       transfer.setDir("old");
       assertEquals("/old", transfer.getDir());
       transfer.setDirUp();
-      transfer.processFile("c.txt");
-      transfer.processDirectory("old", true);
+      transfer.deleteFile("c.txt");
+      transfer.deleteDirectory("old", true);
       assertEquals(Arrays.asList("made"), Arrays.asList(root.list()));
       transfer.disconnect();
    }

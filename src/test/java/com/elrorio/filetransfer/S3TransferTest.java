@@ -161,13 +161,13 @@ class S3TransferTest {
       assertEquals(List.of("fold2/a.txt", "fold2/sub/c.txt"), keys(s3));
    }
 
-   /** The popup's Delete on a bucket row, at "/": SelectedItemProcessor → processDirectory(name, true). */
+   /** The popup's Delete on a bucket row, at "/": SelectedItemProcessor → deleteDirectory(name, true). */
    @Test
    void bucketRowDeletedWithItsObjects() throws Exception {
       ConfigurableTransfer s3 = bucket("doomed");
       ConfigurableTransfer.clientOf(s3).service.putObject("doomed", "d/a.txt", "alpha");
       s3.changeDirectory(ConfigurableTransfer.DELIMITER);
-      s3.processDirectory("doomed", true);
+      s3.deleteDirectory("doomed", true);
       assertFalse(names(s3.listDirectory()).contains("doomed"));
    }
 
