@@ -4,6 +4,7 @@ import com.elrorio.io.Assertions;
 import com.elrorio.pgp.CertificationException;
 import com.elrorio.pgp.Certifier;
 
+import org.bouncycastle.bcpg.HashAlgorithmTags;
 import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
 import org.bouncycastle.openpgp.PGPSignature;
@@ -16,15 +17,15 @@ public class PgpCertifier implements Certifier
 
 
     private final PGPPrivateKey privateKey;
-    private final int hashAlgorithm;
+    private final int keyAlgorithm;
     private static final String provider;
 
-    public PgpCertifier(PGPPrivateKey privateKey, int hashAlgorithm)
+    public PgpCertifier(PGPPrivateKey privateKey, int keyAlgorithm)
     {
         Assertions.notNull(privateKey);
 
         this.privateKey = privateKey;
-        this.hashAlgorithm = hashAlgorithm;
+        this.keyAlgorithm = keyAlgorithm;
     }
 
     public PGPPublicKey certify(PGPPublicKey key) throws CertificationException
@@ -40,7 +41,7 @@ public class PgpCertifier implements Certifier
 
     private PGPSignatureGenerator createGenerator() throws Exception
     {
-        PGPSignatureGenerator sigGen = new PGPSignatureGenerator(hashAlgorithm, 2, provider);
+        PGPSignatureGenerator sigGen = new PGPSignatureGenerator(keyAlgorithm, HashAlgorithmTags.SHA1, provider);
         sigGen.initSign(PGPSignature.POSITIVE_CERTIFICATION, privateKey);
         sigGen.setHashedSubpackets(createSubpackets());
         return sigGen;

@@ -25,17 +25,17 @@ public class PgpSigner implements Signer
 
 
     private final PGPPrivateKey privateKey;
-    private final int cipherAlgorithm;
+    private final int keyAlgorithm;
     private final int hashAlgorithm;
     private final String signerUserId;
     private static final String provider;
 
-    public PgpSigner(PGPPrivateKey privateKey, int cipherAlgorithm, int hashAlgorithm, String signerUserId)
+    public PgpSigner(PGPPrivateKey privateKey, int keyAlgorithm, int hashAlgorithm, String signerUserId)
     {
         Assertions.notNull(privateKey);
 
         this.privateKey = privateKey;
-        this.cipherAlgorithm = cipherAlgorithm;
+        this.keyAlgorithm = keyAlgorithm;
         this.hashAlgorithm = hashAlgorithm;
         this.signerUserId = signerUserId;
     }
@@ -58,7 +58,7 @@ public class PgpSigner implements Signer
 
     protected PGPSignatureGenerator createGenerator() throws NoSuchAlgorithmException, NoSuchProviderException, PGPException
     {
-        PGPSignatureGenerator generator = new PGPSignatureGenerator(cipherAlgorithm, hashAlgorithm, provider);
+        PGPSignatureGenerator generator = new PGPSignatureGenerator(keyAlgorithm, hashAlgorithm, provider);
         boolean flag = PgpFlags.flag;
         if(!flag) {
             generator.initSign(PGPSignature.BINARY_DOCUMENT, privateKey);
