@@ -8,6 +8,7 @@ import com.elrorio.inet.ssh.transport.kex.KeyExchange;
 import com.elrorio.inet.ssh.transport.keyformat.DSSKeyFormat;
 import com.elrorio.inet.ssh.transport.keyformat.KeyFormat;
 import com.elrorio.inet.ssh.transport.keyformat.RSAKeyFormat;
+import com.elrorio.inet.ssh.transport.mac.NullMac;
 import com.elrorio.inet.ssh.transport.messages.SshMsgKexInit;
 import com.elrorio.inet.ssh.types.SshNameList;
 import com.elrorio.io.Assertions;
@@ -23,6 +24,9 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.NullCipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class AlgorithmFactory {
 
@@ -136,7 +140,7 @@ public class AlgorithmFactory {
         Assertions.checkNotNull(name);
         Assertions.checkNotNull(javaAlgorithm);
         Assertions.checkMinimum(keyLength, 0L, strings[0] + keyLength);
-        ciphers.put(name, new AlgorithmFactory$CipherEntry(this, javaAlgorithm, keyLength));
+        ciphers.put(name, new CipherEntry(this, javaAlgorithm, keyLength));
         if(Message.enabled || prefferedCipher == null)
             setPrefferedCipher(name);
     }
@@ -216,7 +220,7 @@ public class AlgorithmFactory {
         Assertions.checkNotNull(name);
         Assertions.checkNotNull(javaAlgorithm);
         Assertions.checkMinimum(keyLength, 0L, strings[0] + keyLength);
-        macs.put(name, new AlgorithmFactory$MacEntry(this, javaAlgorithm, keyLength));
+        macs.put(name, new MacEntry(this, javaAlgorithm, keyLength));
         if(Message.enabled || prefferedMac == null)
             setPrefferedMac(name);
     }
@@ -239,13 +243,13 @@ public class AlgorithmFactory {
             throws TransportException
     {
         Assertions.checkArgument(containsMac(name), (new StringBuilder()).append(strings[2]).append(name).toString());
-        return ((AlgorithmFactory$MacEntry)macs.get(name)).createMac(key);
+        return ((MacEntry)macs.get(name)).createMac(key);
     }
 
     public int getMacKeyLength(String name)
     {
         Assertions.checkArgument(containsMac(name), (new StringBuilder()).append(strings[2]).append(name).toString());
-        return ((AlgorithmFactory$MacEntry)macs.get(name)).keyLength;
+        return ((MacEntry)macs.get(name)).keyLength;
     }
 
     public String getPrefferedMac()
@@ -289,19 +293,19 @@ public class AlgorithmFactory {
             throws TransportException
     {
         Assertions.checkArgument(containsCipher(name), (new StringBuilder()).append(strings[1]).append(name).toString());
-        return ((AlgorithmFactory$CipherEntry)ciphers.get(name)).createCipher(key, iv, mode);
+        return ((CipherEntry)ciphers.get(name)).createCipher(key, iv, mode);
     }
 
     public int getCipherKeyLength(String name)
     {
         Assertions.checkArgument(containsCipher(name), (new StringBuilder()).append(strings[1]).append(name).toString());
-        return ((AlgorithmFactory$CipherEntry)ciphers.get(name)).keyLength;
+        return ((CipherEntry)ciphers.get(name)).keyLength;
     }
 
     public int getCipherBlockLength(String name)
     {
         Assertions.checkArgument(containsCipher(name), (new StringBuilder()).append(strings[1]).append(name).toString());
-        return ((AlgorithmFactory$CipherEntry)ciphers.get(name)).blockLength;
+        return ((CipherEntry)ciphers.get(name)).blockLength;
     }
 
     public String getPrefferedCipher()
@@ -587,11 +591,6 @@ public class AlgorithmFactory {
         }
     }
 
-    static String providerOf(AlgorithmFactory x0)
-    {
-        return x0.provider;
-    }
-
     static List getIvlessAlgorithms()
     {
         return ivlessAlgorithms;
@@ -639,4 +638,245 @@ public class AlgorithmFactory {
         return (new String(chars)).intern();
     }
 
+    public static class MacEntry {
+        public final String javaAlgorithm;
+        public final int keyLength;
+        private static final String noneName;
+        final AlgorithmFactory factory;
+
+        static {
+            char[] chars = "".toCharArray();
+            int length = chars.length;
+            char[] result = chars;
+            for (int i = 0; (length = length) > i; i++) {
+                char[] current = result;
+                int index = i;
+                char c = current[index];
+                int mask;
+                switch (i % 5) {
+                    case 0:
+                        mask = 30;
+                        break;
+                    case 1:
+                        mask = 39;
+                        break;
+                    case 2:
+                        mask = 50;
+                        break;
+                    case 3:
+                        mask = 77;
+                        break;
+                    default:
+                        mask = 126;
+                        break;
+                }
+                current[index] = (char)(c ^ mask);
+            }
+            String decoded = new String(result).intern();
+            int i = length;
+            noneName = decoded;
+        }
+
+        public MacEntry(AlgorithmFactory factory, String javaAlgorithm, int keyLength) {
+            this.factory = factory;
+            this.javaAlgorithm = javaAlgorithm;
+            this.keyLength = keyLength;
+        }
+
+        public Mac createMac(byte[] key) throws TransportException {
+            boolean enabled = Message.enabled;
+            Mac param = null;
+            String javaAlgorithm = this.javaAlgorithm;
+            Exception ex2;
+            block2: {
+                if (!enabled) {
+                    if (javaAlgorithm.equals(noneName)) {
+                        return new NullMac();
+                    }
+                    try {
+                        javaAlgorithm = this.factory.provider;
+                    }
+                    catch (Exception ex) {
+                        ex2 = ex;
+                        break block2;
+                    }
+                }
+                try {
+                    if (!enabled) {
+                        param = javaAlgorithm != null ? Mac.getInstance(this.javaAlgorithm, this.factory.provider) : Mac.getInstance(this.javaAlgorithm);
+                    } else {
+                        param = Mac.getInstance(javaAlgorithm);
+                    }
+                    Mac m = param;
+                    this.initMac(m, key);
+                    return m;
+                }
+                catch (Exception ex) {
+                    ex2 = ex;
+                }
+            }
+            throw new TransportException(ex2);
+        }
+
+        private void initMac(Mac mac, byte[] key) throws Exception {
+            SecretKeySpec keySpec = new SecretKeySpec(key, mac.getAlgorithm());
+            mac.init(keySpec);
+        }
+    }
+
+    public static class CipherEntry {
+        public final String javaAlgorithm;
+        public final int keyLength;
+        public final int blockLength;
+        private static final String[] strings;
+        final AlgorithmFactory factory;
+
+        static {
+            char[] chars = "".toCharArray();
+            int length = chars.length;
+            char[] result = chars;
+            for (int i = 0; (length = length) > i; i++) {
+                char[] current = result;
+                int index = i;
+                char c = current[index];
+                int mask;
+                switch (i % 5) {
+                    case 0:
+                        mask = 15;
+                        break;
+                    case 1:
+                        mask = 100;
+                        break;
+                    case 2:
+                        mask = 96;
+                        break;
+                    case 3:
+                        mask = 118;
+                        break;
+                    default:
+                        mask = 104;
+                        break;
+                }
+                current[index] = (char)(c ^ mask);
+            }
+            String decoded = new String(result).intern();
+            int i = length;
+            char[] chars2 = "".toCharArray();
+            int length1 = chars2.length;
+            char[] result2 = chars2;
+            for (int i1 = 0; (length1 = length1) > i1; i1++) {
+                char[] current2 = result2;
+                int index2 = i1;
+                char c = current2[index2];
+                int mask2;
+                switch (i1 % 5) {
+                    case 0:
+                        mask2 = 15;
+                        break;
+                    case 1:
+                        mask2 = 100;
+                        break;
+                    case 2:
+                        mask2 = 96;
+                        break;
+                    case 3:
+                        mask2 = 118;
+                        break;
+                    default:
+                        mask2 = 104;
+                        break;
+                }
+                current2[index2] = (char)(c ^ mask2);
+            }
+            String decoded2 = new String(result2).intern();
+            int i1 = length1;
+            strings = new String[]{decoded, decoded2};
+        }
+
+        public CipherEntry(AlgorithmFactory factory, String javaAlgorithm, int keyLength) {
+            this.factory = factory;
+            this.javaAlgorithm = javaAlgorithm;
+            this.keyLength = keyLength;
+            this.blockLength = this.computeBlockLength();
+        }
+
+        public Cipher createCipher(byte[] key, byte[] iv, int mode) throws TransportException {
+            boolean enabled = Message.enabled;
+            Cipher param = null;
+            String javaAlgorithm = this.javaAlgorithm;
+            Exception ex2;
+            block2: {
+                if (!enabled) {
+                    if (javaAlgorithm.equals(strings[1])) {
+                        return new NullCipher();
+                    }
+                    try {
+                        javaAlgorithm = this.factory.provider;
+                    }
+                    catch (Exception ex) {
+                        ex2 = ex;
+                        break block2;
+                    }
+                }
+                try {
+                    if (!enabled) {
+                        param = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
+                    } else {
+                        param = Cipher.getInstance(javaAlgorithm);
+                    }
+                    Cipher c = param;
+                    this.initCipher(c, mode, key, iv);
+                    return c;
+                }
+                catch (Exception ex) {
+                    ex2 = ex;
+                }
+            }
+            throw new TransportException(ex2);
+        }
+
+        private int computeBlockLength() {
+            boolean enabled = Message.enabled;
+            Cipher param = null;
+            String javaAlgorithm = this.javaAlgorithm;
+            Exception ex2;
+            block2: {
+                if (!enabled) {
+                    if (javaAlgorithm.equals(strings[1])) {
+                        return new NullCipher().getBlockSize();
+                    }
+                    try {
+                        javaAlgorithm = this.factory.provider;
+                    }
+                    catch (Exception exception) {
+                        ex2 = exception;
+                        break block2;
+                    }
+                }
+                try {
+                    if (!enabled) {
+                        param = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
+                    } else {
+                        param = Cipher.getInstance(javaAlgorithm);
+                    }
+                    Cipher c = param;
+                    return c.getBlockSize();
+                }
+                catch (Exception ex) {
+                    ex2 = ex;
+                }
+            }
+            throw new IllegalArgumentException(strings[0] + this.javaAlgorithm);
+        }
+
+        private void initCipher(Cipher cipher, int mode, byte[] key, byte[] iv) throws Exception {
+            String algorithmName = cipher.getAlgorithm().toUpperCase();
+            int index = algorithmName.indexOf(47);
+            if (index > 0) {
+                algorithmName = algorithmName.substring(0, index);
+            }
+            SecretKeySpec keySpec = new SecretKeySpec(key, algorithmName);
+            cipher.init(mode, keySpec, AlgorithmFactory.getIvlessAlgorithms().contains(algorithmName) ? null : new IvParameterSpec(iv));
+        }
+    }
 }
