@@ -685,7 +685,7 @@ public class AlgorithmFactory {
 
         public Mac createMac(byte[] key) throws TransportException {
             boolean enabled = Message.enabled;
-            Mac param = null;
+            Mac mac = null;
             String javaAlgorithm = this.javaAlgorithm;
             Exception ex2;
             block2: {
@@ -703,13 +703,12 @@ public class AlgorithmFactory {
                 }
                 try {
                     if (!enabled) {
-                        param = javaAlgorithm != null ? Mac.getInstance(this.javaAlgorithm, this.factory.provider) : Mac.getInstance(this.javaAlgorithm);
+                        mac = javaAlgorithm != null ? Mac.getInstance(this.javaAlgorithm, this.factory.provider) : Mac.getInstance(this.javaAlgorithm);
                     } else {
-                        param = Mac.getInstance(javaAlgorithm);
+                        mac = Mac.getInstance(javaAlgorithm);
                     }
-                    Mac m = param;
-                    this.initMac(m, key);
-                    return m;
+                    this.initMac(mac, key);
+                    return mac;
                 }
                 catch (Exception ex) {
                     ex2 = ex;
@@ -802,7 +801,7 @@ public class AlgorithmFactory {
 
         public Cipher createCipher(byte[] key, byte[] iv, int mode) throws TransportException {
             boolean enabled = Message.enabled;
-            Cipher param = null;
+            Cipher cipher = null;
             String javaAlgorithm = this.javaAlgorithm;
             Exception ex2;
             block2: {
@@ -820,13 +819,12 @@ public class AlgorithmFactory {
                 }
                 try {
                     if (!enabled) {
-                        param = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
+                        cipher = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
                     } else {
-                        param = Cipher.getInstance(javaAlgorithm);
+                        cipher = Cipher.getInstance(javaAlgorithm);
                     }
-                    Cipher c = param;
-                    this.initCipher(c, mode, key, iv);
-                    return c;
+                    this.initCipher(cipher, mode, key, iv);
+                    return cipher;
                 }
                 catch (Exception ex) {
                     ex2 = ex;
@@ -837,7 +835,7 @@ public class AlgorithmFactory {
 
         private int computeBlockLength() {
             boolean enabled = Message.enabled;
-            Cipher param = null;
+            Cipher cipher = null;
             String javaAlgorithm = this.javaAlgorithm;
             Exception ex2;
             block2: {
@@ -855,12 +853,11 @@ public class AlgorithmFactory {
                 }
                 try {
                     if (!enabled) {
-                        param = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
+                        cipher = javaAlgorithm != null ? Cipher.getInstance(this.javaAlgorithm, this.factory.provider) : Cipher.getInstance(this.javaAlgorithm);
                     } else {
-                        param = Cipher.getInstance(javaAlgorithm);
+                        cipher = Cipher.getInstance(javaAlgorithm);
                     }
-                    Cipher c = param;
-                    return c.getBlockSize();
+                    return cipher.getBlockSize();
                 }
                 catch (Exception ex) {
                     ex2 = ex;
@@ -871,7 +868,7 @@ public class AlgorithmFactory {
 
         private void initCipher(Cipher cipher, int mode, byte[] key, byte[] iv) throws Exception {
             String algorithmName = cipher.getAlgorithm().toUpperCase();
-            int index = algorithmName.indexOf(47);
+            int index = algorithmName.indexOf(SEPARATOR);
             if (index > 0) {
                 algorithmName = algorithmName.substring(0, index);
             }
