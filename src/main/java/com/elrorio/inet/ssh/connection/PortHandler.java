@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.connection;
 
-import com.elrorio.a.d;
+import com.elrorio.io.Assertions;
 import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpen;
 import com.elrorio.inet.ssh.connection.messages.SshMsgChannelOpenFailure;
 import com.elrorio.inet.ssh.transport.Message;
@@ -121,8 +121,8 @@ public class PortHandler implements ChannelRequestHandler {
      */
     private RemotePort findPort(int port) throws ConnectionException {
         synchronized (ports) {
-            for (final Object port1 : ports) {
-                RemotePort current = (RemotePort) port1;
+            for (final Object entry : ports) {
+                RemotePort current = (RemotePort) entry;
                 if (port == current.getPort())
                     return current;
             }
@@ -164,7 +164,7 @@ public class PortHandler implements ChannelRequestHandler {
      * @param port the port handler to add
      */
     private void addPort(RemotePort port) {
-        d.a(port);
+        Assertions.notNull(port);
         ports.add(port);
     }
 
@@ -174,7 +174,7 @@ public class PortHandler implements ChannelRequestHandler {
      * @param port the port handler to remove
      */
     public void removePort(RemotePort port) {
-        d.a(port);
+        Assertions.notNull(port);
         ports.remove(port);
     }
 
