@@ -127,18 +127,18 @@ public class AlgorithmSuite {
 
     @Override
 	public String toString() {
-        StringBuffer arg = new StringBuffer();
-        arg.append(strings[4]).append(keyExchange);
-        arg.append(strings[5]).append(serverHostKeyFormat);
-        arg.append(strings[1]).append(clientServerCipher);
-        arg.append(strings[7]).append(serverClientCipher);
-        arg.append(strings[6]).append(clientServerCompr);
-        arg.append(strings[2]).append(serverClientCompr);
-        arg.append(strings[3]).append(clientServerMac);
-        arg.append(strings[8]).append(serverClientMac);
-        arg.append(strings[9]).append(clientServerLang);
-        arg.append(strings[0]).append(serverClientLang);
-        return arg.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(strings[4]).append(keyExchange);
+        buffer.append(strings[5]).append(serverHostKeyFormat);
+        buffer.append(strings[1]).append(clientServerCipher);
+        buffer.append(strings[7]).append(serverClientCipher);
+        buffer.append(strings[6]).append(clientServerCompr);
+        buffer.append(strings[2]).append(serverClientCompr);
+        buffer.append(strings[3]).append(clientServerMac);
+        buffer.append(strings[8]).append(serverClientMac);
+        buffer.append(strings[9]).append(clientServerLang);
+        buffer.append(strings[0]).append(serverClientLang);
+        return buffer.toString();
     }
 
     private String negotiateClientServerCipher() {

@@ -24,8 +24,8 @@ public class TransportConfiguration {
         algorithmFactory = new AlgorithmFactory();
     } 
 
-    public TransportConfiguration(String cipher, String mac, int compressionLevel) {
-        algorithmFactory = new AlgorithmFactory(cipher, mac, compressionLevel);
+    public TransportConfiguration(String cipher, String cipherJavaAlgorithm, int cipherKeyLength) {
+        algorithmFactory = new AlgorithmFactory(cipher, cipherJavaAlgorithm, cipherKeyLength);
     } 
 
     public SettingsStore getLoggerLevel() {
