@@ -43,7 +43,7 @@ class ContentTypeDispatcher extends TransferStream {
     private TransferStream selectStream(String filename) {
 
         return hasMatchingPrimaryType(filename)
-                ? (TransferStream) new ConvertingTransfer(connection)
+                ? new ConvertingTransfer(connection)
                 : new ByteTransfer(connection);
     }
 
