@@ -233,7 +233,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
       boolean written = false;
       buffer.append(strings[9], strings[0]);
       if(hasBody) {
-        Encoder enc = Encoders.forName(getContentId());
+        Encoder enc = Encoders.forName(getTransferEncoding());
         if(enc == null) {
           buffer.append(body);
         } else {
@@ -442,7 +442,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
     setHeader(new MimeHeader(strings[1], contentType));
   }
   public String getContentType() { return contentType; }
-  public String getContentId() {
+  public String getTransferEncoding() {
     MimeHeader head = getHeader(strings[8]);
     if(depth == 0 && head == null) {
       return null;
