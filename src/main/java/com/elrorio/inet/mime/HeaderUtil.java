@@ -618,8 +618,7 @@ public class HeaderUtil implements MimeEntity, Serializable {
     return param.getValue().trim();
   }
   private String randomSuffix() {
-    double random = 1000.0 * Math.random();
-    return Double.toString(random);
+    return Double.toString(1000.0 * Math.random());
   }
   public void addPart(HeaderUtil part) throws MimeException {
     int dp = HeaderUtil.depth;

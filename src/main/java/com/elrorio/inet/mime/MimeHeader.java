@@ -219,8 +219,7 @@ public class MimeHeader
     }
 
     protected void parse(byte[] bytes) throws MimeException {
-        ByteString header = new ByteString(bytes);
-        parseHeader(header);      
+        parseHeader(new ByteString(bytes));
     }
 
 
@@ -485,14 +484,14 @@ public class MimeHeader
                 // No whitespace left, so the rest is broken at fixed lengths
                 try {
                     while(true) {
-                        int x;
+                        int sectionLength;
                         if(i == 0) {
-                            x = maxLength-name.length();
+                            sectionLength = maxLength-name.length();
                         } else {
-                            x = maxLength;
+                            sectionLength = maxLength;
                         }
-                        String section = value2.substring(0, x);
-                        value2 = value2.substring(x);
+                        String section = value2.substring(0, sectionLength);
+                        value2 = value2.substring(sectionLength);
                         if(i == 0) {
                             result.append(section);
                             i++;
