@@ -687,7 +687,7 @@ public class AlgorithmFactory {
             boolean enabled = Message.enabled;
             Mac mac = null;
             String javaAlgorithm = this.javaAlgorithm;
-            Exception ex2;
+            Exception failure;
             block2: {
                 if (!enabled) {
                     if (javaAlgorithm.equals(noneName)) {
@@ -697,7 +697,7 @@ public class AlgorithmFactory {
                         javaAlgorithm = this.factory.provider;
                     }
                     catch (Exception ex) {
-                        ex2 = ex;
+                        failure = ex;
                         break block2;
                     }
                 }
@@ -711,10 +711,10 @@ public class AlgorithmFactory {
                     return mac;
                 }
                 catch (Exception ex) {
-                    ex2 = ex;
+                    failure = ex;
                 }
             }
-            throw new TransportException(ex2);
+            throw new TransportException(failure);
         }
 
         private void initMac(Mac mac, byte[] key) throws Exception {
@@ -803,7 +803,7 @@ public class AlgorithmFactory {
             boolean enabled = Message.enabled;
             Cipher cipher = null;
             String javaAlgorithm = this.javaAlgorithm;
-            Exception ex2;
+            Exception failure;
             block2: {
                 if (!enabled) {
                     if (javaAlgorithm.equals(strings[1])) {
@@ -813,7 +813,7 @@ public class AlgorithmFactory {
                         javaAlgorithm = this.factory.provider;
                     }
                     catch (Exception ex) {
-                        ex2 = ex;
+                        failure = ex;
                         break block2;
                     }
                 }
@@ -827,17 +827,17 @@ public class AlgorithmFactory {
                     return cipher;
                 }
                 catch (Exception ex) {
-                    ex2 = ex;
+                    failure = ex;
                 }
             }
-            throw new TransportException(ex2);
+            throw new TransportException(failure);
         }
 
         private int computeBlockLength() {
             boolean enabled = Message.enabled;
             Cipher cipher = null;
             String javaAlgorithm = this.javaAlgorithm;
-            Exception ex2;
+            Exception failure;
             block2: {
                 if (!enabled) {
                     if (javaAlgorithm.equals(strings[1])) {
@@ -847,7 +847,7 @@ public class AlgorithmFactory {
                         javaAlgorithm = this.factory.provider;
                     }
                     catch (Exception exception) {
-                        ex2 = exception;
+                        failure = exception;
                         break block2;
                     }
                 }
@@ -860,7 +860,7 @@ public class AlgorithmFactory {
                     return cipher.getBlockSize();
                 }
                 catch (Exception ex) {
-                    ex2 = ex;
+                    failure = ex;
                 }
             }
             throw new IllegalArgumentException(strings[0] + this.javaAlgorithm);

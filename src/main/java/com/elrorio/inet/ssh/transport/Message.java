@@ -25,8 +25,8 @@ public abstract class Message {
             Method method = clazz.getMethod(readMethodName, readParamTypes);
             return (Message) method.invoke(null, in);
         } catch (InvocationTargetException ex) {
-            Throwable temp = ex.getTargetException();
-            throw new TransportException(temp instanceof Exception ? (Exception) temp : ex);
+            Throwable target = ex.getTargetException();
+            throw new TransportException(target instanceof Exception ? (Exception) target : ex);
         } catch (Exception ex) {
             throw new TransportException(ex);
         }
@@ -37,8 +37,8 @@ public abstract class Message {
             Method method = clazz.getMethod(readMethodName, readParamTypes);
             return (Message) method.invoke(null, in);
         } catch (InvocationTargetException ex) {
-            Throwable temp = ex.getTargetException();
-            throw new TransportException(temp instanceof Exception ? (Exception) temp : ex);
+            Throwable target = ex.getTargetException();
+            throw new TransportException(target instanceof Exception ? (Exception) target : ex);
         } catch (Exception ex) {
             throw new TransportException(ex);
         }
