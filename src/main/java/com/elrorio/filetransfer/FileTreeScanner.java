@@ -19,53 +19,53 @@ public class FileTreeScanner {
 	Collection<File> entries= partition.files;
 	TreeItem<File> dir=new TreeItem<File>(it,entries);
 	com.elrorio.io.tree.TreeNode<TreeItem<File>> result=com.elrorio.io.tree.TreeNode.root(dir);
-	Collection<File> c=partition.directories;
+	Collection<File> directories=partition.directories;
 	
-	addLocalChildren(c,result);
+	addLocalChildren(directories,result);
         return result;
     }
 
     
     public static com.elrorio.io.tree.TreeNode<TreeItem<ConfigurableTransferEntry>> buildSessionTree(String root, BaseTransfer session) throws TransferException {
-		String strOldDir = session.getDir();
+		String oldDir = session.getDir();
 		session.setDir(root);
 		try {
 		
 			Partition<ConfigurableTransferEntry> partition = listRemoteEntries(session);
-			Collection<ConfigurableTransferEntry> directories1= partition.directories;
+			Collection<ConfigurableTransferEntry> directories= partition.directories;
 			Collection<ConfigurableTransferEntry> entries = partition.files;
 		
 			//TreeItem直接拿name来构建的
 			TreeItem<ConfigurableTransferEntry> session_=new TreeItem<ConfigurableTransferEntry>(new ConfigurableTransferEntry(root,"",true,false,0,new Date(),true,true),entries);
 			com.elrorio.io.tree.TreeNode<TreeItem<ConfigurableTransferEntry>> result=com.elrorio.io.tree.TreeNode.root(session_);
 		
-			addRemoteChildren(directories1,result,session);
+			addRemoteChildren(directories,result,session);
 			return result;
 		} finally {
-			session.setDir(strOldDir);
+			session.setDir(oldDir);
 		}
     }
 
-    private static Partition<File> listDirectoryEntries(File d) {
+    private static Partition<File> listDirectoryEntries(File directory) {
 		boolean flag = FileTransferEvent.controlFlag;
 		Collection<File> files = new LinkedList<File>();
 		Collection<File> dirs = new LinkedList<File>();
-		File aFile[];
-		int j = (aFile = d.listFiles()) == null ? 0 : aFile.length;
-		for (int i = 0; i < j; i++) {
-		    File df = aFile[i];
-		    boolean flag2 = df.isDirectory();
+		File entries[];
+		int count = (entries = directory.listFiles()) == null ? 0 : entries.length;
+		for (int i = 0; i < count; i++) {
+		    File entry = entries[i];
+		    boolean flag2 = entry.isDirectory();
 		    label0: {
 			if (!flag) {
 			    if (flag2) {
-				dirs.add(df);
+				dirs.add(entry);
 				if (!flag)
 				    break label0;
 			    }
-			    flag2 = df.isFile();
+			    flag2 = entry.isFile();
 			}
 			if (!flag && flag2)
-			    files.add(df);
+			    files.add(entry);
 		    }
 		    if (flag)
 			break;
@@ -102,10 +102,10 @@ public class FileTreeScanner {
 	for (Iterator iterator = dirs.iterator(); iterator.hasNext();) {
 	    File dir = (File) iterator.next();
 	    Partition partition = listDirectoryEntries(dir);
-	    Collection dirs1 = partition.directories;
+	    Collection subdirectories = partition.directories;
 	    Collection files = partition.files;
 	    com.elrorio.io.tree.TreeNode treeItem = tree.addChild(new TreeItem(dir, files));
-	    addLocalChildren(dirs1, treeItem);
+	    addLocalChildren(subdirectories, treeItem);
 	    if (flag)
 		break;
 	}
@@ -117,10 +117,10 @@ public class FileTreeScanner {
 		    ConfigurableTransferEntry dir = (ConfigurableTransferEntry) iterator.next();
 		    session.setDir(dir.getFilename());
 		    Partition partition = listRemoteEntries(session);
-		    Collection dirs1 = partition.directories;
+		    Collection subdirectories = partition.directories;
 		    Collection files = partition.files;
 		    com.elrorio.io.tree.TreeNode treeItem = tree.addChild(new TreeItem(dir, files));
-		    addRemoteChildren(dirs1, treeItem, session);
+		    addRemoteChildren(subdirectories, treeItem, session);
 		    session.setDirUp();
 		    if (flag)
 			break;
