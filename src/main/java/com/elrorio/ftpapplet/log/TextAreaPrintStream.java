@@ -34,8 +34,8 @@ public class TextAreaPrintStream extends PrintStream implements Runnable {
         super.write(b);
         scheduleUpdate();
     }
-    public void write(byte[] bytes, int i, int offset) {
-        super.write(bytes, i, offset);
+    public void write(byte[] bytes, int offset, int length) {
+        super.write(bytes, offset, length);
         scheduleUpdate();
     }
     public void println() {
@@ -175,9 +175,9 @@ public class TextAreaPrintStream extends PrintStream implements Runnable {
 	}
 
     protected synchronized String takeOutput() {
-		GrowableByteArrayOutputStream s = (GrowableByteArrayOutputStream) out;
-		byte[] buf = s.getBuf();
-		int count = s.size();
+		GrowableByteArrayOutputStream output = (GrowableByteArrayOutputStream) out;
+		byte[] buf = output.getBuf();
+		int count = output.size();
 		try {
 			return new String(buf, 0, count, charset);
 		}
@@ -185,7 +185,7 @@ public class TextAreaPrintStream extends PrintStream implements Runnable {
 			return new String(buf, 0, count);
 		}
 		finally {
-			s.reset();
+			output.reset();
 		}
 	}
 
