@@ -8,9 +8,9 @@ class Partition<T> {
 	public final Collection<T> files;
 	private static final String strings[];
 
-	Partition(Collection<T> directories1, Collection<T> files1) {
-		directories = directories1;
-		files = files1;
+	Partition(Collection<T> directories, Collection<T> files) {
+		this.directories = directories;
+		this.files = files;
 	}
 
 	@Override
