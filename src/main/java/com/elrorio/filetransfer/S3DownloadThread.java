@@ -111,8 +111,8 @@ class S3DownloadThread extends Thread {
 		com.elrorio.filetransfer.ConfigurableTransfer.clientOf(session).addListener(transfer);
 	}
 
-	static boolean isDone(S3DownloadThread downloadthread) {
-		return downloadthread.done;
+	static boolean isDone(S3DownloadThread thread) {
+		return thread.done;
 	}
 
 	private static boolean isWithin(File base, File file) throws IOException {

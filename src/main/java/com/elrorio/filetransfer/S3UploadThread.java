@@ -40,7 +40,7 @@ class S3UploadThread extends Thread {
 									com.elrorio.filetransfer.ConfigurableTransfer.DELIMITER);
 					session.makeDir(relativePath);
 				} else {
-					String s = com.elrorio.filetransfer.ConfigurableTransfer
+					String key = com.elrorio.filetransfer.ConfigurableTransfer
 							.concat(owner, new String[]{session.getRemoteDir(),
 									relativePath.substring(
 											relativePath
@@ -50,7 +50,7 @@ class S3UploadThread extends Thread {
 													com.elrorio.filetransfer.ConfigurableTransfer.DELIMITER)});
 					com.elrorio.inet.s3.request.UploadRequest request = new com.elrorio.inet.s3.request.UploadRequest(
 							session.getBucket(),
-							com.elrorio.filetransfer.ConfigurableTransfer.concat(owner, new String[]{s, remotePrefix}),
+							com.elrorio.filetransfer.ConfigurableTransfer.concat(owner, new String[]{key, remotePrefix}),
 							file);
 					request.setOptions(session.getUploadOptions());
 					com.amazonaws.services.s3.model.PutObjectResult result = request
@@ -74,8 +74,8 @@ class S3UploadThread extends Thread {
 								.clientOf(owner)
 								.renameObject(owner.getBucket(),
 										com.elrorio.filetransfer.ConfigurableTransfer.concat(owner,
-												new String[]{s, remotePrefix}),
-										s);
+												new String[]{key, remotePrefix}),
+										key);
 				}
 				if (flag)
 					break;
@@ -92,7 +92,7 @@ class S3UploadThread extends Thread {
 	public S3UploadThread(com.elrorio.filetransfer.ConfigurableTransfer transfer,
 			boolean validate,
 			com.elrorio.filetransfer.ConfigurableTransfer source, String prefix,
-			File source_) {
+			File localDir) {
 		super();
 		boolean flag = FileTransferEvent.controlFlag;
 		owner = transfer;
@@ -114,7 +114,7 @@ class S3UploadThread extends Thread {
 				break;
 		}
 
-		com.elrorio.filetransfer.ConfigurableTransfer.assign(session, source_);
+		com.elrorio.filetransfer.ConfigurableTransfer.assign(session, localDir);
 		verifyChecksum = validate;
 		remotePrefix = prefix;
 		com.elrorio.filetransfer.ConfigurableTransfer.assign(session,
@@ -123,8 +123,8 @@ class S3UploadThread extends Thread {
 				.addListener(transfer);
 	}
 
-	static boolean isDone(S3UploadThread s3uploadthread) {
-		return s3uploadthread.done;
+	static boolean isDone(S3UploadThread thread) {
+		return thread.done;
 	}
 
 	static {
