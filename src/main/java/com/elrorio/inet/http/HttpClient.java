@@ -28,7 +28,7 @@ public class HttpClient {
          try {
             socket.setSoTimeout(request.getTimeout());
             OutputStream out = socket.getOutputStream();
-            out.write(request.buildQueryString().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(request.buildRequestLine().getBytes(StandardCharsets.ISO_8859_1));
             out.write(request.toByteArray());
             out.flush();
             return read(socket.getInputStream());

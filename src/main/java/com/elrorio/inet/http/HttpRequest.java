@@ -2506,7 +2506,7 @@ public class HttpRequest extends HeaderUtil implements Serializable {
     /**
      * Builds the request line for the current method, URL and parameters.
      */
-    protected String buildQueryString() throws MalformedURLException {
+    protected String buildRequestLine() throws MalformedURLException {
         StringBuffer stringbuffer = new StringBuffer();
 
         if (getMethod().equals(strings[0])) {
