@@ -10,7 +10,7 @@ public class DirectoryScanThread extends Thread {
 
     private BaseTransfer transfer = null;
     private AppContext context = null;
-    private Vector path = null;
+    private Vector items = null;
     private long delay = 0L;
     private String returnDirectory = "";
     private boolean running = false;
@@ -106,10 +106,10 @@ public class DirectoryScanThread extends Thread {
         str = strings;
     }
 
-    public DirectoryScanThread(BaseTransfer transfer, AppContext context, Vector path) {
+    public DirectoryScanThread(BaseTransfer transfer, AppContext context, Vector items) {
         this.transfer = transfer;
         this.context = context;
-        this.path = path;
+        this.items = items;
     }
 
     public void run() {
@@ -143,12 +143,12 @@ public class DirectoryScanThread extends Thread {
                         vector.add(listing.nextElement());
                     }
                 }
-                count = this.path.size();
+                count = this.items.size();
             } else if (listing.hasMoreElements()) {
                 vector.add(listing.nextElement());
                 count = 1;
             } else {
-                count = this.path.size();
+                count = this.items.size();
             }
 
             int threadCount = this.context.getThreadCount();
@@ -172,7 +172,7 @@ public class DirectoryScanThread extends Thread {
                     slot = 0;
                 }
                 group = (Vector) groups.get(slot);
-                group.add(this.path.get(index));
+                group.add(this.items.get(index));
                 groups.setElementAt(group, slot++);
                 if (flag)
                     break;

@@ -31,9 +31,9 @@ public class TransferWorker extends Thread {
 		try {
 			owner.setStatus(this.owner.translate(statusKey));
 			Enumeration enm = transfer.getEntries();
-			Vector seperatorList = new Vector();
+			Vector listing = new Vector();
 			while (enm.hasMoreElements()) {
-				seperatorList.add(enm.nextElement());
+				listing.add(enm.nextElement());
 			}
 
 			int filesSize = files.size();
@@ -59,7 +59,7 @@ public class TransferWorker extends Thread {
             for (int i = 0; i < groups.size(); i++) {
                 Vector group = (Vector) groups.get(i);                   
                 if (group.size() != 0) {
-                    TransferTask thread = new TransferTask(owner, group, seperatorList);
+                    TransferTask thread = new TransferTask(owner, group, listing);
                     thread.setDelay(delay);
                     threads.add(thread);                        
                 }
