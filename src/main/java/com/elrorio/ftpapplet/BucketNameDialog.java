@@ -87,7 +87,7 @@ public class BucketNameDialog extends JDialog implements ActionListener, KeyList
         nameField.addActionListener(this);
         nameField.setBackground(app.getFieldBackground());
         nameField.setForeground(app.getFieldForeground());
-        nameField.addKeyListener(new NameFieldKeyListener(this, null));
+        nameField.addKeyListener(new NameFieldKeyListener(this));
         constraints.weightx = 0.7;
         constraints.gridx = 1;
         constraints.gridy = row++;
@@ -149,7 +149,7 @@ public class BucketNameDialog extends JDialog implements ActionListener, KeyList
         nameField.addActionListener(this);
         nameField.setBackground(app.getFieldBackground());
         nameField.setForeground(app.getFieldForeground());
-        nameField.addKeyListener(new NameFieldKeyListener(this, null));
+        nameField.addKeyListener(new NameFieldKeyListener(this));
         constraints.weightx = 0.7;
         constraints.gridx = 1;
         constraints.gridy = row++;

@@ -9,7 +9,7 @@ import javax.swing.AbstractButton;
 class KeyAuthToggleListener implements ActionListener {
    final SiteSettingsPanel owner;
 
-   KeyAuthToggleListener(SiteSettingsPanel owner, Object unused) {
+   KeyAuthToggleListener(SiteSettingsPanel owner) {
       this.owner = owner;
    }
 

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 class KeyFileActionListener implements ActionListener {
    final SiteSettingsPanel owner;
 
-   KeyFileActionListener(SiteSettingsPanel owner, Object unused) {
+   KeyFileActionListener(SiteSettingsPanel owner) {
       this.owner = owner;
    }
 

@@ -12,9 +12,9 @@ class LocalizedCellRenderer extends DefaultListCellRenderer
     final SiteSettingsPanel owner;
     private static final String decodedText;
 
-    private LocalizedCellRenderer(SiteSettingsPanel sitesettingspanel)
+    LocalizedCellRenderer(SiteSettingsPanel owner)
     {
-        owner = sitesettingspanel;
+        this.owner = owner;
     }
 
     @Override
@@ -24,11 +24,6 @@ class LocalizedCellRenderer extends DefaultListCellRenderer
         jlabel.setIcon(null);
         jlabel.setText(SiteSettingsPanel.getConfig(owner).translate(decodedText + obj));
         return jlabel;
-    }
-
-    LocalizedCellRenderer(SiteSettingsPanel sitesettingspanel, AnonymousToggleListener anonymoustogglelistener)
-    {
-        this(sitesettingspanel);
     }
 
     static 

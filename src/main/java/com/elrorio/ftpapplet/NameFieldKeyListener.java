@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 class NameFieldKeyListener extends KeyAdapter {
    private final BucketNameDialog dialog;
 
-   NameFieldKeyListener(BucketNameDialog dialog, Object unused) {
+   NameFieldKeyListener(BucketNameDialog dialog) {
       this.dialog = dialog;
    }
 

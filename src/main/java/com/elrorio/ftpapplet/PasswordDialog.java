@@ -153,7 +153,7 @@ public class PasswordDialog extends JDialog {
 		altPanel.add(passwordLabel);
 		this.passwordField = new JPasswordField();
 		this.passwordField.setPreferredSize(new Dimension(300, 25));
-		this.passwordField.addKeyListener(new PasswordKeyListener(this, null));
+		this.passwordField.addKeyListener(new PasswordKeyListener(this));
 		this.context.applyStyle(this.passwordField);
 		altPanel.add(this.passwordField);
 		this.add(altPanel);

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 class PasswordKeyListener extends KeyAdapter {
    final PasswordDialog owner;
 
-   PasswordKeyListener(PasswordDialog owner, Object unused) {
+   PasswordKeyListener(PasswordDialog owner) {
       this.owner = owner;
    }
 

@@ -521,7 +521,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.fill = 2;
         keyPanel.setLayout(gridbaglayout);
-        KeyFileActionListener keyfileactionlistener = new KeyFileActionListener(this, null);
+        KeyFileActionListener keyfileactionlistener = new KeyFileActionListener(this);
         usePathBox = new JCheckBox(config.translate(encodedStrings[73]));
         usePathBox.setBackground(config.getBackgroundColor());
         usePathBox.addActionListener(keyfileactionlistener);
@@ -865,7 +865,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         keyBrowseButton = new JButton(config.translate(encodedStrings[19]));
         config.applyStyle(keyBrowseButton);
         keyBrowseButton.addActionListener(new KeyBrowseListener(this));
-        KeyAuthToggleListener keyauthtogglelistener = new KeyAuthToggleListener(this, null);
+        KeyAuthToggleListener keyauthtogglelistener = new KeyAuthToggleListener(this);
         keyOnlyBox = new JCheckBox(config.translate(encodedStrings[15]));
         keyOnlyBox.setBackground(config.getBackgroundColor());
         config.applyStyle(keyOnlyBox);
@@ -1668,7 +1668,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildTransferModeCombo() {
         boolean flag = AppContext.controlFlag;
         transferModeCombo = new JComboBox<>(TransferMode.all());
-        transferModeCombo.setRenderer(new LocalizedCellRenderer(this, null));
+        transferModeCombo.setRenderer(new LocalizedCellRenderer(this));
         transferModeCombo.setVisible(config.isTransferOptionsVisible());
         transferModeCombo.setEnabled(config.isTransferModeEnabled());
         config.applyStyle(transferModeCombo);
