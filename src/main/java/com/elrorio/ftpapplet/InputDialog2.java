@@ -29,19 +29,19 @@ public class InputDialog2 extends JDialog
     private FileEntry target;
     private static final String decodedText;
 
-    public InputDialog2(AppContext appContext, FileEntry f, String text, boolean flag, JFrame frame, String title)
+    public InputDialog2(AppContext appContext, FileEntry target, String text, boolean liveMode, JFrame frame, String title)
     {
         super(frame, title, true);
         controller = appContext;
-        target = f;
+        this.target = target;
         initialText = text;
-        liveMode = flag;
+        this.liveMode = liveMode;
         setBackground(controller.getBackgroundColor());
-        int ai[] = {
+        int columns[] = {
             11, 0, 11
         };
-        int ai1[] = new int[0];
-        HIGLayout higlayout = new HIGLayout(ai, ai1);
+        int rows[] = new int[0];
+        HIGLayout higlayout = new HIGLayout(columns, rows);
         HIGConstraints higconstraints = new HIGConstraints();
         getContentPane().setLayout(higlayout);
         panel = new JPanel();
@@ -61,23 +61,23 @@ public class InputDialog2 extends JDialog
         controller.prepareDialog(this);
     }
 
-    public InputDialog2(AppContext appContext, FileEntry f, String text, boolean flag, JFrame frame, String title, String s)
+    public InputDialog2(AppContext appContext, FileEntry target, String text, boolean liveMode, JFrame frame, String title, String labelText)
     {
         super(frame, title, true);
         controller = appContext;
-        target = f;
+        this.target = target;
         initialText = text;
-        liveMode = flag;
+        this.liveMode = liveMode;
         setBackground(controller.getBackgroundColor());
-        int ai[] = {
+        int columns[] = {
             11, 0, 11
         };
-        int ai1[] = new int[0];
-        HIGLayout higlayout = new HIGLayout(ai, ai1);
+        int rows[] = new int[0];
+        HIGLayout higlayout = new HIGLayout(columns, rows);
         HIGConstraints higconstraints = new HIGConstraints();
         getContentPane().setLayout(higlayout);
         panel = new JPanel();
-        label = new JLabel(s);
+        label = new JLabel(labelText);
         label.setForeground(controller.getForegroundColor());
         input = new JTextField(text, 20);
         input.setBackground(controller.getFieldBackground());
@@ -98,9 +98,9 @@ public class InputDialog2 extends JDialog
         return target;
     }
 
-    public void setTarget(FileEntry f)
+    public void setTarget(FileEntry target)
     {
-        target = f;
+        this.target = target;
     }
 
     public void selectAll()
@@ -115,9 +115,9 @@ public class InputDialog2 extends JDialog
         input.requestFocus();
     }
 
-    public void setLiveMode(boolean flag)
+    public void setLiveMode(boolean liveMode)
     {
-        liveMode = flag;
+        this.liveMode = liveMode;
     }
 
     public void actionPerformed(ActionEvent actionevent)
@@ -142,32 +142,32 @@ public class InputDialog2 extends JDialog
     private void handleEvent(AWTEvent awtevent)
     {
         boolean flag = AppContext.doTest;
-        Object obj = awtevent.getSource();
+        Object source = awtevent.getSource();
         if(flag)
         {
             // with doTest set, only the OK button reaches the cancel handler
-            if(obj instanceof OkButton)
+            if(source instanceof OkButton)
                 controller.cancelInput();
             return;
         }
-        if(obj instanceof OkButton || (obj instanceof JTextField))
+        if(source instanceof OkButton || (source instanceof JTextField))
         {
-            String s = input.getText();
+            String newName = input.getText();
             if(liveMode)
             {
-                controller.submitLive(initialText, s, target);
+                controller.submitLive(initialText, newName, target);
                 return;
             }
-            controller.submitInput(initialText, s, target);
+            controller.submitInput(initialText, newName, target);
             return;
         }
-        if(obj instanceof CancelButton)
+        if(source instanceof CancelButton)
             controller.cancelInput();
     }
 
-    static JTextField getInputField(InputDialog2 inputdialog1)
+    static JTextField getInputField(InputDialog2 dialog)
     {
-        return inputdialog1.input;
+        return dialog.input;
     }
 
     static 
