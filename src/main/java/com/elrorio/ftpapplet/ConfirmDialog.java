@@ -47,13 +47,13 @@ public class ConfirmDialog extends JDialog implements ActionListener, KeyListene
 	}
 	
 	private void handleEvent(AWTEvent e) {
-		Object obj = e.getSource();
-		if (obj instanceof OkButton) {
+		Object source = e.getSource();
+		if (source instanceof OkButton) {
 			this.dispose();
 			owner.saveChanges();
 			owner.refreshDisplay();
 		}
-		if (obj instanceof CancelButton) {
+		if (source instanceof CancelButton) {
 			this.dispose();
 		}
 	}

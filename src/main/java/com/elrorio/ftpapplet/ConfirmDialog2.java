@@ -24,7 +24,7 @@ public class ConfirmDialog2 extends JDialog
     private DialogResult result;
     private static final String decodedStrings[];
 
-    public ConfirmDialog2(AppContext appContext, String s)
+    public ConfirmDialog2(AppContext appContext, String name)
     {
         super(appContext.getFrame(), appContext.translate(decodedStrings[0]));
         acceptButton = null;
@@ -45,7 +45,7 @@ public class ConfirmDialog2 extends JDialog
         gridbagconstraints.gridwidth = 4;
         gridbagconstraints.insets = new Insets(0, 20, 0, 0);
         messageLabel = new JLabel(parent.formatMessage(s1, new String[] {
-            s
+            name
         }));
         add(messageLabel, gridbagconstraints);
         gridbagconstraints.gridx = 0;

@@ -176,8 +176,8 @@ public class FileChooserDialog extends JDialog{
 
                 if (controller.isTransferring()) {
                     try {
-                        ConfigurableTransfer t = (ConfigurableTransfer) controller.getTransfer();
-                        t.reset();
+                        ConfigurableTransfer transfer = (ConfigurableTransfer) controller.getTransfer();
+                        transfer.reset();
                         StringTokenizer tokens = new StringTokenizer(toOpen,  ConfigurableTransfer.DELIMITER, false);
                         Vector buffer = new Vector();
                        
@@ -186,9 +186,9 @@ public class FileChooserDialog extends JDialog{
                             buffer.add(element);
                         }
                         
-                        t.setBucket((String) buffer.elementAt(0));
+                        transfer.setBucket((String) buffer.elementAt(0));
                         for(int i = 1; i < buffer.size(); i++){
-                            t.getPathList().add(buffer.get(i));
+                            transfer.getPathList().add(buffer.get(i));
                         }
                         controller.setTransferring(false);
                         controller.refreshTree();

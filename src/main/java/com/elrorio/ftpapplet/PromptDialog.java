@@ -47,12 +47,12 @@ public class PromptDialog extends JDialog implements ActionListener, KeyListener
 	}
 	
 	private void handleEvent(AWTEvent e) {
-		Object obj = e.getSource();
-		if (obj instanceof OkButton) {
+		Object source = e.getSource();
+		if (source instanceof OkButton) {
 			new ActionStarter(owner).start();
 			this.dispose();
 		}
-		if (obj instanceof CancelButton) {
+		if (source instanceof CancelButton) {
 			this.dispose();
 		}
 	}
