@@ -71,7 +71,7 @@ class PathFieldListener implements ActionListener {
 			FileSource.app = SessionDialog.getApp(this.owner);
 			value = text;
 		}
-		FileSource opened = FileSource.open(value, (String) null);
+		FileSource opened = FileSource.open(value, null);
 		FileSource fileSource = opened;
 		if (!flag) {
 			if (!fileSource.isLoaded()) {
