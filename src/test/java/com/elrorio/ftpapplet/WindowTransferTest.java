@@ -88,7 +88,10 @@ class WindowTransferTest {
       }
       this.context.changeRemoteDirectory("dir");
       assertEquals(List.of("x.txt"), names(pane.getTableModel(), "x.txt"));
-      assertEquals("/dir", this.context.getTransfer().getDir());
+      // the session is the lock of the program's uses; a refresh may still hold it
+      synchronized (this.context.getTransfer()) {
+         assertEquals("/dir", this.context.getTransfer().getDir());
+      }
    }
 
    @Test
