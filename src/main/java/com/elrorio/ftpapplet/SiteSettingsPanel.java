@@ -208,7 +208,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         }
         JPanel jpanel = new JPanel();
         JPanel jpanel1 = jpanel;
-        jpanel.setLayout(new BoxLayout(jpanel1, 1));
+        jpanel.setLayout(new BoxLayout(jpanel1, BoxLayout.Y_AXIS));
         serverPanel = new JPanel();
         authPanel = new JPanel();
         flagPanel = new JPanel();
@@ -230,7 +230,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         mainPanel.setBackground(config.getBackgroundColor());
         mainPanel.setOpaque(true);
         constraints = new GridBagConstraints();
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         buildHostLabel();
         buildHostField();
         buildPortField();
@@ -434,7 +434,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             connectionTab.setPreferredSize(new Dimension(width, height - 40));
             mainPanel.setPreferredSize(new Dimension(connectionTab.getPreferredSize().width, 310));
             connectionTab.add(mainPanel);
-            flagPanel.setLayout(new FlowLayout(0));
+            flagPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
             flagPanel.setBackground(config.getBackgroundColor());
             anonymousLoginBox = new JCheckBox(config.translate(encodedStrings[92]));
             anonymousLoginBox.setBackground(config.getBackgroundColor());
@@ -452,7 +452,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         tabs.addTab(null, connectionTab);
         JLabel jlabel = new JLabel(config.translate(encodedStrings[89]));
         jlabel.setPreferredSize(new Dimension(TAB_LABEL_WIDTH, TAB_LABEL_HEIGHT));
-        jlabel.setHorizontalAlignment(0);
+        jlabel.setHorizontalAlignment(JLabel.CENTER);
         tabs.setTabComponentAt(i++, jlabel);
         advancedTab = new JPanel();
         advancedTab.setBackground(config.getBackgroundColor());
@@ -468,7 +468,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
                 tabs.addTab(null, advancedTab);
                 JLabel jlabel1 = new JLabel(config.translate(encodedStrings[91]));
                 jlabel1.setPreferredSize(new Dimension(TAB_LABEL_WIDTH, TAB_LABEL_HEIGHT));
-                jlabel1.setHorizontalAlignment(0);
+                jlabel1.setHorizontalAlignment(JLabel.CENTER);
                 tabs.setTabComponentAt(i++, jlabel1);
             }
             buildKeyPanel();
@@ -490,7 +490,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             tabs.addTab(null, tabPanel);
             JLabel jlabel1 = new JLabel(config.translate(encodedStrings[90]));
             jlabel1.setPreferredSize(new Dimension(TAB_LABEL_WIDTH, TAB_LABEL_HEIGHT));
-            jlabel1.setHorizontalAlignment(0);
+            jlabel1.setHorizontalAlignment(JLabel.CENTER);
             tabs.setTabComponentAt(i, jlabel1);
         }
         add(tabs, encodedStrings[88]);
@@ -519,7 +519,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         config.applyStyle(keyPanel);
         GridBagLayout gridbaglayout = new GridBagLayout();
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         keyPanel.setLayout(gridbaglayout);
         KeyFileActionListener keyfileactionlistener = new KeyFileActionListener(this);
         usePathBox = new JCheckBox(config.translate(encodedStrings[73]));
@@ -908,7 +908,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildEncodingPanel() {
         encodingPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 0.14;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -922,7 +922,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildSecurityFields() {
         securityPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 1.0;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -934,7 +934,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     }
 
     private void buildModePanel() {
-        modePanel.setLayout(new FlowLayout(0));
+        modePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         modePanel.setBackground(config.getBackgroundColor());
         recursiveBox = new JCheckBox(config.translate(encodedStrings[98]));
         recursiveBox.setBackground(config.getBackgroundColor());
@@ -944,7 +944,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildAuthPanel() {
         authPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 0.5;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -960,7 +960,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         authPanel.add(keyAuthBox, gridbagconstraints);
         JPanel jpanel = new JPanel();
         jpanel.setBackground(config.getBackgroundColor());
-        jpanel.setLayout(new FlowLayout(0));
+        jpanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         jpanel.setOpaque(true);
         jpanel.add(keyFileLabel);
         jpanel.add(keyFileField);
@@ -970,7 +970,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         gridbagconstraints.gridy = 2;
         gridbagconstraints.gridwidth = 2;
         authPanel.add(jpanel, gridbagconstraints);
-        JPanel jpanel1 = new JPanel(new FlowLayout(0));
+        JPanel jpanel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
         jpanel1.setBackground(config.getBackgroundColor());
         jpanel1.setOpaque(true);
         jpanel1.add(keyPassLabel);
@@ -984,7 +984,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private void buildServerPanel() {
         serverPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 0.12;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
@@ -1287,11 +1287,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         modeOptionsPanel.setBackground(config.getBackgroundColor());
         modeOptionsPanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         limitEnabledBox = new JCheckBox(config.translate(encodedStrings[79]));
         limitEnabledBox.setBackground(config.getBackgroundColor());
         config.applyStyle(limitEnabledBox);
-        JPanel jpanel = new JPanel(new FlowLayout(0));
+        JPanel jpanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         jpanel.setBackground(config.getBackgroundColor());
         jpanel.add(limitEnabledBox);
         limitEnabledBox.addActionListener(new LimitToggleListener(this));
