@@ -97,9 +97,9 @@ public class TransferWorker extends Thread {
         this.delay = delay;
     }
     
-    public void prepare(File sourceFile, File transferPage) {
+    public void prepare(File sourceFile, File restoredFile) {
         transfer.setFile(sourceFile);
-        tempFile = transferPage;
+        tempFile = restoredFile;
     }
 
     public boolean isRunning() {
