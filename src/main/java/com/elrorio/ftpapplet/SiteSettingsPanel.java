@@ -56,9 +56,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
     private JLabel remoteDirLabel;
     private JLabel localDirLabel;
     private JLabel localPathLabel;
-    private JTextField localPathField;
-    private JTextField localDirField;
-    private JPasswordField localPasswordField;
+    private JTextField serverPathField;
+    private JTextField serverUserField;
+    private JPasswordField serverPasswordField;
 
     private JComboBox protocolCombo;
     private JLabel protocolLabel;
@@ -72,8 +72,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
 
     private JTextField hostField;
     private JTextField portField;
-    private JTextField homeDirField;
-    private JTextField portTextField;
+    private JTextField serverHostField;
+    private JTextField serverPortField;
     private JTextField userField;
 
     private JComboBox transferModeCombo;
@@ -994,17 +994,17 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         gridbagconstraints.weightx = 0.53;
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 1;
-        homeDirField = new ValidatedTextField(profile.getProxyHost(), config);
-        config.applyStyle(homeDirField);
-        homeDirField.setEnabled(profile.isProxyUsed());
-        serverPanel.add(homeDirField, gridbagconstraints);
+        serverHostField = new ValidatedTextField(profile.getProxyHost(), config);
+        config.applyStyle(serverHostField);
+        serverHostField.setEnabled(profile.isProxyUsed());
+        serverPanel.add(serverHostField, gridbagconstraints);
         gridbagconstraints.weightx = 0.35;
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 1;
-        portTextField = new JTextField("" + profile.getProxyPort(), 4);
-        config.applyStyle(portTextField);
-        portTextField.setEnabled(profile.isProxyUsed());
-        serverPanel.add(portTextField, gridbagconstraints);
+        serverPortField = new JTextField("" + profile.getProxyPort(), 4);
+        config.applyStyle(serverPortField);
+        serverPortField.setEnabled(profile.isProxyUsed());
+        serverPanel.add(serverPortField, gridbagconstraints);
         portLabel = new JLabel(config.translate(encodedStrings[62]));
         config.applyStyle(portLabel);
         gridbagconstraints.weightx = 0.15;
@@ -1030,36 +1030,36 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             gridbagconstraints.gridx = 0;
             gridbagconstraints.gridy = 3;
             serverPanel.add(remoteDirLabel, gridbagconstraints);
-            localDirField = new ValidatedTextField("", config);
-            config.applyStyle(localDirField);
+            serverUserField = new ValidatedTextField("", config);
+            config.applyStyle(serverUserField);
             gridbagconstraints.weightx = 0.85;
             gridbagconstraints.gridx = 1;
             gridbagconstraints.gridy = 3;
-            serverPanel.add(localDirField, gridbagconstraints);
+            serverPanel.add(serverUserField, gridbagconstraints);
             localDirLabel = new JLabel(config.translate(encodedStrings[59]));
             config.applyStyle(localDirLabel);
             gridbagconstraints.weightx = 0.15;
             gridbagconstraints.gridx = 0;
             gridbagconstraints.gridy = 4;
             serverPanel.add(localDirLabel, gridbagconstraints);
-            localPasswordField = new MaskedPasswordField("", config);
-            config.applyStyle(localPasswordField);
+            serverPasswordField = new MaskedPasswordField("", config);
+            config.applyStyle(serverPasswordField);
             gridbagconstraints.weightx = 0.85;
             gridbagconstraints.gridx = 1;
             gridbagconstraints.gridy = 4;
-            serverPanel.add(localPasswordField, gridbagconstraints);
+            serverPanel.add(serverPasswordField, gridbagconstraints);
             localPathLabel = new JLabel(config.translate(encodedStrings[57]));
             config.applyStyle(localPathLabel);
             gridbagconstraints.weightx = 0.15;
             gridbagconstraints.gridx = 0;
             gridbagconstraints.gridy = 5;
             serverPanel.add(localPathLabel, gridbagconstraints);
-            localPathField = new JTextField();
-            config.applyStyle(localPathField);
+            serverPathField = new JTextField();
+            config.applyStyle(serverPathField);
             gridbagconstraints.weightx = 0.85;
             gridbagconstraints.gridx = 1;
             gridbagconstraints.gridy = 5;
-            serverPanel.add(localPathField, gridbagconstraints);
+            serverPanel.add(serverPathField, gridbagconstraints);
             updateEnabledState();
         }
     }
@@ -1084,26 +1084,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             if (!flag1) {
                 siteSettingspanel1 = this;
                 if (flag) {
-                    siteSettingspanel1.localPathField.setVisible(false);
+                    siteSettingspanel1.serverPathField.setVisible(false);
                     return;
                 }
                 if (!siteSettingspanel1.protocolCombo.getSelectedItem().equals(encodedStrings[37])) {
                     localPathLabel.setVisible(false);
                     SiteSettingsPanel siteSettingspanel2 = this;
-                    siteSettingspanel2.localPathField.setVisible(false);
+                    siteSettingspanel2.serverPathField.setVisible(false);
                     return;
                 }
             }
             localPathLabel.setVisible(true);
             siteSettingspanel = this;
         }
-        siteSettingspanel.localPathField.setVisible(true);
+        siteSettingspanel.serverPathField.setVisible(true);
         if (!flag) {
             return;
         }
         localPathLabel.setVisible(false);
         siteSettingspanel1 = this;
-        siteSettingspanel1.localPathField.setVisible(false);
+        siteSettingspanel1.serverPathField.setVisible(false);
     }
 
     private void createListeners() {
@@ -1574,11 +1574,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         {
             if (!flag) {
                 if (flag1) {
-                    homeDirField.setEnabled(false);
-                    portTextField.setEnabled(false);
-                    localDirField.setEnabled(false);
-                    localPasswordField.setEnabled(false);
-                    localPathField.setEnabled(false);
+                    serverHostField.setEnabled(false);
+                    serverPortField.setEnabled(false);
+                    serverUserField.setEnabled(false);
+                    serverPasswordField.setEnabled(false);
+                    serverPathField.setEnabled(false);
                     clearProfileFields();
                     ConnectionSettings node = currentNode;
                     if (!flag) {
@@ -1592,11 +1592,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
                         return;
                     }
                 }
-                homeDirField.setEnabled(true);
-                portTextField.setEnabled(true);
-                localDirField.setEnabled(true);
-                localPasswordField.setEnabled(true);
-                localPathField.setEnabled(true);
+                serverHostField.setEnabled(true);
+                serverPortField.setEnabled(true);
+                serverUserField.setEnabled(true);
+                serverPasswordField.setEnabled(true);
+                serverPathField.setEnabled(true);
                 obj = config;
                 if (flag) {
                     break label1;
@@ -1622,11 +1622,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
                         return;
                     }
                 }
-                homeDirField.setText(profile.getProxyHost());
-                portTextField.setText(Integer.toString(profile.getProxyPort()));
-                localDirField.setText(profile.getProxyUser());
-                localPasswordField.setText(profile.getProxyPassword());
-                localPathField.setText(profile.getProxyOption());
+                serverHostField.setText(profile.getProxyHost());
+                serverPortField.setText(Integer.toString(profile.getProxyPort()));
+                serverUserField.setText(profile.getProxyUser());
+                serverPasswordField.setText(profile.getProxyPassword());
+                serverPathField.setText(profile.getProxyOption());
                 siteSettingspanel = this;
             }
         }
@@ -2389,12 +2389,12 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         SiteSettingsPanel siteSettingspanel = this;
         if (!flag) {
             if (!siteSettingspanel.modeCombo.getSelectedItem().equals(encodedStrings[10])) {
-                homeDirField.setText(connectionsettings.getServerHomeDir());
-                portTextField.setText(connectionsettings.getServerPassword());
-                localDirField.setText(connectionsettings.getServerUser());
-                localPasswordField.setText(connectionsettings.getServerPassword());
-                portTextField.setText(Integer.toString(connectionsettings.getServerPort()));
-                localPathField.setText(connectionsettings.getServerPath());
+                serverHostField.setText(connectionsettings.getServerHomeDir());
+                serverPortField.setText(connectionsettings.getServerPassword());
+                serverUserField.setText(connectionsettings.getServerUser());
+                serverPasswordField.setText(connectionsettings.getServerPassword());
+                serverPortField.setText(Integer.toString(connectionsettings.getServerPort()));
+                serverPathField.setText(connectionsettings.getServerPath());
                 setAuthEnabled(true);
                 ConnectionSettings connectionsettings1 = currentNode;
                 if (!flag) {
@@ -2427,21 +2427,21 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             if (!siteSettingspanel.config.isServerPanelEnabled()) {
                 return;
             }
-            homeDirField.setEnabled(flag);
-            portTextField.setEnabled(flag);
-            localDirField.setEnabled(flag);
-            localPasswordField.setEnabled(flag);
+            serverHostField.setEnabled(flag);
+            serverPortField.setEnabled(flag);
+            serverUserField.setEnabled(flag);
+            serverPasswordField.setEnabled(flag);
             siteSettingspanel = this;
         }
-        siteSettingspanel.localPathField.setEnabled(flag);
+        siteSettingspanel.serverPathField.setEnabled(flag);
     }
 
     private void clearProfileFields() {
-        homeDirField.setText("");
-        portTextField.setText("");
-        localDirField.setText("");
-        localPasswordField.setText("");
-        localPathField.setText("");
+        serverHostField.setText("");
+        serverPortField.setText("");
+        serverUserField.setText("");
+        serverPasswordField.setText("");
+        serverPathField.setText("");
     }
 
     private void clearCheckboxes() {
@@ -2530,11 +2530,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         if (!flag) {
             if (flag1) {
                 modeCombo.setSelectedItem(encodedStrings[10]);
-                homeDirField.setText(s);
-                portTextField.setText(s);
-                localDirField.setText(s);
-                localPasswordField.setText(s);
-                localPathField.setText(s);
+                serverHostField.setText(s);
+                serverPortField.setText(s);
+                serverUserField.setText(s);
+                serverPasswordField.setText(s);
+                serverPathField.setText(s);
             }
             flag1 = config.isKeyAuthEnabled();
         }
@@ -2652,17 +2652,17 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
                         if (!flag) {
                             if (!siteSettingspanel1.modeCombo.getSelectedItem().equals(encodedStrings[10])) {
                                 currentNode.setServerEnabled(true);
-                                currentNode.setServerHomeDir(homeDirField.getText());
+                                currentNode.setServerHomeDir(serverHostField.getText());
                                 int i = -1;
                                 try {
-                                    i = Integer.parseInt(portTextField.getText());
+                                    i = Integer.parseInt(serverPortField.getText());
                                 } catch (Exception _ex) {
                                     // an unparsable port is stored as -1
                                 }
                                 currentNode.setServerPort(i);
-                                currentNode.setServerUser(localDirField.getText());
-                                currentNode.setServerPassword(new String(localPasswordField.getPassword()));
-                                currentNode.setServerPath(localPathField.getText());
+                                currentNode.setServerUser(serverUserField.getText());
+                                currentNode.setServerPassword(new String(serverPasswordField.getPassword()));
+                                currentNode.setServerPath(serverPathField.getText());
                                 if (!flag) {
                                     break label3;
                                 }
