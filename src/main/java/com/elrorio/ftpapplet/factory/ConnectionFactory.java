@@ -5,5 +5,5 @@ import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
 /** Makes the transfer for a site's connection settings. */
 public interface ConnectionFactory {
-   BaseTransfer create(ConnectionSettings cs) throws ConnectionException;
+   BaseTransfer create(ConnectionSettings settings) throws ConnectionException;
 }

@@ -9,15 +9,15 @@ import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
 public class HttpClientFactory implements ConnectionFactory {
-	public BaseTransfer create(ConnectionSettings cs) throws ConnectionException {
+	public BaseTransfer create(ConnectionSettings settings) throws ConnectionException {
 		int counter = Factories.counter;
-		ClientConfiguration c = new ClientConfiguration();
+		ClientConfiguration configuration = new ClientConfiguration();
 		AppContext context = Factories.context;
-		c.setSocketBufferSizeHints(context.getReceiveBufferSize(), context.getSendBufferSize());
-		c.setMaxConnections(context.getMaxConnections());
-		c.setMaxErrorRetry(context.getMaxErrorRetries());
-		c.setProtocol(Protocol.HTTP);
-		ConfigurableTransfer transfer = new ConfigurableTransfer(cs.getAccessKey(), cs.getSecretKey(), c, cs.getRegion());
+		configuration.setSocketBufferSizeHints(context.getReceiveBufferSize(), context.getSendBufferSize());
+		configuration.setMaxConnections(context.getMaxConnections());
+		configuration.setMaxErrorRetry(context.getMaxErrorRetries());
+		configuration.setProtocol(Protocol.HTTP);
+		ConfigurableTransfer transfer = new ConfigurableTransfer(settings.getAccessKey(), settings.getSecretKey(), configuration, settings.getRegion());
 		if (RuntimeFlags.state != 0) {
 			counter++;
 			Factories.counter = counter;

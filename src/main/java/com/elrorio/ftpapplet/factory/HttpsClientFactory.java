@@ -8,13 +8,13 @@ import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.settings.ConnectionSettings;
 
 public class HttpsClientFactory implements ConnectionFactory {
-	public BaseTransfer create(ConnectionSettings cs) throws ConnectionException {
-		ClientConfiguration c = new ClientConfiguration();
+	public BaseTransfer create(ConnectionSettings settings) throws ConnectionException {
+		ClientConfiguration configuration = new ClientConfiguration();
 		AppContext context = Factories.context;
-		c.setSocketBufferSizeHints(context.getReceiveBufferSize(), context.getSendBufferSize());
-		c.setMaxConnections(context.getMaxConnections());
-		c.setMaxErrorRetry(context.getMaxErrorRetries());
-		c.setProtocol(Protocol.HTTPS);
-		return new ConfigurableTransfer(cs.getAccessKey(), cs.getSecretKey(), c, cs.getRegion());
+		configuration.setSocketBufferSizeHints(context.getReceiveBufferSize(), context.getSendBufferSize());
+		configuration.setMaxConnections(context.getMaxConnections());
+		configuration.setMaxErrorRetry(context.getMaxErrorRetries());
+		configuration.setProtocol(Protocol.HTTPS);
+		return new ConfigurableTransfer(settings.getAccessKey(), settings.getSecretKey(), configuration, settings.getRegion());
 	}
 }
