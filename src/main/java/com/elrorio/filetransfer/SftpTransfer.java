@@ -199,6 +199,6 @@ public class SftpTransfer extends BaseTransfer {
       }
    }
 
-   /** setLineSeparator under the name FileTransferTask calls. */
+   /** setLineSeparator under the name a line of FileTransferTask with a hidden string calls. */
    public void C(String lineSeparator) { this.setLineSeparator(lineSeparator); }
 }

@@ -121,11 +121,11 @@ public class FileTransferTask extends Thread implements FileTransferListener {
       String lineSeparator = this.appContext.getLineSeparator();
       if (settings.getProtocol().startsWith(STRINGS[9]) && !lineSeparator.equals("")) {
          if (lineSeparator.equalsIgnoreCase(STRINGS[10])) {
-            ((SftpTransfer)this.transferer).C("\n");
+            ((SftpTransfer)this.transferer).setLineSeparator("\n");
          } else if (lineSeparator.equalsIgnoreCase(STRINGS[12])) {
             ((SftpTransfer)this.transferer).C(STRINGS[11]);
          } else if (lineSeparator.equalsIgnoreCase(STRINGS[4])) {
-            ((SftpTransfer)this.transferer).C("\r");
+            ((SftpTransfer)this.transferer).setLineSeparator("\r");
          }
       }
 
