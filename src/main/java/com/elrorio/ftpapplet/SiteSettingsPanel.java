@@ -650,9 +650,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         }
         appcontext.applyStyle(useAltBox);
         useAltBox.setEnabled(usePathBox.isSelected());
-        JCheckBox jcheckbox = useAltBox;
         if (!flag) {
-            if (jcheckbox.isEnabled()) {
+            if (useAltBox.isEnabled()) {
                 useAltBox.setSelected(config.isAltDefault());
             }
             gridbagconstraints.gridx = 0;

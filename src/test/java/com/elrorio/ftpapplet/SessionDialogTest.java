@@ -16,7 +16,7 @@ class SessionDialogTest {
 
    /**
     * The dialog creates its SiteSettingsPanel, whose static initialiser decodes the hidden strings: encodeString("")
-    * indexes an empty array (SiteSettingsPanel:166-179 -> 3121), so the dialog stops there: no site is chosen and
+    * indexes an empty array (SiteSettingsPanel:166-179 -> 3120), so the dialog stops there: no site is chosen and
     * nothing is connected.
     * (A second load of the class in the same JVM gives NoClassDefFoundError with that error as its cause.)
     */
