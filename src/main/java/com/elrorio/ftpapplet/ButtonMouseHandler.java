@@ -49,7 +49,6 @@ public class ButtonMouseHandler extends MouseAdapter
     public void mouseReleased(MouseEvent mouseevent)
     {
         boolean flag = AppContext.doTest;
-        mouseevent.getPoint();
         if(!flag)
         {
             if(!host.pressed)

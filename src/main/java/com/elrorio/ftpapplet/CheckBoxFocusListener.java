@@ -23,7 +23,7 @@ class CheckBoxFocusListener extends FocusAdapter {
 		if (!field.getText().equals(this.emptyText)) {
 			SiteSettingsPanel.getAnonymousBox(owner).setSelected(false);
 		} else 
-			SiteSettingsPanel.getAnonymousBox(owner).setSelected(true);;
+			SiteSettingsPanel.getAnonymousBox(owner).setSelected(true);
 	}
 
 }
