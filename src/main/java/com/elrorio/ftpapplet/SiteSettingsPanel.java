@@ -179,10 +179,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         defaultText = decodeString(encodeString(""));
     }
 
-    public SiteSettingsPanel(AppContext config, boolean flag, SiteNodeFactory nodeFactory, int height) {
+    public SiteSettingsPanel(AppContext config, boolean showSystemLabel, SiteNodeFactory nodeFactory, int height) {
         this.nodeFactory = nodeFactory;
         this.config = config;
-        showSystemLabel = flag;
+        this.showSystemLabel = showSystemLabel;
         profile = config.getProfile();
         labelToCode = new Hashtable();
         this.height = height;
@@ -1639,19 +1639,19 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         node.setServerEnabled(true);
     }
 
-    private void selectProtocolByCode(String s) {
+    private void selectProtocolByCode(String code) {
         boolean flag = AppContext.controlFlag;
         Enumeration enumeration = labelToCode.keys();
         while (enumeration.hasMoreElements()) {
-            String s1 = (String) enumeration.nextElement();
-            String s2 = (String) labelToCode.get(s1);
+            String label = (String) enumeration.nextElement();
+            String labelCode = (String) labelToCode.get(label);
             label2:
             {
                 if (!flag) {
-                    if (!s2.equals(s)) {
+                    if (!labelCode.equals(code)) {
                         break label2;
                     }
-                    protocolCombo.setSelectedItem(s1);
+                    protocolCombo.setSelectedItem(label);
                     refreshVisibility();
                 }
                 if (!flag) {
