@@ -2340,7 +2340,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         setPasswordEnabled(true);
     }
 
-    private void setPasswordEnabled(boolean flag) {
+    private void setPasswordEnabled(boolean enabled) {
         boolean flag1 = AppContext.controlFlag;
         JPasswordField jpasswordfield = passwordField;
         boolean flag2 = anonymousLoginBox.isSelected();
@@ -2348,7 +2348,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             if (flag2) {
                 flag2 = false;
             } else {
-                flag2 = flag;
+                flag2 = enabled;
             }
         }
         if (!flag1) {
@@ -2420,19 +2420,19 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         connectionsettings2.setServerEnabled(false);
     }
 
-    private void setAuthEnabled(boolean flag) {
+    private void setAuthEnabled(boolean enabled) {
         SiteSettingsPanel siteSettingspanel = this;
         if (!AppContext.controlFlag) {
             if (!siteSettingspanel.config.isServerPanelEnabled()) {
                 return;
             }
-            serverHostField.setEnabled(flag);
-            serverPortField.setEnabled(flag);
-            serverUserField.setEnabled(flag);
-            serverPasswordField.setEnabled(flag);
+            serverHostField.setEnabled(enabled);
+            serverPortField.setEnabled(enabled);
+            serverUserField.setEnabled(enabled);
+            serverPasswordField.setEnabled(enabled);
             siteSettingspanel = this;
         }
-        siteSettingspanel.serverPathField.setEnabled(flag);
+        siteSettingspanel.serverPathField.setEnabled(enabled);
     }
 
     private void clearProfileFields() {
@@ -2450,45 +2450,45 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         keyPassField.setText("");
     }
 
-    private void setFieldsEnabled(boolean flag) {
+    private void setFieldsEnabled(boolean enabled) {
         boolean flag1 = AppContext.controlFlag;
-        hostField.setEnabled(flag);
-        portField.setEnabled(flag);
-        userField.setEnabled(flag);
-        passwordField.setEnabled(flag);
-        protocolCombo.setEnabled(flag);
-        anonymousBox.setEnabled(flag);
-        secureBox.setEnabled(flag);
+        hostField.setEnabled(enabled);
+        portField.setEnabled(enabled);
+        userField.setEnabled(enabled);
+        passwordField.setEnabled(enabled);
+        protocolCombo.setEnabled(enabled);
+        anonymousBox.setEnabled(enabled);
+        secureBox.setEnabled(enabled);
         boolean flag2 = config.isProxyPathEnabled();
         if (!flag1) {
             if (flag2) {
-                proxyPathField.setEnabled(flag);
-                proxyBrowseButton.setEnabled(flag);
+                proxyPathField.setEnabled(enabled);
+                proxyBrowseButton.setEnabled(enabled);
             }
             flag2 = config.isProxyValueEnabled();
         }
         if (!flag1) {
             if (flag2) {
-                proxyValueField.setEnabled(flag);
+                proxyValueField.setEnabled(enabled);
             }
             flag2 = config.isProxyToggleEnabled();
         }
         if (!flag1) {
             if (flag2) {
-                proxyToggleBox.setEnabled(flag);
-                proxyHostField.setEnabled(flag);
-                proxyUseButton.setEnabled(flag);
+                proxyToggleBox.setEnabled(enabled);
+                proxyHostField.setEnabled(enabled);
+                proxyUseButton.setEnabled(enabled);
             }
             flag2 = config.isServerPanelEnabled();
         }
         SiteSettingsPanel siteSettingspanel;
         if (!flag1) {
             if (flag2) {
-                modeCombo.setEnabled(flag);
+                modeCombo.setEnabled(enabled);
             }
             siteSettingspanel = this;
             if (flag1) {
-                siteSettingspanel.setKeyFieldsEnabled(flag);
+                siteSettingspanel.setKeyFieldsEnabled(enabled);
                 return;
             }
             flag2 = siteSettingspanel.config.isKeyAuthEnabled();
@@ -2497,7 +2497,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
             return;
         }
         siteSettingspanel = this;
-        siteSettingspanel.setKeyFieldsEnabled(flag);
+        siteSettingspanel.setKeyFieldsEnabled(enabled);
     }
 
     private void clearAll() {
@@ -2559,12 +2559,12 @@ public class SiteSettingsPanel extends JPanel implements ItemListener {
         siteSettingspanel.pathField.setText(defaultText);
     }
 
-    private void setKeyFieldsEnabled(boolean flag) {
-        keyOnlyBox.setEnabled(flag);
-        keyAuthBox.setEnabled(flag);
-        keyBrowseButton.setEnabled(flag);
-        keyFileField.setEnabled(flag);
-        keyPassField.setEnabled(flag);
+    private void setKeyFieldsEnabled(boolean enabled) {
+        keyOnlyBox.setEnabled(enabled);
+        keyAuthBox.setEnabled(enabled);
+        keyBrowseButton.setEnabled(enabled);
+        keyFileField.setEnabled(enabled);
+        keyPassField.setEnabled(enabled);
     }
 
     public ConnectionSettings getCurrentNode() {
