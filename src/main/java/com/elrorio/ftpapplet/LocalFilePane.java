@@ -121,23 +121,23 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     public void setColumnWidths(double[] widths) {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         Dimension d = getPreferredSize();
         double total = 0;
         int i = 0;
         while (i < table.getColumnModel().getColumnCount()) {
             total += widths[i];
             i++;
-            if (f)
+            if (alternateFlow)
                 break;
         }
-        if (!f) {
+        if (!alternateFlow) {
             i = 0;
         }
         while (i < table.getColumnModel().getColumnCount()) {
             table.getColumnModel().getColumn(i).setPreferredWidth((int) (d.width * (widths[i] / total)));
             i++;
-            if (f) break;
+            if (alternateFlow) break;
         }
     }
 
@@ -153,12 +153,12 @@ public class LocalFilePane extends BasePanel implements MouseListener {
      * Implementation of MouseListener.
      */
     public void mouseClicked(MouseEvent event) {
-        boolean f = AppContext.alternateFlow;
-        if (!f && event.getClickCount() == 1) {
+        boolean alternateFlow = AppContext.alternateFlow;
+        if (!alternateFlow && event.getClickCount() == 1) {
             handleClick(event);
             return;
         }
-        if (event.getClickCount() == (f ? 1 : 2)) {
+        if (event.getClickCount() == (alternateFlow ? 1 : 2)) {
             activateSelected(event);
         }
     }
@@ -175,9 +175,9 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     public void mouseReleased(MouseEvent event) {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         if (!SwingUtilities.isRightMouseButton(event)) return;
-        if (f || table.isEnabled()) {
+        if (alternateFlow || table.isEnabled()) {
             updateSelection();
             showPopup(event);
         }
@@ -203,9 +203,9 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     private void applyTableStyle() {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         Color color = context.getTableBackground();
-        if (f) {
+        if (alternateFlow) {
             if (color != null) {
                 table.setSelectionBackground(color);
             }
@@ -299,7 +299,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     private void activateSelected(AWTEvent event) {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         int i;
         if (table.isEnabled()) {
             FileEntry entry = null;
@@ -307,7 +307,7 @@ public class LocalFilePane extends BasePanel implements MouseListener {
             if (i >= 0) {
                 entry = (FileEntry) tableModel.getValueAt(i, 1);
                 i = entry.getType();
-                if (f) {
+                if (alternateFlow) {
                     if (i != 0) {
                         context.uploadSelectedFiles();
                     }
@@ -345,11 +345,11 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     protected void updateSelection() {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         int i = table.getSelectedRow();
         if (i >= 0) {
             FileEntry entry = (FileEntry) tableModel.getValueAt(i, 1);
-            if (f) {
+            if (alternateFlow) {
                 updateActions(false);
                 if (entry.getType() == 1) {
                     updateEnabled(true);
@@ -373,9 +373,9 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     private void handleClick(AWTEvent event) {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         boolean isEnabled = table.isEnabled();
-        if (f) {
+        if (alternateFlow) {
             if (isEnabled) {
                 updateActions(true);
                 updateEnabled(false);
@@ -402,10 +402,10 @@ public class LocalFilePane extends BasePanel implements MouseListener {
     }
 
     private void showPopup(MouseEvent event) {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         boolean isEnabled = table.isEnabled();
         if (isEnabled) {
-            if (f || (event.isPopupTrigger() && context.isPopupMenuEnabled())) {
+            if (alternateFlow || (event.isPopupTrigger() && context.isPopupMenuEnabled())) {
                 popupMenu.show(event.getComponent(), event.getX(), event.getY());
             }
         }

@@ -44,15 +44,15 @@ public class TempFileRegistry {
     }
 
     public static void deleteAll() {
-        boolean f = AppContext.alternateFlow;
+        boolean alternateFlow = AppContext.alternateFlow;
         for (File file : tempFiles) {
-            if (f || file.exists()) {
+            if (alternateFlow || file.exists()) {
                 String filename = file.getAbsolutePath();
                 if (file.delete()) {
                     System.out.println(encodedStrings[0] + filename + encodedStrings[1]);
                 }
             }
-            if (f) break;
+            if (alternateFlow) break;
         }
     }
 }
