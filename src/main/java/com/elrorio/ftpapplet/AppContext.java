@@ -1077,7 +1077,7 @@ public class AppContext {
       this.activeDialog = dialog;
    }
 
-   /** ConfirmDialog's OK (a dialog of an older version): this version keeps no unsaved changes of its own to write. */
+   /** ConfirmDialog's OK: the program keeps no unsaved changes of its own to write. */
    public void saveChanges() {
    }
 
