@@ -71,8 +71,7 @@ public class LogWriterThread extends Thread {
     }
     
     private void flushBuffer() {
-        String s = buffer.toString();
-        textArea.append(s);
+        textArea.append(buffer.toString());
         lineCount = 0;
         buffer.setLength(0);
     }
