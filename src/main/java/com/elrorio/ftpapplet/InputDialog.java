@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 
 class InputDialog extends JDialog implements KeyListener, ActionListener, WindowListener {
     private JTextField input = null;
-    private boolean accepted = false;
+    private boolean cancelled = false;
     private boolean suffixAdded = false;
     private JButton okButton = null;
     private JButton cancelButton = null;
@@ -75,12 +75,12 @@ class InputDialog extends JDialog implements KeyListener, ActionListener, Window
         setVisible(true);
     }
     
-    public void setAccepted(boolean flag) {
-        accepted = flag;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
-    public boolean isAccepted() {
-        return accepted;
+    public boolean isCancelled() {
+        return cancelled;
     }
     
     public String getInput() {
@@ -105,14 +105,14 @@ class InputDialog extends JDialog implements KeyListener, ActionListener, Window
             }
             setVisible(false);
         } else if (ae.getSource().equals(cancelButton)) {
-            setAccepted(true);
+            setCancelled(true);
             setVisible(false);
         }
     }
     public void windowActivated(WindowEvent e) {}
     public void windowClosed(WindowEvent e) {}
     public void windowClosing(WindowEvent e) {
-        setAccepted(true);
+        setCancelled(true);
     }
     public void windowDeactivated(WindowEvent e) {}
     public void windowDeiconified(WindowEvent e) {}
