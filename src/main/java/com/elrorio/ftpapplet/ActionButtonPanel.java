@@ -43,7 +43,7 @@ public class ActionButtonPanel extends JPanel
         add(cancelButton, gridbagconstraints);
     }
 
-    public ActionButtonPanel(AppContext appContext, ActionListener actionlistener, KeyListener keylistener, Dimension dimension, boolean flag)
+    public ActionButtonPanel(AppContext appContext, ActionListener actionlistener, KeyListener keylistener, Dimension dimension, boolean acceptEnabled)
     {
         okButton = new OkButton(actionlistener, keylistener, appContext, appContext.translate(decodedStrings[1]));
         cancelButton = new CancelButton(actionlistener, keylistener, appContext, appContext.translate(decodedStrings[0]));
@@ -61,7 +61,7 @@ public class ActionButtonPanel extends JPanel
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 0.25D;
         gridbagconstraints.insets = new Insets(3, 0, 0, 0);
-        okButton.setEnabled(flag);
+        okButton.setEnabled(acceptEnabled);
         add(okButton, gridbagconstraints);
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 0;
@@ -70,9 +70,9 @@ public class ActionButtonPanel extends JPanel
         add(cancelButton, gridbagconstraints);
     }
 
-    public void setAcceptEnabled(boolean flag)
+    public void setAcceptEnabled(boolean enabled)
     {
-        okButton.setEnabled(flag);
+        okButton.setEnabled(enabled);
     }
 
     public ActionButtonPanel(AppContext appContext, ActionListener actionlistener, KeyListener keylistener)

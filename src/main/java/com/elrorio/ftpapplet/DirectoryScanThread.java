@@ -135,17 +135,17 @@ public class DirectoryScanThread extends Thread {
                 }
             }
 
-            Vector vector = new Vector();
+            Vector remoteFiles = new Vector();
             int count;
             if (!flag) {
                 if (listing != null) {
                     while (listing.hasMoreElements()) {
-                        vector.add(listing.nextElement());
+                        remoteFiles.add(listing.nextElement());
                     }
                 }
                 count = this.items.size();
             } else if (listing.hasMoreElements()) {
-                vector.add(listing.nextElement());
+                remoteFiles.add(listing.nextElement());
                 count = 1;
             } else {
                 count = this.items.size();
@@ -191,7 +191,7 @@ public class DirectoryScanThread extends Thread {
                 }
 
                 if (size != 0) {
-                    TransferTask worker = new TransferTask(group, vector, this.context, this.resumable);
+                    TransferTask worker = new TransferTask(group, remoteFiles, this.context, this.resumable);
                     worker.setDelay(this.delay);
                     workers.add(worker);
                 }

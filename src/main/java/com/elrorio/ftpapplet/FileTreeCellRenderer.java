@@ -30,8 +30,8 @@ class FileTreeCellRenderer extends DefaultTreeCellRenderer {
         return this;
     }
     
-    private boolean isFolder(Object obj) {
-        FileNode node = (FileNode)obj;
+    private boolean isFolder(Object value) {
+        FileNode node = (FileNode)value;
         return node.isDirectory();
     }
 

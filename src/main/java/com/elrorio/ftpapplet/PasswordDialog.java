@@ -181,14 +181,14 @@ public class PasswordDialog extends JDialog {
 		return new PasswordResult(this.confirmed, this.pass);
 	}
 
-	static boolean setConfirmed(PasswordDialog passwordDialog, boolean b) {
-		passwordDialog.confirmed = b;
-		return b;
+	static boolean setConfirmed(PasswordDialog passwordDialog, boolean confirmed) {
+		passwordDialog.confirmed = confirmed;
+		return confirmed;
 	}
 
-	static String setPassword(PasswordDialog passwordDialog, String s) {
-		passwordDialog.pass = s;
-		return s;
+	static String setPassword(PasswordDialog passwordDialog, String password) {
+		passwordDialog.pass = password;
+		return password;
 	}
 
 	static JPasswordField getPasswordField(PasswordDialog passwordDialog) {
