@@ -6,7 +6,7 @@ import com.elrorio.io.function.Filter;
 class KeyFilter implements Filter {
    private final PropertyStore store;
 
-   KeyFilter(PropertyStore store, Object unused) {
+   KeyFilter(PropertyStore store) {
       this.store = store;
    }
 

@@ -85,8 +85,8 @@ public class PropertyStore implements Store<Properties> {
 
         try {
             Iterations.forEach(
-                    IteratorFilters.filter(item.keySet().iterator(), new KeyFilter(this, null)),
-                    new WriteTransform(this, result, null)
+                    IteratorFilters.filter(item.keySet().iterator(), new KeyFilter(this)),
+                    new WriteTransform(this, result)
             );
         } catch (Exception e) {
             throw IOUtils.toIOException(e);
@@ -111,8 +111,8 @@ public class PropertyStore implements Store<Properties> {
 
         try {
             Iterations.forEach(
-                    IteratorFilters.filter(item.keySet().iterator(), new KeyFilter(this, null)),
-                    new ReadTransform(this, result, null)
+                    IteratorFilters.filter(item.keySet().iterator(), new KeyFilter(this)),
+                    new ReadTransform(this, result)
             );
         } catch (Exception e) {
             throw IOUtils.toIOException(e);

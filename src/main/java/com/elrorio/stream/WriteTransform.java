@@ -7,7 +7,7 @@ import java.util.Properties;
 class WriteTransform implements Callback {
    private final Properties result;
 
-   WriteTransform(PropertyStore store, Properties result, Object unused) {
+   WriteTransform(PropertyStore store, Properties result) {
       this.result = result;
    }
 
