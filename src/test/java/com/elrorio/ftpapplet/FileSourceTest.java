@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class FileSourceTest {
 
-   // The first of its hidden strings is blank (FileSource:29 -> toXorChars(""), :202): no site list is opened.
+   // The first of its hidden strings is blank (FileSource:29 -> toXorChars(""), :201): no site list is opened.
    @Test
    void openingTheSiteListStopsAtABlankString() {
       Throwable e = assertThrows(ExceptionInInitializerError.class, () -> FileSource.open("sites.xml", null));
