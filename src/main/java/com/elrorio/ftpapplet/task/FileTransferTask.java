@@ -279,9 +279,6 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          this.changeRemoteDirectory(item.getRemoteDirectory());
          this.totalSize = this.transferer.getSize(this.file.getName());
          this.transferer.download(this.file.getName(), this.offset);
-      } catch (TransferException ex) {
-         ex.printStackTrace();
-         throw ex;
       } finally {
          if (this.transferer.isCancelled()) {
             this.appContext.getTransferView().updateStatus(new TransferTarget(this.context.getId(), this.file.getAbsolutePath()), this.appContext.getString(STRINGS[3]));
@@ -319,7 +316,6 @@ public class FileTransferTask extends Thread implements FileTransferListener {
          this.appContext.getTransferView().log(STRINGS[15] + this.file.getAbsolutePath() + STRINGS[2] + this.offset + STRINGS[1]);
          this.transferer.upload(this.file, remoteName, this.offset);
       } catch (Exception ex) {
-         ex.printStackTrace();
          failed = true;
          throw ex;
       } finally {
